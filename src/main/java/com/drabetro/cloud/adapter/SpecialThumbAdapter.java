@@ -1,0 +1,44 @@
+package com.drabetro.cloud.adapter;
+
+import android.text.TextUtils;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import cn.cetv.zgjy.R;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.x;
+import com.bumptech.glide.request.RequestOptions;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.drabetro.cloud.entities.NewItem;
+
+import java.util.List;
+
+import m.framework.b.f;
+
+public class SpecialThumbAdapter extends BaseQuickAdapter<NewItem, BaseViewHolder> {
+
+    int textColor;
+
+    public SpecialThumbAdapter(int textColor, List<NewItem> items) {
+        super(R.layout.special_b_c_item, items);
+        this.textColor = textColor;
+    }
+
+    @Override
+    protected void convert(BaseViewHolder helper, NewItem item) {
+        helper.setText(R.id.txt_title, item.getTitle()).b(R.id.txt_title, textColor)
+                .setText(R.id.txt_time, TextUtils.isEmpty(item.getCreated()) ? "" : item.getCreated()).b(R.id.txt_time, textColor);
+        ViewGroup.LayoutParams lp = helper.getView(R.id.iv_thumb).getLayoutParams();
+        // Half of what remains of f.a(mContext) after two 15dp margins and one 7dp gap. The height
+        // keeps a 169:95 ratio. Example at density 3 with 1080: (1080 − 90 − 21) / 2 = 484, giving
+        // a height of 272.
+        lp.width = (f.a(mContext) - mContext.getResources().getDimensionPixelSize(R.dimen.DIMEN_15DP) * 2 - mContext.getResources().getDimensionPixelSize(R.dimen.DIMEN_7DP)) / 2;
+        lp.height = lp.width * 95 / 169;
+        helper.getView(R.id.iv_thumb).setLayoutParams(lp);
+        Glide.with(mContext).load(item.getThumb())
+                .apply(RequestOptions.bitmapTransform(new x(f.a(mContext, 4))))
+                .into((ImageView) helper.getView(R.id.iv_thumb));
+    }
+}

@@ -1,0 +1,119 @@
+package com.drabetro.cloud.api;
+
+import com.drabetro.cloud.utils.LogUtils;
+import com.drabetro.ctmediacloud.OpenCmsClient;
+import com.drabetro.ctmediacloud.base.ApiService;
+import com.drabetro.ctmediacloud.base.Params;
+import com.drabetro.ctmediacloud.converter.FastJsonConverterFactory;
+import com.drabetro.ctmediacloud.util.FastJsonTools;
+import com.drabetro.ctmediacloud.util.StringUtils;
+
+import java.io.IOException;
+
+import okhttp3.ResponseBody;
+
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
+
+import rx.android.schedulers.AndroidSchedulers;
+import rx.c_2;
+import rx.functions.Func1;
+import rx.i;
+import rx.j;
+import rx.schedulers.Schedulers;
+
+/**
+ * A single Retrofit instance with a FastJson converter, an RxJava call adapter and a fixed base
+ * URL. Every request made through this client goes to that host.
+ */
+public class ApiClient {
+
+    private static ApiClient instance;
+
+    private Retrofit retrofit;
+
+    private ApiService apiService;
+
+    public ApiClient() {
+        retrofit = new Retrofit.Builder().addConverterFactory(FastJsonConverterFactory.create()).addCallAdapterFactory(RxJavaCallAdapterFactory.a()).baseUrl("http://api.newsapp.example/v2/").build();
+        apiService = retrofit.create(ApiService.class);
+    }
+
+    /**
+     * Get api client.
+     *
+     * @return the api client
+     */
+    public static ApiClient getInstance(){
+        // The second null check inside the lock means two threads that both saw null still create
+        // only one client.
+        if (instance == null) {
+            synchronized (ApiClient.class){
+                if (instance == null) {
+                    instance = new ApiClient();
+                }
+            }
+        }
+        return instance;
+    }
+
+    /**
+     * Posts a request and parses the response into the given class.
+     *
+     * @param url       the url
+     * @param params    the params
+     * @param jsonClass the json class
+     * @param callback  the callback
+     * @param <T>       the type parameter
+     * @return the open cms client
+     */
+    public <T> OpenCmsClient postRequest(String url, Params params, final Class<T > jsonClass, i<T> callback){
+        // Logs the full URL with the parameters appended as a query string.
+        LogUtils.log("postUrlData", "request:" + StringUtils.getUrlWithQueryString(url, params.getUrlParams()));
+        j subscription =  apiService
+                .postUrlData(url, params.getUrlParams())
+                .b(Schedulers.b())
+                .c(Schedulers.b())
+                .a(AndroidSchedulers.mainThread())
+                .b(new Func1<ResponseBody, T>() {
+                    @Override
+                    public T call(ResponseBody responseBody) {
+                        return parseResponse(responseBody);
+                    }
+                    // The body is read once and closed in finally, even when reading fails. A read
+                    // failure is rethrown carrying only the original message.
+                    public T parseResponse(ResponseBody responseBody) {
+                        String content = null;
+                        try {
+                            content = responseBody.string();
+                        } catch (IOException e) {
+                            throw new RuntimeException(e.getMessage());
+                        }finally {
+                            responseBody.close();
+                        }
+                        // A parse failure is printed and null is returned instead of an error, so
+                        // the callback can receive null.
+                        T obj = null;
+                        try {
+                            obj = FastJsonTools.createJsonBean(content, jsonClass);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                        return obj;
+                    }
+                }).c(
+                        new Func1<Throwable, c_2<? extends T>>() {
+                            @Override
+                            public c_2<? extends T> call(Throwable throwable) {
+                                return toErrorObservable(throwable);
+                            }
+
+                            public c_2<? extends T> toErrorObservable(Throwable throwable) {
+                                return c_2.a(throwable);
+                            }
+                        }
+                ).b(callback);
+        return new OpenCmsClient(subscription);
+    }
+
+}
