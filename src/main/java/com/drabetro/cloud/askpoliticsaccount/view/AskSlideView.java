@@ -97,7 +97,7 @@ public class AskSlideView extends BaseSlideNewsView {
                 post(new Runnable() {
                     @Override
                     public void run() {
-                        pager.a(0, 1);
+                        pager.showPage(0, 1);
                     }
                 });
             }
@@ -114,14 +114,14 @@ public class AskSlideView extends BaseSlideNewsView {
     @Override
     public void stopAutoScroll() {
         if (pager != null) {
-            pager.b();
+            pager.stopAutoScroll();
         }
     }
 
     @Override
     public void startAutoScroll() {
         if (pager != null) {
-            pager.c();
+            pager.startAutoScroll();
         }
     }
 
