@@ -40,7 +40,7 @@ import com.drabetro.cloud.views.ListTopRecommendView;
 import com.drabetro.cloud.views.LoadingView;
 import com.drabetro.cloud.views.SlideNewsView;
 import com.drabetro.cloud.views.VersionUpdateHelper;
-import com.drabetro.listvideoplayer.ListVideoPlayerManager;
+import com.zt.player.IjkVideoPlayerManager;
 import com.cmstopcloud.librarys.utils.AnimationUtil;
 import com.cmstopcloud.librarys.utils.AppUtil;
 import com.cmstopcloud.librarys.utils.TimerUtils;
@@ -893,14 +893,14 @@ public class NewsItemFragment extends BaseFragment implements
     public void onTabPauseFragment() {
         super.onTabPauseFragment();
         // Any list video player is released whenever this fragment or its tab leaves the screen.
-        ListVideoPlayerManager.getInstance().release();
+        IjkVideoPlayerManager.getInstance().release();
         pauseSlide();
     }
 
     @Override
     public void onFragmentPause() {
         super.onFragmentPause();
-        ListVideoPlayerManager.getInstance().release();
+        IjkVideoPlayerManager.getInstance().release();
         pauseSlide();
     }
 
