@@ -14,7 +14,7 @@ import java.util.List;
  */
 public class FragmentFactoryAdapter extends MenuPagerAdapter {
 
-    public FragmentFactoryAdapter(androidx.fragment.app.g fragmentManager, List<MenuChildEntity> menuList, String menuType, WebFragment.TabChangeListener tabChangeListener) {
+    public FragmentFactoryAdapter(androidx.fragment.app.FragmentManager fragmentManager, List<MenuChildEntity> menuList, String menuType, WebFragment.TabChangeListener tabChangeListener) {
         super(fragmentManager, menuList, menuType, tabChangeListener);
     }
 

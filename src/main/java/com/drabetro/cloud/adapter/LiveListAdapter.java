@@ -95,7 +95,7 @@ public class LiveListAdapter extends BaseRecyclerAdapter<LiveMetaDataEntity> {
     /**
      * Items whose id is a key here are hidden in the list.
      */
-    private androidx.b.a<Integer, LiveMetaDataEntity> entityCache;
+    private androidx.collection.ArrayMap<Integer, LiveMetaDataEntity> entityCache;
 
     /**
      * The same comment icon stands in while loading, for an empty URL and on failure. RGB_565
@@ -238,7 +238,7 @@ public class LiveListAdapter extends BaseRecyclerAdapter<LiveMetaDataEntity> {
         return String.format("%02d:%02d:%02d", h, m, s);
     }
 
-    public void setEntityCache(androidx.b.a<Integer, LiveMetaDataEntity> cache) {
+    public void setEntityCache(androidx.collection.ArrayMap<Integer, LiveMetaDataEntity> cache) {
         this.entityCache = cache;
     }
 
@@ -250,7 +250,7 @@ public class LiveListAdapter extends BaseRecyclerAdapter<LiveMetaDataEntity> {
         return entities;
     }
 
-    public androidx.b.a<Integer, LiveMetaDataEntity> getEntityCache() {
+    public androidx.collection.ArrayMap<Integer, LiveMetaDataEntity> getEntityCache() {
         return this.entityCache;
     }
 

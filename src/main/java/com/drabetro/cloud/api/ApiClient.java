@@ -16,10 +16,10 @@ import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
 
 import rx.android.schedulers.AndroidSchedulers;
-import rx.c_2;
+import rx.Observable;
 import rx.functions.Func1;
-import rx.i;
-import rx.j;
+import rx.Subscriber;
+import rx.Subscription;
 import rx.schedulers.Schedulers;
 
 /**
@@ -35,7 +35,7 @@ public class ApiClient {
     private ApiService apiService;
 
     public ApiClient() {
-        retrofit = new Retrofit.Builder().addConverterFactory(FastJsonConverterFactory.create()).addCallAdapterFactory(RxJavaCallAdapterFactory.a()).baseUrl("http://api.newsapp.example/v2/").build();
+        retrofit = new Retrofit.Builder().addConverterFactory(FastJsonConverterFactory.create()).addCallAdapterFactory(RxJavaCallAdapterFactory.create()).baseUrl("http://api.newsapp.example/v2/").build();
         apiService = retrofit.create(ApiService.class);
     }
 
@@ -67,15 +67,15 @@ public class ApiClient {
      * @param <T>       the type parameter
      * @return the open cms client
      */
-    public <T> OpenCmsClient postRequest(String url, Params params, final Class<T > jsonClass, i<T> callback){
+    public <T> OpenCmsClient postRequest(String url, Params params, final Class<T > jsonClass, Subscriber<T> callback){
         // Logs the full URL with the parameters appended as a query string.
         LogUtils.log("postUrlData", "request:" + StringUtils.getUrlWithQueryString(url, params.getUrlParams()));
-        j subscription =  apiService
+        Subscription subscription =  apiService
                 .postUrlData(url, params.getUrlParams())
-                .b(Schedulers.b())
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .b(new Func1<ResponseBody, T>() {
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(new Func1<ResponseBody, T>() {
                     @Override
                     public T call(ResponseBody responseBody) {
                         return parseResponse(responseBody);
@@ -101,18 +101,18 @@ public class ApiClient {
                         }
                         return obj;
                     }
-                }).c(
-                        new Func1<Throwable, c_2<? extends T>>() {
+                }).onErrorResumeNext(
+                        new Func1<Throwable, Observable<? extends T>>() {
                             @Override
-                            public c_2<? extends T> call(Throwable throwable) {
+                            public Observable<? extends T> call(Throwable throwable) {
                                 return toErrorObservable(throwable);
                             }
 
-                            public c_2<? extends T> toErrorObservable(Throwable throwable) {
-                                return c_2.a(throwable);
+                            public Observable<? extends T> toErrorObservable(Throwable throwable) {
+                                return Observable.error(throwable);
                             }
                         }
-                ).b(callback);
+                ).subscribe(callback);
         return new OpenCmsClient(subscription);
     }
 

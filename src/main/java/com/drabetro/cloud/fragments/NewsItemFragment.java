@@ -51,7 +51,9 @@ import com.cmstopcloud.librarys.views.refresh.PullToRefreshListView;
 import com.netease.youliao.newsfeeds.model.NNFNewsInfo;
 import com.netease.youliao.newsfeeds.report.NNFTracker;
 
-import de.greenrobot.event.EventBus;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -139,7 +141,7 @@ public class NewsItemFragment extends BaseFragment implements
 
     @Override
     protected void afterViewInit() {
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         // The saved value is in seconds, so it is multiplied by 1000 to format it as milliseconds.
         lastRefreshTime = XmlUtils.getInstance(context).getKeyLongValue(
                 menuId, 0);
@@ -148,7 +150,7 @@ public class NewsItemFragment extends BaseFragment implements
             pullListView.setLastUpdatedLabel(text);
         }
 
-        Observable.a(new Observable.OnSubscribe<LocalDealEntity>() {
+        Observable.create(new Observable.OnSubscribe<LocalDealEntity>() {
             @Override
             public void call(Subscriber<? super LocalDealEntity> subscriber) {
                 // The cache is read only while nothing is shown yet, so data already on screen is
@@ -162,7 +164,7 @@ public class NewsItemFragment extends BaseFragment implements
                     }
                 }
             }
-        }).b(Schedulers.a()).a(AndroidSchedulers.mainThread()).a(new Action0() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doOnSubscribe(new Action0() {
             @Override
             public void call() {
                 // The spinner is shown only when there is nothing to display yet.
@@ -170,7 +172,7 @@ public class NewsItemFragment extends BaseFragment implements
                     loadingView.startLoading();
                 }
             }
-        }).b(AndroidSchedulers.mainThread()).b(new Subscriber<LocalDealEntity>() {
+        }).subscribeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<LocalDealEntity>() {
             @Override
             public void onCompleted() {
                 loadingView.stopLoading();
@@ -757,7 +759,7 @@ public class NewsItemFragment extends BaseFragment implements
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
         NewsDataManager.getInstance().release();
         if (pullListView != null) {
             pullListView.onPullDownRefreshComplete();
@@ -841,6 +843,7 @@ public class NewsItemFragment extends BaseFragment implements
     /**
      * 标记已读
      */
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ItemClickEvent event) {
         // event.position indexes the adapter list directly, with no header offset. Already-read
         // content ids are skipped, so each item is saved as read once.

@@ -117,7 +117,7 @@ public class AppForegroundMonitor {
 
     private void reportAppStart() {
         // The result and any error are ignored.
-        CTMediaCloudRequest.getInstance().requestAppStartTj("start", String.class, new rx.i<String>() {
+        CTMediaCloudRequest.getInstance().requestAppStartTj("start", String.class, new rx.Subscriber<String>() {
             @Override
             public void onCompleted() {
             }

@@ -24,7 +24,7 @@ public class CollectManager {
         DatabaseHelper.getInstance(context).deleteAll(new CollectsTableListener(context), "collects");
     }
 
-    public static void addCollect(final Context context, final NewItem item, rx.i subscriber) {
+    public static void addCollect(final Context context, final NewItem item, rx.Subscriber subscriber) {
         if (item == null)
             return;
         try {
@@ -72,11 +72,11 @@ public class CollectManager {
         }
     }
 
-    public static void addCollectData2(Context context, String json,rx.i subscriber) {
+    public static void addCollectData2(Context context, String json,rx.Subscriber subscriber) {
         CTMediaCloudRequest.getInstance().addCollectData(json,AccountUtils.getMemberId(context),subscriber);
     }
 
-    public static void cancelCollected2(String siteId, String contentId, int modelId,String url, String userId, rx.i subscriber) {
+    public static void cancelCollected2(String siteId, String contentId, int modelId,String url, String userId, rx.Subscriber subscriber) {
          CTMediaCloudRequest.getInstance().cancelCollected(siteId,contentId,modelId,url,userId,subscriber);
     }
     /**
@@ -88,11 +88,11 @@ public class CollectManager {
     /**
      * 是否收藏了
      */
-    public static void isCollected2(String siteId, String contentId, int modelId,String url, String userId, rx.i<Collection> subscriber) {
+    public static void isCollected2(String siteId, String contentId, int modelId,String url, String userId, rx.Subscriber<Collection> subscriber) {
         CTMediaCloudRequest.getInstance().isCollected(siteId,contentId,modelId,url,userId,Collection.class,subscriber);
     }
 
-    public static void getCollectedNum2(String contentid,rx.i<CollectedNum> subscriber) {
+    public static void getCollectedNum2(String contentid,rx.Subscriber<CollectedNum> subscriber) {
         CTMediaCloudRequest.getInstance().getCollectedNum(contentid, CollectedNum.class,subscriber);
     }
 

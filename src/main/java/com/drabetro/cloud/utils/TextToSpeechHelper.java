@@ -65,7 +65,7 @@ public class TextToSpeechHelper {
             if (isFinished()) {
                 playing = false;
                 completed = true;
-                EventBus.getDefault().d(new VoiceReadStateEvent(3, 102));
+                EventBus.getDefault().post(new VoiceReadStateEvent(3, 102));
             } else {
                 speakNext();
                 playing = true;

@@ -51,7 +51,7 @@ import com.cmstopcloud.librarys.utils.TimerUtils;
 import com.cmstopcloud.librarys.utils.ToastUtils;
 import com.sohu.cyan.android.sdk.http.response.TopicLoadResp;
 
-import de.greenrobot.event.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -77,7 +77,7 @@ public class BrokeDetailActivity extends BaseActivity implements AdapterView.OnI
     private int margin;
     private NewsDetailEntity shareEntity;
     private NewsDetailBottomViewNew bottomView;
-    private com.loopj.android.http.a request;
+    private com.loopj.android.http.AsyncHttpClient request;
     private Intent serviceIntent;
     private TextView locationIcon;
     private ArrayList<String> photoUrls = new ArrayList<>();

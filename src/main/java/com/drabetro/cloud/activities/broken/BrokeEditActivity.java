@@ -7,10 +7,10 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.app.ActivityCompat;
-import android.support.v7.widget.DefaultItemAnimator;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.core.app.ActivityCompat;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
@@ -73,7 +73,7 @@ import com.cmstopcloud.librarys.utils.ToastUtils;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.tencent.map.geolocation.TencentLocation;
 
-import de.greenrobot.event.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -579,7 +579,7 @@ public class BrokeEditActivity extends BaseActivity implements TextWatcher, View
                         progressDialog.dismiss();
                         // The editor closes before the detail screen opens. The detail opens only
                         // when the response carries publish data that parses.
-                        EventBus.getDefault().c(ContentEditEnum.BROKE_ADD);
+                        EventBus.getDefault().post(ContentEditEnum.BROKE_ADD);
                         finishActi(BrokeEditActivity.this, 1);
 
                         if (baseResultEntity.getData() != null) {
@@ -620,7 +620,7 @@ public class BrokeEditActivity extends BaseActivity implements TextWatcher, View
         loadBlackListState();
 
         // The audio service started here is stopped in onDestroy.
-        EventBus.getDefault().c(new EBAudioServiceEntity(AudioPlayerType.SERVICE_RELEASE));
+        EventBus.getDefault().post(new EBAudioServiceEntity(AudioPlayerType.SERVICE_RELEASE));
         audioServiceIntent = new Intent(this, AudioPlayerService.class);
         startService(audioServiceIntent);
     }
@@ -685,8 +685,8 @@ public class BrokeEditActivity extends BaseActivity implements TextWatcher, View
         mediaAdapter = new BrokeMediaAdapter(this);
 
         GridLayoutManager layoutManager = new GridLayoutManager(this, 3);
-        layoutManager.c(true);
-        layoutManager.d(true);
+        layoutManager.setSmoothScrollbarEnabled(true);
+        layoutManager.setAutoMeasureEnabled(true);
         // audio items span the whole row
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
@@ -912,7 +912,7 @@ public class BrokeEditActivity extends BaseActivity implements TextWatcher, View
                     // Audio is appended at the end of the media list. Its duration is carried for
                     // display.
                     mediaIndexes.add(new BrokeMediaIndex(3, audioEntity.getPath(), audioEntity.getAudioTime()));
-                    mediaAdapter.c(mediaIndexes.size() - 1);
+                    mediaAdapter.notifyItemInserted(mediaIndexes.size() - 1);
                     break;
                 case 103:
                     MediaUtils.afterCamera(this, AppConfig.IMAGE_FLODER_PATH + cameraFileName);
@@ -920,7 +920,7 @@ public class BrokeEditActivity extends BaseActivity implements TextWatcher, View
                     // The camera photo path is the folder plus the name chosen when the camera was
                     // launched.
                     mediaIndexes.add(new BrokeMediaIndex(2, AppConfig.IMAGE_FLODER_PATH + cameraFileName));
-                    mediaAdapter.c(mediaIndexes.size() - 1);
+                    mediaAdapter.notifyItemInserted(mediaIndexes.size() - 1);
                     break;
                 case 104:
                     // Works out which uploaded paths are no longer selected photos. Sound and
@@ -1002,7 +1002,7 @@ public class BrokeEditActivity extends BaseActivity implements TextWatcher, View
         }
 
         mediaIndexes.remove(index);
-        mediaAdapter.d(index);
+        mediaAdapter.notifyItemRemoved(index);
     }
 
     /**

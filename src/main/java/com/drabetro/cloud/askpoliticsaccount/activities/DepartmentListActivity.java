@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.j;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import cn.cetv.zgjy.R;
 
@@ -178,14 +178,14 @@ public class DepartmentListActivity extends BaseFragmentActivity {
      * Serves the fragments list and must be created only after that list is filled, as getCount
      * reads its size.
      */
-    private class FragmentListAdapter extends j {
+    private class FragmentListAdapter extends FragmentPagerAdapter {
 
         public FragmentListAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 

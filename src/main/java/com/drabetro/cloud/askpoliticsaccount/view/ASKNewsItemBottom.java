@@ -37,7 +37,7 @@ public class ASKNewsItemBottom extends LinearLayout {
      * Fills in the date and status text, then outlines the status label in a color picked by
      * status. The holder argument is never read.
      */
-    public void bindItem(Context context, PlatformItem item, RecyclerView.v holder) {
+    public void bindItem(Context context, PlatformItem item, RecyclerView.ViewHolder holder) {
         dateView.setText(item.getTime());
         stateView.setText(item.status_str);
 

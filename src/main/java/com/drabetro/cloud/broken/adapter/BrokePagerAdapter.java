@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.k;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.drabetro.cloud.base.BaseFragment;
 import com.drabetro.cloud.broken.entities.BrokeMenuEntity;
@@ -17,7 +17,7 @@ import java.util.List;
 /**
  * One BrokeContentFragment per channel in the menu.
  */
-public class BrokePagerAdapter extends k {
+public class BrokePagerAdapter extends FragmentStatePagerAdapter {
     private List<BaseFragment> fragments = new ArrayList<>();
     private BrokeMenuEntity menu;
     private NewsBrokeSettingItem settingItem;

@@ -104,8 +104,8 @@ public class BrokeTabFragment extends BaseFragment {
   @Override
   protected void initData(Bundle savedInstanceState) {
     fragmentManager = getChildFragmentManager();
-    if (!EventBus.getDefault().b(this)) {
-      EventBus.getDefault().a(this);
+    if (!EventBus.getDefault().isRegistered(this)) {
+      EventBus.getDefault().register(this);
     }
     if (getArguments() != null) {
       childEntity = (MenuChildEntity) getArguments().getSerializable("entity");
@@ -305,14 +305,14 @@ public class BrokeTabFragment extends BaseFragment {
     FragmentTransaction ft = fragmentManager.beginTransaction();
 
     if (!newFragment.isAdded()) {
-      ft.a(R.id.brokentab_content, newFragment, name);
+      ft.add(R.id.brokentab_content, newFragment, name);
     }
     if (contentFragment == null) {
-      ft.c(newFragment);
+      ft.show(newFragment);
     } else {
-      ft.b(contentFragment).c(newFragment);
+      ft.hide(contentFragment).show(newFragment);
     }
-    ft.c();
+    ft.commit();
     contentFragment = newFragment;
     contentFragment.reloadData();
   }
@@ -446,7 +446,7 @@ public class BrokeTabFragment extends BaseFragment {
   @Override
   public void onDestroy() {
     super.onDestroy();
-    EventBus.getDefault().c(this);
+    EventBus.getDefault().unregister(this);
   }
 
   @Override

@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.k;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.drabetro.cloud.base.BaseFragment;
 import com.drabetro.cloud.base.TemplateManager;
@@ -25,7 +25,7 @@ import java.util.List;
  * Builds one page per non-null area. The page kind comes from the area's list_type and from the
  * start data.
  */
-public class ConsultPagerAdapter extends k {
+public class ConsultPagerAdapter extends FragmentStatePagerAdapter {
     private List<BaseFragment> fragments = new ArrayList<>();
     private List<ConsultAreaItemEntity> areas;
     private Context context;

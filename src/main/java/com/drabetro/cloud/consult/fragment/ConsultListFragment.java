@@ -18,7 +18,7 @@ import com.cmstopcloud.librarys.utils.AnimationUtil;
 import com.cmstopcloud.librarys.utils.XmlUtils;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.l;
+import org.greenrobot.eventbus.Subscribe;
 
 public class ConsultListFragment extends PoaConsultListFragment {
 
@@ -31,8 +31,8 @@ public class ConsultListFragment extends PoaConsultListFragment {
         // action.
         cacheKey = "CONSULT_LIST";
         firstConsultAction = "first_consult";
-        if (!org.greenrobot.eventbus.c.a().b(this)) {
-            org.greenrobot.eventbus.c.a().a(this);
+        if (!org.greenrobot.eventbus.EventBus.getDefault().isRegistered(this)) {
+            org.greenrobot.eventbus.EventBus.getDefault().register(this);
         }
         areaItem = (ConsultAreaItemEntity) getArguments().getSerializable("menuItem");
         if (areaItem != null) {
@@ -60,7 +60,7 @@ public class ConsultListFragment extends PoaConsultListFragment {
 
     @SuppressWarnings("EventBusJavaInspection")
     @Override
-    @l(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(LoginAccountEntity entity) {
         afterLogin(entity);
     }

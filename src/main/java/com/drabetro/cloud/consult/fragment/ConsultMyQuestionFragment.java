@@ -214,7 +214,7 @@ public class ConsultMyQuestionFragment extends BaseFragment implements ConsultDe
     }
 
     private void loadStartData() {
-        ConsultRequests.requestStartData(currentActivity, new rx.i<ConsultStartDataEntity>() {
+        ConsultRequests.requestStartData(currentActivity, new rx.Subscriber<ConsultStartDataEntity>() {
             @Override
             public void onCompleted() {
 

@@ -74,7 +74,7 @@ public class FiveConsultFragment extends GovernmentConsultFragment implements Fi
 
     @Override
     protected void loadStartData() {
-        ConsultRequests.requestStartData(currentActivity, new rx.i() {
+        ConsultRequests.requestStartData(currentActivity, new rx.Subscriber() {
             @Override
             public void onCompleted() {
             }
@@ -129,7 +129,7 @@ public class FiveConsultFragment extends GovernmentConsultFragment implements Fi
     protected void showTabFragment() {
         // Same as the parent, but the container is a ConsultIndicatorFragment. It has its own
         // class-name tag and receives the consult title.
-        BaseFragment fragment = (BaseFragment) childFragmentManager.a(ConsultIndicatorFragment.class.getName());
+        BaseFragment fragment = (BaseFragment) childFragmentManager.findFragmentByTag(ConsultIndicatorFragment.class.getName());
         if (fragment == null) {
             Bundle bundle = new Bundle();
             bundle.putString("title", ConsultTitleUtils.getConsultTitle(this));
@@ -144,16 +144,16 @@ public class FiveConsultFragment extends GovernmentConsultFragment implements Fi
             pendingTabIndex = 0;
             return;
         }
-        FragmentTransaction transaction = childFragmentManager.a();
+        FragmentTransaction transaction = childFragmentManager.beginTransaction();
         if (!fragment.isAdded()) {
-            transaction.a(R.id.brokentab_content, fragment, ConsultIndicatorFragment.class.getName());
+            transaction.add(R.id.brokentab_content, fragment, ConsultIndicatorFragment.class.getName());
         }
         if (currentFragment == null) {
-            transaction.c(fragment);
+            transaction.show(fragment);
         } else {
-            transaction.b(currentFragment).c(fragment);
+            transaction.hide(currentFragment).show(fragment);
         }
-        transaction.c();
+        transaction.commit();
         currentFragment = fragment;
         currentFragment.onTabResumeFragment();
     }
@@ -162,7 +162,7 @@ public class FiveConsultFragment extends GovernmentConsultFragment implements Fi
     protected void switchTab(int position, int result) {
         // Same tag-by-position reuse as the parent. Only a newly created list child receives
         // areaItems, start data, title and result.
-        BaseFragment fragment = (BaseFragment) childFragmentManager.a("" + position);
+        BaseFragment fragment = (BaseFragment) childFragmentManager.findFragmentByTag("" + position);
         if (fragment == null) {
             Bundle bundle = new Bundle();
             if (position == 0) {
@@ -177,16 +177,16 @@ public class FiveConsultFragment extends GovernmentConsultFragment implements Fi
                 fragment.setArguments(bundle);
             }
         }
-        FragmentTransaction transaction = childFragmentManager.a();
+        FragmentTransaction transaction = childFragmentManager.beginTransaction();
         if (!fragment.isAdded()) {
-            transaction.a(R.id.brokentab_content, fragment, "" + position);
+            transaction.add(R.id.brokentab_content, fragment, "" + position);
         }
         if (currentFragment == null) {
-            transaction.c(fragment);
+            transaction.show(fragment);
         } else {
-            transaction.b(currentFragment).c(fragment);
+            transaction.hide(currentFragment).show(fragment);
         }
-        transaction.c();
+        transaction.commit();
         currentFragment = fragment;
         currentFragment.reloadData();
     }

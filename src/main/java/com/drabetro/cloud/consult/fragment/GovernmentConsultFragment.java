@@ -156,8 +156,8 @@ public class GovernmentConsultFragment extends BaseFragment {
         if (getArguments() != null) {
             inSecondMenu = getArguments().getBoolean("isInSecondMenu", false);
         }
-        if (!EventBus.getDefault().b(this)) {
-            EventBus.getDefault().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         areaList = new ConsultAreaListEntity();
         childFragmentManager = getChildFragmentManager();
@@ -225,7 +225,7 @@ public class GovernmentConsultFragment extends BaseFragment {
     }
 
     protected void loadStartData() {
-        ConsultRequests.requestStartData(currentActivity, new rx.i() {
+        ConsultRequests.requestStartData(currentActivity, new rx.Subscriber() {
             @Override
             public void onCompleted() {
             }
@@ -355,7 +355,7 @@ public class GovernmentConsultFragment extends BaseFragment {
      * Shows the consult container, created once and found again by its class-name tag.
      */
     protected void showTabFragment() {
-        BaseFragment fragment = (BaseFragment) childFragmentManager.a(ConsultContainerFragment.class.getName());
+        BaseFragment fragment = (BaseFragment) childFragmentManager.findFragmentByTag(ConsultContainerFragment.class.getName());
         if (fragment == null) {
             // Data is passed only at creation. A container found again keeps the data it was first
             // given.
@@ -370,17 +370,17 @@ public class GovernmentConsultFragment extends BaseFragment {
             pendingTabIndex = 0;
             return;
         }
-        FragmentTransaction transaction = childFragmentManager.a();
+        FragmentTransaction transaction = childFragmentManager.beginTransaction();
         if (!fragment.isAdded()) {
-            transaction.a(R.id.brokentab_content, fragment, ConsultContainerFragment.class.getName());
+            transaction.add(R.id.brokentab_content, fragment, ConsultContainerFragment.class.getName());
         }
         // currentFragment is null only before the first child has been shown.
         if (currentFragment == null) {
-            transaction.c(fragment);
+            transaction.show(fragment);
         } else {
-            transaction.b(currentFragment).c(fragment);
+            transaction.hide(currentFragment).show(fragment);
         }
-        transaction.c();
+        transaction.commit();
         currentFragment = fragment;
         currentFragment.onTabResumeFragment();
     }
@@ -457,7 +457,7 @@ public class GovernmentConsultFragment extends BaseFragment {
     protected void switchTab(int position, int result) {
         // Children are tagged by their position and reused. A new one is created only when the tag
         // is missing, so result and url apply to the first creation only.
-        BaseFragment fragment = (BaseFragment) childFragmentManager.a("" + position);
+        BaseFragment fragment = (BaseFragment) childFragmentManager.findFragmentByTag("" + position);
         if (fragment == null) {
             if (position == 0) {
                 fragment = new ConsultContainerFragment();
@@ -472,16 +472,16 @@ public class GovernmentConsultFragment extends BaseFragment {
                 fragment.setArguments(bundle);
             }
         }
-        FragmentTransaction transaction = childFragmentManager.a();
+        FragmentTransaction transaction = childFragmentManager.beginTransaction();
         if (!fragment.isAdded()) {
-            transaction.a(R.id.brokentab_content, fragment, "" + position);
+            transaction.add(R.id.brokentab_content, fragment, "" + position);
         }
         if (currentFragment == null) {
-            transaction.c(fragment);
+            transaction.show(fragment);
         } else {
-            transaction.b(currentFragment).c(fragment);
+            transaction.hide(currentFragment).show(fragment);
         }
-        transaction.c();
+        transaction.commit();
         currentFragment = fragment;
         // reloadData runs on every switch, including when the same child is shown again.
         currentFragment.reloadData();
@@ -578,7 +578,7 @@ public class GovernmentConsultFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
         // Releases the receiver registered in initData.
         currentActivity.unregisterReceiver(consultReceiver);
         cancelApiRequest(areaRequest);

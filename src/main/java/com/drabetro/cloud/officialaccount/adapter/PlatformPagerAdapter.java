@@ -1,7 +1,7 @@
 package com.drabetro.cloud.officialaccount.adapter;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.j;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.drabetro.cloud.base.BaseFragment;
 import com.drabetro.cloud.entities.MenuChildEntity;
@@ -13,11 +13,11 @@ import com.drabetro.cloud.officialaccount.fragment.PlatformMyAnswerFragment3;
 /**
  * 平台fragment
  */
-public class PlatformPagerAdapter extends j {
+public class PlatformPagerAdapter extends FragmentPagerAdapter {
     private String argument;
     private MenuChildEntity menuChild;
 
-    public PlatformPagerAdapter(androidx.fragment.app.g fm, MenuChildEntity menuChild, String platform) {
+    public PlatformPagerAdapter(androidx.fragment.app.FragmentManager fm, MenuChildEntity menuChild, String platform) {
         super(fm);
         this.menuChild = menuChild;
         this.argument = platform;
@@ -36,7 +36,7 @@ public class PlatformPagerAdapter extends j {
      * to 3 return null.
      */
     @Override
-    public Fragment a(int index) {
+    public Fragment getItem(int index) {
         BaseFragment fragment = null;
         switch (index) {
             case 0:

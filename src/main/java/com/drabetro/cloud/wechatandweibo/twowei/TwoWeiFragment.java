@@ -14,7 +14,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
-import androidx.fragment.app.j;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import cn.cetv.zgjy.R;
@@ -120,14 +120,14 @@ public class TwoWeiFragment extends BaseFragment implements ViewPager.OnPageChan
         if (weChatFragment == null) {
             weChatFragment = new WeChatFragment();
         }
-        FragmentTransaction fragmentTransaction = getChildFragmentManager().a();
-        if (!weiboFragment.isAdded()) fragmentTransaction.a(R.id.twowei_content, weiboFragment);
+        FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
+        if (!weiboFragment.isAdded()) fragmentTransaction.add(R.id.twowei_content, weiboFragment);
         if (!weChatFragment.isAdded())
-            fragmentTransaction.a(R.id.twowei_content, weChatFragment);
+            fragmentTransaction.add(R.id.twowei_content, weChatFragment);
         if (currentPosition == 0) {
-            fragmentTransaction.b(weChatFragment).c(weiboFragment).c();
+            fragmentTransaction.hide(weChatFragment).show(weiboFragment).commit();
         } else {
-            fragmentTransaction.b(weiboFragment).c(weChatFragment).c();
+            fragmentTransaction.hide(weiboFragment).show(weChatFragment).commit();
         }
     }
 
@@ -351,13 +351,13 @@ public class TwoWeiFragment extends BaseFragment implements ViewPager.OnPageChan
     /**
      * Page count and order come straight from the fragments list built in setupTitleLayout.
      */
-    class TwoWeiPagerAdapter extends j {
+    class TwoWeiPagerAdapter extends FragmentPagerAdapter {
         public TwoWeiPagerAdapter(FragmentManager supportFragmentManager) {
             super(supportFragmentManager);
         }
 
         @Override
-        public Fragment a(int i) {
+        public Fragment getItem(int i) {
             return fragments.get(i);
         }
 
