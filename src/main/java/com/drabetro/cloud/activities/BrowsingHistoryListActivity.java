@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import cn.cetv.zgjy.R;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.drabetro.cloud.adapter2.NewsItemAdapter;
 import com.drabetro.cloud.base.ActivityUtils;
 import com.drabetro.cloud.base.BaseActivity;
@@ -57,11 +58,11 @@ public class BrowsingHistoryListActivity extends BaseActivity {
         List<NewItem> list = loadHistory();
         // A null or empty history shows the inflated empty layout instead of rows.
         if(list != null && list.size() > 0){
-            adapter.a((Collection) list);
+            adapter.addData((Collection) list);
         }else{
-            adapter.b(view);
+            adapter.setEmptyView(view);
         }
-        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+        adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter quickAdapter, View view, int i) {
                 NewItem newItem = (NewItem) quickAdapter.getItem(i);
@@ -105,7 +106,7 @@ public class BrowsingHistoryListActivity extends BaseActivity {
         // Reload on every return so the list matches the table rather than the snapshot taken in
         // initView.
         List<NewItem> list = loadHistory();
-        adapter.a(list);
+        adapter.setNewData(list);
         adapter.notifyDataSetChanged();
         // Restore the scroll position to the row tapped last.
         recyclerView.scrollToPosition(clickedPosition);

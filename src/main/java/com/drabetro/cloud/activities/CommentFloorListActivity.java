@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import cn.cetv.zgjy.R;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemChildClickListener;
 import com.drabetro.cloud.adapter2.CommentItemAdapter;
 import com.drabetro.cloud.base.BaseActivity;
 import com.drabetro.cloud.navigation.CommentRequest;
@@ -78,7 +79,7 @@ public class CommentFloorListActivity extends BaseActivity {
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new CommentItemAdapter(R.layout.activity_comment_floor_list_item,entities);
         recyclerView.setAdapter(adapter);
-        adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
+        adapter.setOnItemChildClickListener(new OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter quickAdapter, View view, int i) {
                 // Only taps on the content layout start a reply. The position i counts the top

@@ -224,9 +224,9 @@ public class SpecialBActivity extends BaseActivity {
                     public void handleEntity(SpecialBEntity entity) {
                         if (entity != null) {
                             bindEntity(entity);
-                            // items is the same list the adapter was built with. setNewData makes
+                            // items is the same list the adapter was built with. setList makes
                             // the adapter show the rows bindEntity just appended.
-                            adapter.setNewData(items);
+                            adapter.setList(items);
                             loadingView.stopLoading();
                         } else {
                             // A null body shows the no-data state, which is separate from the

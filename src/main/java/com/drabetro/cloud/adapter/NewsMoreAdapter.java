@@ -7,7 +7,7 @@ import cn.cetv.zgjy.R;
 
 import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.drabetro.cloud.entities.NewItem;
 
 import java.util.List;
@@ -25,10 +25,10 @@ public class NewsMoreAdapter extends BaseQuickAdapter<NewItem, BaseViewHolder> {
         // The boolean passed for iv_Pic follows whether a thumb URL exists. Glide loads only when
         // it does.
         if(!TextUtils.isEmpty(item.getThumb())){
-            helper.a(R.id.iv_Pic,true);
-            Glide.with(mContext).load(item.getThumb()).into((ImageView)helper.getView(R.id.iv_Pic));
+            helper.setVisible(R.id.iv_Pic,true);
+            Glide.with(getContext()).load(item.getThumb()).into((ImageView)helper.getView(R.id.iv_Pic));
         }else{
-            helper.a(R.id.iv_Pic,false);
+            helper.setVisible(R.id.iv_Pic,false);
         }
         // Builds created, then the source with a leading space, then " 观看" and the view count. For
         // example, created "A", source "B" and pv 12 give "A B 观看12". Empty parts are dropped.

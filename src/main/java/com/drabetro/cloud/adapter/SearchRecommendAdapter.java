@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import cn.cetv.zgjy.R;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.drabetro.cloud.entities.NewItem;
 
 import java.util.List;

@@ -15,10 +15,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import cn.cetv.zgjy.R;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.drabetro.cloud.base.ActivityUtils;
 import com.drabetro.cloud.entities.NewItem;
 import com.drabetro.cloud.navigation.ClickManager;
@@ -28,6 +29,7 @@ import com.drabetro.cloud.utils.ScreenUtils;
 import com.youth.banner.Banner;
 import com.youth.banner.adapter.BannerImageAdapter;
 import com.youth.banner.holder.BannerImageHolder;
+import com.cmstopcloud.librarys.utils.DensityUtil;
 
 import java.util.List;
 
@@ -47,6 +49,8 @@ public class SpecialAdapter extends BaseMultiItemQuickAdapter<NewItem, BaseViewH
         addItemType(2, R.layout.special_b_a);
         addItemType(3, R.layout.special_b_b);
         addItemType(4, R.layout.special_b_c);
+        // Back, share and "see more" views of the rows report to the item child click listener.
+        addChildClickViewIds(R.id.iv_back, R.id.iv_share, R.id.iv_arrow_right, R.id.txt_see_more);
     }
 
     /**
@@ -71,7 +75,7 @@ public class SpecialAdapter extends BaseMultiItemQuickAdapter<NewItem, BaseViewH
      */
     private void adjustBannerHeight(ImageView image) {
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) image.getLayoutParams();
-        params.width = ScreenUtils.getScreenWidth(mContext);
+        params.width = ScreenUtils.getScreenWidth(getContext());
         params.height = params.width * 280 / 375;
         image.setLayoutParams(params);
     }
@@ -82,16 +86,14 @@ public class SpecialAdapter extends BaseMultiItemQuickAdapter<NewItem, BaseViewH
             case 1:
                 helper.setText(R.id.txt_title, item.getTitle())
                         .setText(R.id.txt_summary, item.getSummary())
-                        .a(R.id.iv_back)
-                        .a(R.id.iv_share)
-                        .b(R.id.txt_title, textColor)
-                        .b(R.id.txt_summary, textColor);
+                        .setTextColor(R.id.txt_title, textColor)
+                        .setTextColor(R.id.txt_summary, textColor);
 
                 ImageView image = helper.getView(R.id.detail_top_bg);
                 adjustBannerHeight(image);
                 // With no background URL the image keeps whatever it already shows.
                 if (!TextUtils.isEmpty(backgroundUrl)) {
-                    ImageLoader2.load(mContext, backgroundUrl, image);
+                    ImageLoader2.load(getContext(), backgroundUrl, image);
                 }
 
                 Banner banner = helper.getView(R.id.banner);
@@ -102,8 +104,8 @@ public class SpecialAdapter extends BaseMultiItemQuickAdapter<NewItem, BaseViewH
                         // FIT_XY stretches the thumbnail to fill the slot, ignoring its aspect
                         // ratio.
                         holder.imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-                        Glide.with(SpecialAdapter.this.mContext).load(data.getThumb())
-                                .apply(RequestOptions.bitmapTransform(new com.bumptech.glide.load.resource.bitmap.x(m.framework.b.f.a(SpecialAdapter.this.mContext, 4))))
+                        Glide.with(SpecialAdapter.this.getContext()).load(data.getThumb())
+                                .apply(RequestOptions.bitmapTransform(new RoundedCorners(DensityUtil.dip2px(SpecialAdapter.this.getContext(), 4))))
                                 .into(holder.imageView);
                     }
                 });
@@ -111,34 +113,32 @@ public class SpecialAdapter extends BaseMultiItemQuickAdapter<NewItem, BaseViewH
                 banner.setOnBannerListener((o, p) -> onBannerClick(o, p));
                 break;
             case 2:
-                helper.setText(R.id.txt_title, item.getName()).b(R.id.txt_title, textColor);
+                helper.setText(R.id.txt_title, item.getName()).setTextColor(R.id.txt_title, textColor);
                 RecyclerView recyclerView = (RecyclerView) helper.getView(R.id.rv_special_a);
                 // The layout manager and adapter are created only once per RecyclerView. A
                 // recycled row keeps both, and the else branch passes the current item's lists to
                 // the existing adapter.
                 if (recyclerView.getLayoutManager() == null) {
-                    recyclerView.setLayoutManager(new GridLayoutManager(mContext, 4));
+                    recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 4));
                 }
                 if (recyclerView.getAdapter() == null) {
                     SpecialItemAdapter adapter = new SpecialItemAdapter(textColor, item.getLists());
                     recyclerView.setAdapter(adapter);
-                    adapter.a((BaseQuickAdapter.b) (adapter1, view, position) -> onSpecialAClick(adapter1, view, position));
+                    adapter.setOnItemClickListener((adapter1, view, position) -> onSpecialAClick(adapter1, view, position));
                 } else {
                     SpecialItemAdapter adapter = (SpecialItemAdapter) recyclerView.getAdapter();
-                    adapter.a(item.getLists());
+                    adapter.setNewData(item.getLists());
                 }
                 break;
             case 3:
                 helper.setText(R.id.txt_title, item.getName())
-                        .b(R.id.txt_see_more, textColor)
-                        .a(R.id.iv_arrow_right)
-                        .a(R.id.txt_see_more)
-                        .b(R.id.txt_title, textColor);
+                        .setTextColor(R.id.txt_see_more, textColor)
+                        .setTextColor(R.id.txt_title, textColor);
 
                 ((ImageView) helper.getView(R.id.iv_arrow_right)).setImageTintList(ColorStateList.valueOf(textColor));
                 RecyclerView recyclerView2 = helper.getView(R.id.rv_special_b);
                 if (recyclerView2.getLayoutManager() == null) {
-                    recyclerView2.setLayoutManager(new LinearLayoutManager(mContext, RecyclerView.HORIZONTAL, false));
+                    recyclerView2.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false));
                 }
                 if (recyclerView2.getAdapter() == null) {
                     SpecialCardAdapter cardAdapter = new SpecialCardAdapter(textColor, item.getLists());
@@ -150,34 +150,34 @@ public class SpecialAdapter extends BaseMultiItemQuickAdapter<NewItem, BaseViewH
                         public Offsets getItemOffsets(int position) {
                             ItemOffsets offsets = new ItemOffsets();
                             if (position == item.getLists().size() - 1) {
-                                offsets.bottom = m.framework.b.f.a(SpecialAdapter.this.mContext, 15);
+                                offsets.bottom = DensityUtil.dip2px(SpecialAdapter.this.getContext(), 15);
                             } else {
-                                offsets.bottom = m.framework.b.f.a(SpecialAdapter.this.mContext, 12);
+                                offsets.bottom = DensityUtil.dip2px(SpecialAdapter.this.getContext(), 12);
                             }
                             offsets.top = 0;
                             return offsets;
                         }
                     });
-                    cardAdapter.a((BaseQuickAdapter.b) (adapter1, view, position) -> onSpecialBClick(adapter1, view, position));
+                    cardAdapter.setOnItemClickListener((adapter1, view, position) -> onSpecialBClick(adapter1, view, position));
                 } else {
                     SpecialCardAdapter adapter = (SpecialCardAdapter) recyclerView2.getAdapter();
-                    adapter.a(item.getLists());
+                    adapter.setNewData(item.getLists());
                 }
                 break;
             case 4:
                 helper.setText(R.id.txt_title, item.getName())
-                        .b(R.id.txt_title, textColor);
+                        .setTextColor(R.id.txt_title, textColor);
                 RecyclerView recyclerView3 = helper.getView(R.id.rv_special_c);
                 if (recyclerView3.getLayoutManager() == null) {
-                    recyclerView3.setLayoutManager(new GridLayoutManager(mContext, 2));
+                    recyclerView3.setLayoutManager(new GridLayoutManager(getContext(), 2));
                 }
                 if (recyclerView3.getAdapter() == null) {
                     SpecialThumbAdapter adapter = new SpecialThumbAdapter(textColor, item.getLists());
                     recyclerView3.setAdapter(adapter);
-                    adapter.a((BaseQuickAdapter.b) (adapter1, view, position) -> onSpecialCClick(adapter1, view, position));
+                    adapter.setOnItemClickListener((adapter1, view, position) -> onSpecialCClick(adapter1, view, position));
                 } else {
                     SpecialThumbAdapter adapter = (SpecialThumbAdapter) recyclerView3.getAdapter();
-                    adapter.a(item.getLists());
+                    adapter.setNewData(item.getLists());
                 }
                 break;
             default:
@@ -190,7 +190,7 @@ public class SpecialAdapter extends BaseMultiItemQuickAdapter<NewItem, BaseViewH
      */
     private void onBannerClick(Object o, int position) {
         ClickManager.getInstance().setListener(null);
-        ActivityUtils.startNewsDetailActivity(mContext, new Intent(), new Bundle(), (NewItem) o, true);
+        ActivityUtils.startNewsDetailActivity(getContext(), new Intent(), new Bundle(), (NewItem) o, true);
     }
 
     private void onSpecialAClick(BaseQuickAdapter adapter1, View view, int position) {
@@ -200,19 +200,19 @@ public class SpecialAdapter extends BaseMultiItemQuickAdapter<NewItem, BaseViewH
         // later taps.
         item.setAppid(3);
         item.setContentid("0");
-        ActivityUtils.startNewsDetailActivity(mContext, new Intent(), new Bundle(), item, true);
+        ActivityUtils.startNewsDetailActivity(getContext(), new Intent(), new Bundle(), item, true);
     }
 
     private void onSpecialBClick(BaseQuickAdapter adapter1, View view, int position) {
         NewItem item = (NewItem) adapter1.getData().get(position);
         ClickManager.getInstance().setListener(null);
-        ActivityUtils.startNewsDetailActivity(mContext, new Intent(), new Bundle(), item, true);
+        ActivityUtils.startNewsDetailActivity(getContext(), new Intent(), new Bundle(), item, true);
     }
 
     private void onSpecialCClick(BaseQuickAdapter adapter1, View view, int position) {
         NewItem item = (NewItem) adapter1.getData().get(position);
         ClickManager.getInstance().setListener(null);
-        ActivityUtils.startNewsDetailActivity(mContext, new Intent(), new Bundle(), item, true);
+        ActivityUtils.startNewsDetailActivity(getContext(), new Intent(), new Bundle(), item, true);
     }
 
 }

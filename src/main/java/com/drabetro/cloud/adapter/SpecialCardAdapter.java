@@ -6,15 +6,16 @@ import android.widget.ImageView;
 import cn.cetv.zgjy.R;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.x;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.drabetro.cloud.entities.NewItem;
 
 import java.util.List;
 
-import m.framework.b.f;
+import com.cmstopcloud.librarys.utils.DensityUtil;
+import com.drabetro.ctmediacloud.util.DeviceUtils;
 
 public class SpecialCardAdapter extends BaseQuickAdapter<NewItem, BaseViewHolder> {
 
@@ -27,22 +28,22 @@ public class SpecialCardAdapter extends BaseQuickAdapter<NewItem, BaseViewHolder
 
     @Override
     protected void convert(BaseViewHolder helper, NewItem item) {
-        helper.setText(R.id.txt_title, item.getTitle()).b(R.id.txt_title, textColor)
-                .setText(R.id.txt_time, item.getCreated()).b(R.id.txt_time, textColor);
+        helper.setText(R.id.txt_title, item.getTitle()).setTextColor(R.id.txt_title, textColor)
+                .setText(R.id.txt_time, item.getCreated()).setTextColor(R.id.txt_time, textColor);
         ViewGroup.LayoutParams lp = helper.getView(R.id.iv_thumb).getLayoutParams();
-        // The width is 158/375 of f.a(mContext), multiplied before dividing so that integer maths
+        // The width is 158/375 of the screen width, multiplied before dividing so that integer maths
         // keeps precision. The height keeps a 158:89 ratio. Example: 750 gives 316 × 178.
-        lp.width = f.a(mContext) * 158 / 375;
+        lp.width = DeviceUtils.getScreenWidth(getContext()) * 158 / 375;
         lp.height = lp.width * 89 / 158;
         helper.getView(R.id.iv_thumb).setLayoutParams(lp);
         ViewGroup.LayoutParams layoutParams = helper.getView(R.id.ll_layout).getLayoutParams();
-        layoutParams.width = f.a(mContext) * 158 / 375;
+        layoutParams.width = DeviceUtils.getScreenWidth(getContext()) * 158 / 375;
         // -2 is ViewGroup.LayoutParams.WRAP_CONTENT. The text block takes the same width as the
         // image.
         layoutParams.height = -2;
         helper.getView(R.id.ll_layout).setLayoutParams(layoutParams);
-        Glide.with(mContext).load(item.getThumb())
-                .apply(RequestOptions.bitmapTransform(new x(f.a(mContext, 4))))
+        Glide.with(getContext()).load(item.getThumb())
+                .apply(RequestOptions.bitmapTransform(new RoundedCorners(DensityUtil.dip2px(getContext(), 4))))
                 .into((ImageView) helper.getView(R.id.iv_thumb));
     }
 }

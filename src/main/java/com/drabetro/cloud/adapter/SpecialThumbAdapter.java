@@ -7,15 +7,16 @@ import android.widget.ImageView;
 import cn.cetv.zgjy.R;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.x;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.drabetro.cloud.entities.NewItem;
 
 import java.util.List;
 
-import m.framework.b.f;
+import com.cmstopcloud.librarys.utils.DensityUtil;
+import com.drabetro.ctmediacloud.util.DeviceUtils;
 
 public class SpecialThumbAdapter extends BaseQuickAdapter<NewItem, BaseViewHolder> {
 
@@ -28,17 +29,17 @@ public class SpecialThumbAdapter extends BaseQuickAdapter<NewItem, BaseViewHolde
 
     @Override
     protected void convert(BaseViewHolder helper, NewItem item) {
-        helper.setText(R.id.txt_title, item.getTitle()).b(R.id.txt_title, textColor)
-                .setText(R.id.txt_time, TextUtils.isEmpty(item.getCreated()) ? "" : item.getCreated()).b(R.id.txt_time, textColor);
+        helper.setText(R.id.txt_title, item.getTitle()).setTextColor(R.id.txt_title, textColor)
+                .setText(R.id.txt_time, TextUtils.isEmpty(item.getCreated()) ? "" : item.getCreated()).setTextColor(R.id.txt_time, textColor);
         ViewGroup.LayoutParams lp = helper.getView(R.id.iv_thumb).getLayoutParams();
-        // Half of what remains of f.a(mContext) after two 15dp margins and one 7dp gap. The height
+        // Half of what remains of the screen width after two 15dp margins and one 7dp gap. The height
         // keeps a 169:95 ratio. Example at density 3 with 1080: (1080 − 90 − 21) / 2 = 484, giving
         // a height of 272.
-        lp.width = (f.a(mContext) - mContext.getResources().getDimensionPixelSize(R.dimen.DIMEN_15DP) * 2 - mContext.getResources().getDimensionPixelSize(R.dimen.DIMEN_7DP)) / 2;
+        lp.width = (DeviceUtils.getScreenWidth(getContext()) - getContext().getResources().getDimensionPixelSize(R.dimen.DIMEN_15DP) * 2 - getContext().getResources().getDimensionPixelSize(R.dimen.DIMEN_7DP)) / 2;
         lp.height = lp.width * 95 / 169;
         helper.getView(R.id.iv_thumb).setLayoutParams(lp);
-        Glide.with(mContext).load(item.getThumb())
-                .apply(RequestOptions.bitmapTransform(new x(f.a(mContext, 4))))
+        Glide.with(getContext()).load(item.getThumb())
+                .apply(RequestOptions.bitmapTransform(new RoundedCorners(DensityUtil.dip2px(getContext(), 4))))
                 .into((ImageView) helper.getView(R.id.iv_thumb));
     }
 }

@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import cn.cetv.zgjy.R;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.drabetro.cloud.officialaccount.entity.PlatformDetailEntity;
 import com.drabetro.cloud.utils.ImageLoader2;
 
@@ -27,6 +27,6 @@ public class PlatformDetailAdapter extends BaseQuickAdapter<PlatformDetailEntity
         // Called for each bound item; sets the account name and loads the avatar.
         helper.setText(R.id.platform_name, item.getAccountName());
         ImageView view = helper.getView(R.id.platform_img);
-		ImageLoader2.load(mContext, item.getAvatar(), view);
+		ImageLoader2.load(getContext(), item.getAvatar(), view);
     }
 }

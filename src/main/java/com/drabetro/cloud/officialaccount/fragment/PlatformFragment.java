@@ -14,6 +14,7 @@ import androidx.viewpager.widget.ViewPager;
 import cn.cetv.zgjy.R;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.drabetro.cloud.base.AccountUtils;
 import com.drabetro.cloud.base.BaseFragment;
 import com.drabetro.cloud.entities.MenuChildEntity;
@@ -79,7 +80,7 @@ public class PlatformFragment extends BaseFragment {
         recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 4));
         topAdapter = new PlatformDetailAdapter(R.layout.platform_top_item, platformList);
         recyclerView.setAdapter(topAdapter);
-        topAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+        topAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // Items with getIsblack() == 1 show the platform_isblack message and do not open
