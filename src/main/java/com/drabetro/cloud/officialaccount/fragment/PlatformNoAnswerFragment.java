@@ -23,24 +23,24 @@ import com.drabetro.ctmediacloud.CTMediaCloudRequest;
 import com.drabetro.ctmediacloud.OpenCmsClient;
 import com.drabetro.ctmediacloud.base.CmsSubscriber;
 import com.cmstopcloud.librarys.utils.ToastUtils;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.c.d;
-import com.yanzhenjie.recyclerview.swipe.SwipeMenu;
-import com.yanzhenjie.recyclerview.swipe.SwipeMenuBridge;
-import com.yanzhenjie.recyclerview.swipe.SwipeMenuCreator;
-import com.yanzhenjie.recyclerview.swipe.SwipeMenuItem;
-import com.yanzhenjie.recyclerview.swipe.SwipeMenuItemClickListener;
-import com.yanzhenjie.recyclerview.swipe.SwipeMenuRecyclerView;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
+import com.yanzhenjie.recyclerview.SwipeMenu;
+import com.yanzhenjie.recyclerview.SwipeMenuBridge;
+import com.yanzhenjie.recyclerview.SwipeMenuCreator;
+import com.yanzhenjie.recyclerview.SwipeMenuItem;
+import com.yanzhenjie.recyclerview.OnItemMenuClickListener;
+import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 
 /**
  * Lists FAQ entries requested with the signed-in member's id. Each row has a swipe-out delete
  * button.
  */
-public class PlatformNoAnswerFragment extends BaseFragment implements d {
+public class PlatformNoAnswerFragment extends BaseFragment implements OnRefreshLoadMoreListener {
 
     private SmartRefreshLayout refreshLayout;
-    private SwipeMenuRecyclerView recyclerView;
+    private SwipeRecyclerView recyclerView;
     private PlatformQAAdapter adapter;
     private OpenCmsClient requestClient;
     private OpenCmsClient deleteRequest;
@@ -66,15 +66,15 @@ public class PlatformNoAnswerFragment extends BaseFragment implements d {
             @Override
             public void onFailedClick() {
                 loadingView.setVisibility(View.GONE);
-                // Retry hides the failure view and calls o(), the same call afterViewInit uses to
+                // Retry hides the failure view and calls autoRefresh(), the same call afterViewInit uses to
                 // start the first load.
-                refreshLayout.o();
+                refreshLayout.autoRefresh();
             }
         });
-        recyclerView = (SwipeMenuRecyclerView) findView(R.id.recycler_view);
+        recyclerView = (SwipeRecyclerView) findView(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(currentActivity));
         refreshLayout = (SmartRefreshLayout) findView(R.id.smart_refresh_layout);
-        refreshLayout.a(this);
+        refreshLayout.setOnRefreshLoadMoreListener(this);
     }
 
     @Override
@@ -95,16 +95,16 @@ public class PlatformNoAnswerFragment extends BaseFragment implements d {
             }
         };
         recyclerView.setSwipeMenuCreator(mSwipeMenuCreator);
-        recyclerView.setSwipeMenuItemClickListener(new SwipeMenuItemClickListener() {
+        recyclerView.setOnItemMenuClickListener(new OnItemMenuClickListener() {
             @Override
-            public void onItemClick(SwipeMenuBridge menuBridge) {
-                int position = menuBridge.getAdapterPosition();
+            public void onItemClick(SwipeMenuBridge menuBridge, int adapterPosition) {
+                int position = adapterPosition;
                 deleteItem(position);
             }
         });
         adapter = new PlatformQAAdapter(currentActivity);
         recyclerView.setAdapter(adapter);
-        refreshLayout.o();
+        refreshLayout.autoRefresh();
     }
 
     /**
@@ -171,13 +171,13 @@ public class PlatformNoAnswerFragment extends BaseFragment implements d {
             adapter.appendData(entity.getData());
         }
         // The server's next-page flag is passed to the refresh layout before page advances.
-        refreshLayout.a(entity.isNextpage());
+        refreshLayout.setEnableLoadMore(entity.isNextpage());
         page++;
     }
 
     private void finishRefresh() {
-        refreshLayout.n();
-        refreshLayout.m();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
     }
 
     @Override
@@ -240,16 +240,16 @@ public class PlatformNoAnswerFragment extends BaseFragment implements d {
     }
 
     @Override
-    public void a(h refreshLayout) {
+    public void onLoadMore(RefreshLayout refreshLayout) {
         requestList();
     }
 
     /**
-     * Resets page to 1 before requesting. a() requests the current page, which after a success is
+     * Resets page to 1 before requesting. onLoadMore requests the current page, which after a success is
      * the next one.
      */
     @Override
-    public void b(h refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         page = 1;
         requestList();
     }

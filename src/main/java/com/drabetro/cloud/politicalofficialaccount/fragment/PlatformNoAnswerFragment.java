@@ -22,20 +22,20 @@ import com.drabetro.ctmediacloud.CTMediaCloudRequest;
 import com.drabetro.ctmediacloud.OpenCmsClient;
 import com.drabetro.ctmediacloud.base.CmsSubscriber;
 import com.cmstopcloud.librarys.utils.ToastUtils;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.yanzhenjie.recyclerview.swipe.SwipeMenu;
-import com.yanzhenjie.recyclerview.swipe.SwipeMenuBridge;
-import com.yanzhenjie.recyclerview.swipe.SwipeMenuCreator;
-import com.yanzhenjie.recyclerview.swipe.SwipeMenuItem;
-import com.yanzhenjie.recyclerview.swipe.SwipeMenuItemClickListener;
-import com.yanzhenjie.recyclerview.swipe.SwipeMenuRecyclerView;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.yanzhenjie.recyclerview.SwipeMenu;
+import com.yanzhenjie.recyclerview.SwipeMenuBridge;
+import com.yanzhenjie.recyclerview.SwipeMenuCreator;
+import com.yanzhenjie.recyclerview.SwipeMenuItem;
+import com.yanzhenjie.recyclerview.OnItemMenuClickListener;
+import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 
 /**
  * Lists this member's FAQ items, requested with the fixed value 2. Each row can be deleted from a
  * right-side swipe menu.
  */
-public class PlatformNoAnswerFragment extends BaseFragment implements com.scwang.smartrefresh.layout.c.d {
-    private SwipeMenuRecyclerView menuRecyclerView;
+public class PlatformNoAnswerFragment extends BaseFragment implements com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener {
+    private SwipeRecyclerView menuRecyclerView;
     private int page = 1;
     private int pageSize = 20;
     private LoadingView loadingView;
@@ -63,13 +63,13 @@ public class PlatformNoAnswerFragment extends BaseFragment implements com.scwang
             public void onFailedClick() {
                 // Hides the failure view before the list reloads.
                 loadingView.setVisibility(View.GONE);
-                refreshLayout.o();
+                refreshLayout.autoRefresh();
             }
         });
-        menuRecyclerView = (SwipeMenuRecyclerView) findView(R.id.recycler_view);
+        menuRecyclerView = (SwipeRecyclerView) findView(R.id.recycler_view);
         menuRecyclerView.setLayoutManager(new LinearLayoutManager(currentActivity));
         refreshLayout = (SmartRefreshLayout) findView(R.id.smart_refresh_layout);
-        refreshLayout.a(this);
+        refreshLayout.setOnRefreshLoadMoreListener(this);
     }
 
     @Override
@@ -90,11 +90,11 @@ public class PlatformNoAnswerFragment extends BaseFragment implements com.scwang
             }
         };
         menuRecyclerView.setSwipeMenuCreator(creator);
-        menuRecyclerView.setSwipeMenuItemClickListener(new SwipeMenuItemClickListener() {
+        menuRecyclerView.setOnItemMenuClickListener(new OnItemMenuClickListener() {
             @Override
-            public void onItemClick(SwipeMenuBridge menuBridge) {
-                // The bridge's adapter position indexes adapter.getItems() directly.
-                deleteItem(menuBridge.getAdapterPosition());
+            public void onItemClick(SwipeMenuBridge menuBridge, int adapterPosition) {
+                // The adapter position indexes adapter.getItems() directly.
+                deleteItem(adapterPosition);
             }
         });
         adapter = new PoaNoAnswerAdapter(currentActivity);
@@ -157,15 +157,15 @@ public class PlatformNoAnswerFragment extends BaseFragment implements com.scwang
         } else {
             adapter.appendItems(entity.getData());
         }
-        refreshLayout.a(entity.isNextpage());
+        refreshLayout.setEnableLoadMore(entity.isNextpage());
         // Advances only after a non-empty page is shown, so a failed or empty load retries the
         // same page.
         page++;
     }
 
     private void finishRefresh() {
-        refreshLayout.n();
-        refreshLayout.m();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
     }
 
     @Override
@@ -229,13 +229,13 @@ public class PlatformNoAnswerFragment extends BaseFragment implements com.scwang
     }
 
     @Override
-    public void a(com.scwang.smartrefresh.layout.a.h refreshlayout) {
+    public void onLoadMore(com.scwang.smart.refresh.layout.api.RefreshLayout refreshlayout) {
         loadData();
     }
 
     @Override
-    public void b(com.scwang.smartrefresh.layout.a.h refreshlayout) {
-        // Starts over at page 1; a() above continues from the current page.
+    public void onRefresh(com.scwang.smart.refresh.layout.api.RefreshLayout refreshlayout) {
+        // Starts over at page 1; onLoadMore above continues from the current page.
         page = 1;
         loadData();
     }
