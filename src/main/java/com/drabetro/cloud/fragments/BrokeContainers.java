@@ -2,7 +2,7 @@ package com.drabetro.cloud.fragments;
 
 import android.graphics.Rect;
 import android.os.Bundle;
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewStub;

@@ -1,7 +1,7 @@
 package com.drabetro.cloud.officialaccount.adapter;
 
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentPagerAdapter;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 public class ResumeAdapter extends FragmentPagerAdapter {
 
