@@ -20,14 +20,15 @@ import android.view.Window;
 import android.view.WindowManager.LayoutParams;
 import android.view.inputmethod.InputMethodManager;
 
-import androidx.core.content.a_2;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import com.drabetro.ctmediacloud.OpenCmsClient;
 import com.cmstopcloud.librarys.utils.AnimationUtil;
 import com.cmstopcloud.librarys.utils.AppManager;
 import com.cmstopcloud.librarys.utils.ToastUtils;
 import com.cmstopcloud.librarys.utils.XmlUtils;
-import com.loopj.android.http.a;
+import com.loopj.android.http.AsyncHttpClient;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.umeng.analytics.MobclickAgent;
 import com.zt.player.IjkVideoPlayerManager;
@@ -322,9 +323,9 @@ public abstract class BaseActivity extends Activity implements GestureDetector.O
      * @param context :在哪里开的请求就在哪里结束
      * @param client
      */
-    protected void cancleApiRequest(Context context, a client) {
+    protected void cancleApiRequest(Context context, AsyncHttpClient client) {
         if (client != null) {
-            client.a(context,true);
+            client.cancelRequests(context,true);
         }
     }
 
@@ -351,13 +352,13 @@ public abstract class BaseActivity extends Activity implements GestureDetector.O
         }
         List<String> checkList = new ArrayList<>();
         for (String perm : perms) {
-            if (a_2.b(this, perm) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(this, perm) != PackageManager.PERMISSION_GRANTED) {
                 if (show) {
                     checkList.add(perm);
                 } else {
                     // With show false, a denied permission is kept only if it is STORAGE_PERM or
-                    // if the androidx.core.app.a.a check passes for it.
-                    if (STORAGE_PERM.equals(perm) || androidx.core.app.a.a(this, perm)) {
+                    // if shouldShowRequestPermissionRationale passes for it.
+                    if (STORAGE_PERM.equals(perm) || ActivityCompat.shouldShowRequestPermissionRationale(this, perm)) {
                         checkList.add(perm);
                     }
                 }
@@ -429,14 +430,14 @@ public abstract class BaseActivity extends Activity implements GestureDetector.O
         }
         List<String> deniedPerms = new ArrayList<>();
         for (String perm : permList) {
-            if (a_2.b(this, perm) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(this, perm) != PackageManager.PERMISSION_GRANTED) {
                 deniedPerms.add(perm);
             }
         }
         if (deniedPerms.size() > 0) {
             // The whole permList is requested, not only the denied ones. The answer arrives in
             // onRequestPermissionsResult, so false means a request is pending.
-            androidx.core.app.a.a(this, permList, ASK_FOR_PERMISSION);
+            ActivityCompat.requestPermissions(this, permList, ASK_FOR_PERMISSION);
             return false;
         }
         return true;
@@ -448,12 +449,12 @@ public abstract class BaseActivity extends Activity implements GestureDetector.O
     @Override
     protected void onResume() {
         super.onResume();
-        MobclickAgent.b(this);
+        MobclickAgent.onResume(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        MobclickAgent.a(this);
+        MobclickAgent.onPause(this);
     }
 }

@@ -1,0 +1,155 @@
+package com.drabetro.cloud.base;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.ColorStateList;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
+import android.net.Uri;
+import android.provider.Settings;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.ImageView;
+
+import cn.cetv.zgjy.R;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.cmstopcloud.librarys.utils.DialogUtils;
+import com.drabetro.cloud.entities.MenuEntity;
+import com.drabetro.cloud.entities.StartEntity;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+/**
+ * Helpers the screens share: the theme colour and the switches of the start configuration, and
+ * a few window and system actions.
+ */
+public class ActivityUtils {
+
+    /**
+     * @return the theme colour of the kit configuration, or the app's own when there is none
+     */
+    public static int getThemeColor(Context context) {
+        StartEntity.Kit kit = TemplateManager.getKit(context);
+        int theme = context.getResources().getColor(R.color.base_theme_color);
+        return kit == null ? theme : TemplateManager.parseColor(kit.getThemecolor(), theme);
+    }
+
+    private static StartEntity.Config getConfig(Context context) {
+        StartEntity entity = AppData.getInstance().getStartEntity(context);
+        return entity == null || entity.getStart() == null ? null : entity.getStart().getConfig();
+    }
+
+    /**
+     * @return whether comments go to the app's own comment service
+     */
+    public static boolean isOpenSysComment(Context context) {
+        StartEntity.Config config = getConfig(context);
+        return config != null && config.getSys_comment() == 1;
+    }
+
+    /**
+     * @return whether comments go to the Changyan comment service
+     */
+    public static boolean isOpenChangYan(Context context) {
+        StartEntity.Config config = getConfig(context);
+        return config != null && config.getChangyan() == 1;
+    }
+
+    public static boolean isCanComment(Context context) {
+        StartEntity.Config config = getConfig(context);
+        return config != null && config.getCan_comment() == 1;
+    }
+
+    /**
+     * @return whether a member must be certified before commenting
+     */
+    public static boolean isOpenMemberCert(Context context) {
+        StartEntity.Config config = getConfig(context);
+        return config != null && config.getMember_cert() == 1;
+    }
+
+    /**
+     * @return whether a member must have bound a mobile number before commenting
+     */
+    public static boolean isOpenMemberMobile(Context context) {
+        StartEntity.Config config = getConfig(context);
+        return config != null && config.getMember_mobile() == 1;
+    }
+
+    /**
+     * Tells the user that a permission was refused for good and must be granted in the settings.
+     */
+    public static void showPermDialog(Activity activity, int message, DialogUtils.OnAlertDialogListener listener) {
+        DialogUtils.getInstance(activity).createAlertDialog(null, activity.getString(message), null, null, listener);
+    }
+
+    /**
+     * Opens the system settings page of this app, where permissions are granted.
+     */
+    public static void startApplicationMannager(Activity activity) {
+        Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                Uri.fromParts("package", activity.getPackageName(), null));
+        activity.startActivity(intent);
+    }
+
+    /**
+     * Lets the content draw under a transparent status bar.
+     */
+    public static void setStatusBarTransparent(Activity activity) {
+        Window window = activity.getWindow();
+        window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+        window.setStatusBarColor(Color.TRANSPARENT);
+        window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
+    }
+
+    /**
+     * @return text colours of a draggable channel: theme colour while pressed, grey when fixed
+     */
+    public static ColorStateList createDragColor(Context context) {
+        int[][] states = {{android.R.attr.state_pressed}, {-android.R.attr.state_enabled}, {}};
+        int[] colors = {getThemeColor(context), context.getResources().getColor(R.color.base_text_read),
+                context.getResources().getColor(R.color.base_text)};
+        return new ColorStateList(states, colors);
+    }
+
+    public static void setMenuIcon(ImageView iconView, MenuEntity menu) {
+        ImageLoader.getInstance().displayImage(menu.getIcon(), iconView, ImageOptionsUtils.getListOptions(17));
+    }
+
+    /**
+     * @return a round background in the menu's icon colour, or null when it has none
+     */
+    public static Drawable getMenuColorBg(Context context, String color) {
+        if (TextUtils.isEmpty(color)) {
+            return null;
+        }
+        GradientDrawable drawable = new GradientDrawable();
+        drawable.setShape(GradientDrawable.OVAL);
+        drawable.setColor(TemplateManager.parseColor(color, getThemeColor(context)));
+        return drawable;
+    }
+
+    /**
+     * Joins the words of a speech recognition result, {"ws":[{"cw":[{"w":"..."}]}, ...]}, taking
+     * the best candidate of each word.
+     */
+    public static String parseGrammarResult(Context context, String json) {
+        StringBuilder text = new StringBuilder();
+        JSONArray words = JSON.parseObject(json).getJSONArray("ws");
+        for (int i = 0; words != null && i < words.size(); i++) {
+            JSONArray candidates = words.getJSONObject(i).getJSONArray("cw");
+            if (candidates != null && !candidates.isEmpty()) {
+                JSONObject best = candidates.getJSONObject(0);
+                text.append(best.getString("w"));
+            }
+        }
+        return text.toString();
+    }
+}
