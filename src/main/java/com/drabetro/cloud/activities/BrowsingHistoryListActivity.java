@@ -15,10 +15,10 @@ import com.drabetro.cloud.adapter2.NewsItemAdapter;
 import com.drabetro.cloud.base.ActivityUtils;
 import com.drabetro.cloud.base.BaseActivity;
 import com.drabetro.cloud.entities.NewItem;
-import com.drabetro.cloud.db.CollectsTableListener;
-import com.drabetro.cloud.db.DatabaseHelper;
+import com.drabetro.cloud.database.CollectsTableListener;
+import com.drabetro.cloud.database.DatabaseHelper;
 import com.drabetro.cloud.views.TitleView;
-import com.cmstopcloud.librarys.db.TableListener;
+import com.cmstopcloud.librarys.database.TableListener;
 
 import java.util.ArrayList;
 import java.util.Collection;

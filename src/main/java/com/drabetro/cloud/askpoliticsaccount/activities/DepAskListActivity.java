@@ -412,7 +412,7 @@ public class DepAskListActivity extends BaseFragmentActivity implements PullToRe
         PlatformItem entity = (PlatformItem) adapter.getList().get(i);
         entity.setIsReaded(1);
         // The read-state key is "PLATFORM" followed by the content id.
-        ReadStatusHelper.markAsRead(activity, view, "PLATFORM" + entity.getContentId());
+        ReadStatusHelper.markRead(activity, view, "PLATFORM" + entity.getContentId());
         openDetail(entity.getContentId());
 
 

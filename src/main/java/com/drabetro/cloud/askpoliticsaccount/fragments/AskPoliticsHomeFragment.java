@@ -386,7 +386,7 @@ public class AskPoliticsHomeFragment extends BaseFragment implements AdapterView
             item.setIsReaded(1);
             // The read-state key is "PLATFORM" plus the content id, so platform items are tracked
             // apart from other content with the same id.
-            ReadStatusHelper.markAsRead(currentActivity, view, "PLATFORM" + item.getContentId());
+            ReadStatusHelper.markRead(currentActivity, view, "PLATFORM" + item.getContentId());
             openNewsDetail(item.getContentId());
         }
     }

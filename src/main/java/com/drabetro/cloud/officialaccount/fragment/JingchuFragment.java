@@ -26,7 +26,7 @@ import com.drabetro.cloud.entities.NewItem;
 import com.drabetro.cloud.entities.PopularityEntity;
 import com.drabetro.cloud.entities.PopularityItemEntity;
 import com.drabetro.cloud.entities.SlideNewsEntity;
-import com.drabetro.cloud.helper.ReadStateHelper;
+import com.drabetro.cloud.helper.ReadStatusHelper;
 import com.drabetro.cloud.listener.SingleTouchListener;
 import com.drabetro.cloud.officialaccount.PlatformRecyclerAdapter;
 import com.drabetro.cloud.officialaccount.activity.PlatformNewsDetailActivity;
@@ -439,7 +439,7 @@ public class JingchuFragment extends BaseFragment implements AdapterView.OnItemC
         PlatformItem entity = (PlatformItem) platformAdapter.getList().get(position);
         entity.setIsReaded(1);
         // The read-state key is "PLATFORM" followed by the content id.
-        ReadStateHelper.markRead(currentActivity, v, "PLATFORM" + entity.getContentId());
+        ReadStatusHelper.markRead(currentActivity, v, "PLATFORM" + entity.getContentId());
         openDetail(entity.getContentId());
     }
 

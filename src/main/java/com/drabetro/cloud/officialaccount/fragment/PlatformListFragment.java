@@ -9,7 +9,7 @@ import cn.cetv.zgjy.R;
 import com.drabetro.cloud.base.AccountUtils;
 import com.drabetro.cloud.base.BaseFragment;
 import com.drabetro.cloud.entities.MenuChildEntity;
-import com.drabetro.cloud.helper.ReadStateHelper;
+import com.drabetro.cloud.helper.ReadStatusHelper;
 import com.drabetro.cloud.officialaccount.PlatformNewsAdapter;
 import com.drabetro.cloud.officialaccount.activity.MySubscriptionActivity;
 import com.drabetro.cloud.officialaccount.activity.PlatformMoreActivity;
@@ -265,7 +265,7 @@ public class PlatformListFragment extends BaseFragment
         if (adapter != null && adapter.getDataList() != null && adapter.getDataList().size() > 0) {
             PlatformItem entity = (PlatformItem) adapter.getDataList().get(position);
             entity.setIsReaded(1);
-            ReadStateHelper.markAsRead(currentActivity, view, "PLATFORM" + entity.getContentId());
+            ReadStatusHelper.markRead(currentActivity, view, "PLATFORM" + entity.getContentId());
             openNewsDetail(entity.getContentId());
         }
     }
