@@ -1,0 +1,7 @@
+package com.cmstopcloud.librarys.views.refresh.adapter;
+
+/**
+ * The row click listener under the name some screens implement it by.
+ */
+public interface OnLoadMoreListener extends OnItemClickListener {
+}

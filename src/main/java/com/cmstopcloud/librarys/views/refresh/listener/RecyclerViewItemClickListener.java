@@ -1,0 +1,9 @@
+package com.cmstopcloud.librarys.views.refresh.listener;
+
+import com.cmstopcloud.librarys.views.refresh.adapter.OnItemClickListener;
+
+/**
+ * The row click listener under the name some screens create it by.
+ */
+public interface RecyclerViewItemClickListener extends OnItemClickListener {
+}
