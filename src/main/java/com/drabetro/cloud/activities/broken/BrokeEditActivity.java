@@ -31,7 +31,7 @@ import com.drabetro.cloud.activities.PicGalleryActivity;
 import com.drabetro.cloud.activities.PicPreviewActivity;
 import com.drabetro.cloud.activities.VideoUploadActivity;
 import com.drabetro.cloud.adapters.BrokeMediaAdapter;
-import com.drabetro.cloud.adapters.RecyclerViewBaseAdapter;
+import com.drabetro.cloud.adapter.BaseRecyclerAdapter;
 import com.drabetro.cloud.api.BrokeApi;
 import com.drabetro.cloud.api.BrokeManager;
 import com.drabetro.cloud.base.AccountUtils;
@@ -78,7 +78,7 @@ import de.greenrobot.event.EventBus;
 import java.util.ArrayList;
 import java.util.List;
 
-public class BrokeEditActivity extends BaseActivity implements TextWatcher, View.OnFocusChangeListener, RecyclerViewBaseAdapter.OnItemClickListener, BrokeMediaAdapter.OnItemDeleteListener {
+public class BrokeEditActivity extends BaseActivity implements TextWatcher, View.OnFocusChangeListener, BaseRecyclerAdapter.OnItemClickListener, BrokeMediaAdapter.OnItemDeleteListener {
     private RelativeLayout titleLayout;
     private TextView leftButton;
     private TextView titleText;
@@ -700,7 +700,7 @@ public class BrokeEditActivity extends BaseActivity implements TextWatcher, View
 
         resourceRecyclerView.setLayoutManager(layoutManager);
         mediaAdapter.setList(this, mediaIndexes);
-        mediaAdapter.setOnItemClickListener((RecyclerViewBaseAdapter.OnItemClickListener) this);
+        mediaAdapter.setOnItemClickListener((BaseRecyclerAdapter.OnItemClickListener) this);
         mediaAdapter.setOnItemDeleteListener((BrokeMediaAdapter.OnItemDeleteListener) this);
         resourceRecyclerView.setAdapter(mediaAdapter);
     }
