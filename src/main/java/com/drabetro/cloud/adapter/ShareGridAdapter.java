@@ -108,7 +108,7 @@ public class ShareGridAdapter extends BaseListAdapter<ShareModuleEntity> {
             if (item.type == 7) {
                 int resId = item.isCollected ? R.string.text_icon_five_collected : R.string.text_icon_five_uncollected;
                 int textColor = item.isCollected ? ActivityUtils.getThemeColor(context) : context.getResources().getColor(R.color.color_333333);
-                BgTool.setTextColorAndIcon(context, iconView, resId, resId);
+                BgTool.setTextColorAndIcon(context, iconView, resId, textColor, false);
                 iconView.setTextColor(textColor);
             }
         }

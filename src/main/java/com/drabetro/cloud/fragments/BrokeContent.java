@@ -204,7 +204,7 @@ public class BrokeContent extends BaseFragment implements AdapterView.OnItemClic
             intent.putExtra("settingsEntity", settingsEntity);
             intent.putExtra("isMyBroke", isMyBroke);
             currentActivity.startActivity(intent);
-            AnimationUtil.setAcitiityAnimation(currentActivity, 0);
+            AnimationUtil.setActivityAnimation(currentActivity, 0);
         } else {
             ToastUtils.show(currentActivity, currentActivity.getString(R.string.nonet));
         }

@@ -151,7 +151,7 @@ public class BrokeTabFragment extends BaseFragment {
         intent.putExtra("menuItem", (Serializable) brokeMenu.getList().get(currentTab));
         intent.putExtra("settingsEntity", settingItem);
         currentActivity.startActivity(intent);
-        AnimationUtil.setAcitiityAnimation(currentActivity, 5);
+        AnimationUtil.setActivityAnimation(currentActivity, 5);
     }
 
     private void openEdit() {
@@ -161,7 +161,7 @@ public class BrokeTabFragment extends BaseFragment {
         bundle.putInt("pos", currentTab);
         intent.putExtras(bundle);
         currentActivity.startActivity(intent);
-        AnimationUtil.setAcitiityAnimation(currentActivity, 5);
+        AnimationUtil.setActivityAnimation(currentActivity, 5);
     }
 
     @Override

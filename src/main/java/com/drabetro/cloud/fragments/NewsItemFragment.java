@@ -509,9 +509,9 @@ public class NewsItemFragment extends BaseFragment implements
         startActivity(intent);
 
         if (TemplateManager.getTemplates(currentActivity) == 4) {
-            AnimationUtil.setAcitiityAnimation(currentActivity, 6);
+            AnimationUtil.setActivityAnimation(currentActivity, 6);
         } else {
-            AnimationUtil.setAcitiityAnimation(currentActivity, 0);
+            AnimationUtil.setActivityAnimation(currentActivity, 0);
         }
     }
 

@@ -551,7 +551,7 @@ public class BrokeDetailActivity extends BaseActivity implements AdapterView.OnI
         intent.putStringArrayListExtra("photoList", photoUrls);
         intent.putExtra("index", position);
         startActivity(intent);
-        AnimationUtil.setAcitiityAnimation(this, 0);
+        AnimationUtil.setActivityAnimation(this, 0);
     }
 
     private void openLiveVideo(String playUrl) {
@@ -657,7 +657,7 @@ public class BrokeDetailActivity extends BaseActivity implements AdapterView.OnI
     private void openMine() {
         Intent intent = new Intent(this, BrokeMineActivity.class);
         startActivity(intent);
-        AnimationUtil.setAcitiityAnimation(this, 5);
+        AnimationUtil.setActivityAnimation(this, 5);
     }
 
 

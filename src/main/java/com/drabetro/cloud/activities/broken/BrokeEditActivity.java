@@ -213,7 +213,7 @@ public class BrokeEditActivity extends BaseActivity implements TextWatcher, View
             case R.id.newsbrokeedit_location_layout:
                 Intent intent = new Intent(this, NewsBrokeMapActivity.class);
                 startActivityForResult(intent, 107);
-                AnimationUtil.setAcitiityAnimation(this, 0);
+                AnimationUtil.setActivityAnimation(this, 0);
                 break;
             case R.id.newsbrokeedit_type:
                 openTypeSelector();
@@ -353,7 +353,7 @@ public class BrokeEditActivity extends BaseActivity implements TextWatcher, View
                         Intent intent = new Intent(BrokeEditActivity.this, BoundMobileActivity.class);
                         intent.putExtra("accountEntity", accountEntity);
                         startActivityForResult(intent, 108);
-                        AnimationUtil.setAcitiityAnimation(BrokeEditActivity.this, 0);
+                        AnimationUtil.setActivityAnimation(BrokeEditActivity.this, 0);
                     }
 
                     @Override
@@ -755,14 +755,14 @@ public class BrokeEditActivity extends BaseActivity implements TextWatcher, View
                 intent.putExtra("isFromNewsBrokeEdit", true);
                 intent.putParcelableArrayListExtra("mediaList", mediaIndexes);
                 startActivityForResult(intent, 104);
-                AnimationUtil.setAcitiityAnimation(this, 0);
+                AnimationUtil.setActivityAnimation(this, 0);
                 break;
             case 4:
                 Intent intentVideo = new Intent(this, NewsBrokeVideoActivity.class);
                 intentVideo.putExtra("position", indexOfVideo(mediaAdapter.getList().get(position).getPath()));
                 intentVideo.putExtra("path", mediaAdapter.getList().get(position).getPath());
                 startActivityForResult(intentVideo, 106);
-                AnimationUtil.setAcitiityAnimation(this, 0);
+                AnimationUtil.setActivityAnimation(this, 0);
                 break;
         }
     }
@@ -1056,14 +1056,14 @@ public class BrokeEditActivity extends BaseActivity implements TextWatcher, View
         // Integer.MAX_VALUE places no practical limit on the number of videos.
         intent.putExtra("videoCount", Integer.MAX_VALUE);
         startActivityForResult(intent, 101);
-        AnimationUtil.setAcitiityAnimation(this, 0);
+        AnimationUtil.setActivityAnimation(this, 0);
     }
 
     private void openAudioRecorder() {
         Intent intent = new Intent(this, BrokeAudioRecordActivity.class);
         intent.putExtra("isFromNewsBrokeEdit", true);
         startActivityForResult(intent, 102);
-        AnimationUtil.setAcitiityAnimation(this, 0);
+        AnimationUtil.setActivityAnimation(this, 0);
     }
 
     private void showImageOptions() {
@@ -1107,7 +1107,7 @@ public class BrokeEditActivity extends BaseActivity implements TextWatcher, View
             intent.putStringArrayListExtra("selectPhotos", photoPaths);
             intent.putParcelableArrayListExtra("mediaList", mediaIndexes);
             startActivityForResult(intent, 104);
-            AnimationUtil.setAcitiityAnimation(BrokeEditActivity.this, 0);
+            AnimationUtil.setActivityAnimation(BrokeEditActivity.this, 0);
         }
     }
 
@@ -1148,7 +1148,7 @@ public class BrokeEditActivity extends BaseActivity implements TextWatcher, View
             intent.putExtra("isMyBroke", true);
             intent.putExtra("isFromEdit", true);
             startActivity(intent);
-            AnimationUtil.setAcitiityAnimation(this, 0);
+            AnimationUtil.setActivityAnimation(this, 0);
         } else {
             ToastUtils.show(this, getString(R.string.nonet));
         }

@@ -302,7 +302,7 @@ public class FillQuestionFragment extends BaseFragment implements FeedbackImageA
             this.progressText.setText(this.getString(R.string.aleady_upload) + "0%");
             this.uploadPending();
          } else {
-            Dialog dialog = DialogUtils.getInstance(this.currentActivity).createAlertDialog((View)null, this.getString(R.string.suggest_send_with_wifi), this.getString(R.string.lib_sureTitle), (String)null, new OnAlertDialogListener() {
+            Dialog dialog = DialogUtils.getInstance(this.currentActivity).createAlertDialog((String)null, this.getString(R.string.suggest_send_with_wifi), this.getString(R.string.lib_sureTitle), (String)null, new OnAlertDialogListener() {
                public void onPositiveClick(Dialog dialog, View rootView) {
                   dialog.dismiss();
                   FillQuestionFragment.this.showProgressDialog();
@@ -392,7 +392,7 @@ public class FillQuestionFragment extends BaseFragment implements FeedbackImageA
       // the 1-based number shown to the user.
       int index = ((UploadFileEntity)this.uploadFiles.get(0)).getIndex() + 1;
       String message = String.format(this.getString(R.string.image_attach_upload_fail), new Object[]{index});
-      Dialog dialog = DialogUtils.getInstance(this.currentActivity).createAlertDialog((View)null, message, this.getString(R.string.continue_to_upload), (String)null, new OnAlertDialogListener() {
+      Dialog dialog = DialogUtils.getInstance(this.currentActivity).createAlertDialog((String)null, message, this.getString(R.string.continue_to_upload), (String)null, new OnAlertDialogListener() {
          public void onPositiveClick(Dialog dialog, View rootView) {
             dialog.dismiss();
             FillQuestionFragment.this.showProgressDialog();

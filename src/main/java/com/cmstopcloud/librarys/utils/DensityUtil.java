@@ -1,0 +1,10 @@
+package com.cmstopcloud.librarys.utils;
+
+import android.content.Context;
+
+public class DensityUtil {
+
+    public static int px2dip(Context context, float px) {
+        return (int) (px / context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+}
