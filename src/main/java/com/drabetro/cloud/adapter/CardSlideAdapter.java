@@ -15,7 +15,7 @@ import cn.cetv.zgjy.R;
 
 import com.drabetro.cloud.base.ImageOptionsUtils;
 import com.drabetro.cloud.entities.NewItem;
-import com.drabetro.cloud.utils.ImageLoaderUtils;
+import com.drabetro.cloud.utils.ImageUtils;
 import com.drabetro.cloud.utils.LabelStyler;
 import com.drabetro.cloud.utils.ScreenUtils;
 
@@ -67,7 +67,7 @@ public class CardSlideAdapter extends BaseRecyclerAdapter<NewItem> {
             LabelStyler.applyLabel(context, viewHolder.tagLayout, viewHolder.tagView, viewHolder.tagIconView,
                     -2, R.color.color_ffffff, true);
         }
-        ImageLoaderUtils.displayImage(item.getThumb(), viewHolder.thumbView, ImageOptionsUtils.getListOptions(10));
+        ImageUtils.displayImage(item.getThumb(), viewHolder.thumbView, ImageOptionsUtils.getListOptions(10));
         int screenWidth = ScreenUtils.getScreenWidth(context);
         RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) viewHolder.cardView.getLayoutParams();
         // A lone card spans the full screen with no elevation, padding or margins. Several cards

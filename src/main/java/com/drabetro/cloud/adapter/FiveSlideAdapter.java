@@ -13,8 +13,8 @@ import cn.cetv.zgjy.R;
 
 import com.drabetro.cloud.base.ImageOptionsUtils;
 import com.drabetro.cloud.entities.NewItem;
-import com.drabetro.cloud.utils.DisplayUtils;
-import com.drabetro.cloud.utils.ImageLoadUtils;
+import com.drabetro.cloud.utils.ScreenUtils;
+import com.drabetro.cloud.utils.ImageUtils;
 
 /**
  * Slide adapter for image cards. A single item becomes a flat, full-screen-width card; several
@@ -52,9 +52,9 @@ public class FiveSlideAdapter extends BaseRecyclerAdapter {
         NewItem item = items.get(position);
         // For a null item, nothing is bound.
         if (item == null) return;
-        ImageLoadUtils.loadImage(item.getThumb(), holder.imageView, ImageOptionsUtils.getListOptions(15));
+        ImageUtils.displayImage(item.getThumb(), holder.imageView, ImageOptionsUtils.getListOptions(15));
         //只有一个item时去掉cardview阴影，否则设置阴影
-        int screenWidth = DisplayUtils.getScreenWidth(context);
+        int screenWidth = ScreenUtils.getScreenWidth(context);
         RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) holder.cardView.getLayoutParams();
         // The branch depends on the total item count, not on the position, so every card is styled
         // the same way.

@@ -15,7 +15,7 @@ import cn.cetv.zgjy.R;
 
 import com.drabetro.cloud.base.AppImageUtils;
 import com.drabetro.cloud.base.ImageOptionsUtils;
-import com.drabetro.cloud.utils.DisplayUtils;
+import com.drabetro.cloud.utils.ScreenUtils;
 import com.drabetro.cloud.views.IndividuationPlatformView;
 import com.cmstopcloud.librarys.utils.StringUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -55,7 +55,7 @@ public class PlatformAdapter extends BaseRecyclerAdapter {
         holder.nameView.setText(items.get(position).getAccountName());
         holder.introView.setText(items.get(position).getDesc());
         ImageLoader.getInstance().displayImage(items.get(position).getAvatar(), holder.userIconView, ImageOptionsUtils.getHeadOptions());
-        int screenWidth = DisplayUtils.getScreenWidth(context);
+        int screenWidth = ScreenUtils.getScreenWidth(context);
         RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) holder.cardView.getLayoutParams();
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) holder.imageView.getLayoutParams();
         // Horizontal margins are 10dp on each side; vertical margins are 0.

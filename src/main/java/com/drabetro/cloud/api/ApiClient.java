@@ -5,8 +5,8 @@ import com.drabetro.ctmediacloud.OpenCmsClient;
 import com.drabetro.ctmediacloud.base.ApiService;
 import com.drabetro.ctmediacloud.base.Params;
 import com.drabetro.ctmediacloud.converter.FastJsonConverterFactory;
-import com.drabetro.ctmediacloud.util.FastJsonTools;
-import com.drabetro.ctmediacloud.util.StringUtils;
+import com.cmstopcloud.librarys.utils.FastJsonTools;
+import com.cmstopcloud.librarys.utils.StringUtils;
 
 import java.io.IOException;
 

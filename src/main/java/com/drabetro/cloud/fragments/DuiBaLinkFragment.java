@@ -6,7 +6,7 @@ import com.drabetro.cloud.base.AccountUtils;
 import com.drabetro.cloud.entities.LoginAccountEntity;
 import com.drabetro.ctmediacloud.CTMediaCloudRequest;
 import com.drabetro.ctmediacloud.base.Params;
-import com.drabetro.ctmediacloud.util.StringUtils;
+import com.cmstopcloud.librarys.utils.StringUtils;
 
 import java.net.URLEncoder;
 

@@ -46,7 +46,7 @@ import com.drabetro.cloud.views.FiveNewsDetailTopView;
 import com.drabetro.cloud.views.NewsDetailBottomViewOld;
 import com.drabetro.cloud.webview.CmsWebView;
 import com.drabetro.ctmediacloud.CTMediaCloudRequest;
-import com.drabetro.ctmediacloud.util.DeviceUtils;
+import com.drabetro.cloud.utils.ScreenUtils;
 import com.cmstopcloud.librarys.utils.ToastUtils;
 
 /**
@@ -289,7 +289,7 @@ public class ShareDialogs {
         ViewGroup.LayoutParams layoutParams = container.getLayoutParams();
         // Full screen width with WRAP_CONTENT height (-2), pinned to the bottom by the gravity set
         // below.
-        layoutParams.width = DeviceUtils.getScreenWidth(context);
+        layoutParams.width = ScreenUtils.getScreenWidth(context);
         layoutParams.height = -2;
         container.setLayoutParams(layoutParams);
         GridView gridView = (GridView) container.findViewById(R.id.share_gridview);
@@ -385,7 +385,7 @@ public class ShareDialogs {
         dialog.setCanceledOnTouchOutside(true);
         view.setBackground(ShapeUtils.createRectangleGradientDrawable(new float[]{radius, radius, radius, radius, 0, 0, 0, 0}, Color.WHITE));
         ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
-        layoutParams.width = DeviceUtils.getScreenWidth(context);
+        layoutParams.width = ScreenUtils.getScreenWidth(context);
         layoutParams.height = -2;
         view.setLayoutParams(layoutParams);
         // If the top view has no entity yet, bindShareButtons returns early and the share buttons

@@ -15,7 +15,7 @@ import cn.cetv.zgjy.R;
 import com.drabetro.cloud.activities.PicPreviewActivity;
 import com.drabetro.cloud.base.ImageOptionsUtils;
 import com.drabetro.cloud.utils.ImageUtils;
-import com.drabetro.ctmediacloud.util.DeviceUtils;
+import com.drabetro.cloud.utils.ScreenUtils;
 
 import java.util.ArrayList;
 
@@ -187,7 +187,7 @@ public class FeedbackImageAdapter extends RecyclerView.Adapter {
         public void setItemSize(Context context, View view) {
             int margin = (int) context.getResources().getDimension(R.dimen.DIMEN_5DP);
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-            float callWidth = (DeviceUtils.getScreenWidth(context) - context.getResources().getDimension(R.dimen.DIMEN_20DP) * 2) / 3;//item大小
+            float callWidth = (ScreenUtils.getScreenWidth(context) - context.getResources().getDimension(R.dimen.DIMEN_20DP) * 2) / 3;//item大小
             params.width = (int) callWidth - 2 * margin;
             params.height = params.width / 4 * 3;
             params.setMargins(margin, 0, margin, margin);

@@ -32,7 +32,7 @@ import com.drabetro.cloud.utils.LabelStyler;
 import com.drabetro.ctmediacloud.CTMediaCloudRequest;
 import com.drabetro.ctmediacloud.OpenCmsClient;
 import com.drabetro.ctmediacloud.base.CmsSubscriber;
-import com.drabetro.ctmediacloud.util.StringUtils;
+import com.cmstopcloud.librarys.utils.StringUtils;
 import com.cmstopcloud.librarys.utils.AnimationUtil;
 import com.cmstopcloud.librarys.utils.BgTool;
 import com.cmstopcloud.librarys.utils.ToastUtils;

@@ -16,7 +16,7 @@ import com.drabetro.cloud.entities.NewItem;
 import com.drabetro.cloud.entities.SlideNewsEntity;
 import com.drabetro.cloud.listener.OnSlideTouchListener;
 import com.drabetro.cloud.views.BaseSlideNewsView;
-import com.drabetro.ctmediacloud.util.DeviceUtils;
+import com.drabetro.cloud.utils.ScreenUtils;
 import com.recyclerviewpager.LoopRecyclerViewPager;
 
 import java.util.List;
@@ -48,7 +48,7 @@ public class AskSlideView extends BaseSlideNewsView {
     private void initView(Context context) {
         this.context = context;
         View view = LayoutInflater.from(context).inflate(R.layout.ask_slide_five, this);
-        int screenWidth = DeviceUtils.getScreenWidth(context);
+        int screenWidth = ScreenUtils.getScreenWidth(context);
         // Fixed 5:2 shape: a 1080-pixel-wide screen gives a 432-pixel-tall banner.
         int viewHeight = screenWidth * 2 / 5;
         RelativeLayout.LayoutParams viewParams = new RelativeLayout.LayoutParams(screenWidth, viewHeight);

@@ -15,7 +15,7 @@ import com.drabetro.cloud.adapter.BaseRecyclerAdapter;
 import com.drabetro.cloud.base.ImageOptionsUtils;
 import com.drabetro.cloud.broken.views.BrokeAudioView;
 import com.drabetro.cloud.utils.ImageUtils;
-import com.drabetro.ctmediacloud.util.DeviceUtils;
+import com.drabetro.cloud.utils.ScreenUtils;
 import com.cmstopcloud.librarys.utils.BgTool;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -131,7 +131,7 @@ public class BrokeEditAdapter extends BaseRecyclerAdapter {
     private void setItemLayoutParams(View view) {
         RelativeLayout.LayoutParams lp_item_image = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         float screen_padding = context.getResources().getDimension(R.dimen.DIMEN_15DP) + context.getResources().getDimension(R.dimen.DIMEN_3D5P);
-        lp_item_image.width = (int) ((DeviceUtils.getScreenWidth(context) - screen_padding * 2.0f) / 3.0f);
+        lp_item_image.width = (int) ((ScreenUtils.getScreenWidth(context) - screen_padding * 2.0f) / 3.0f);
         // Integer arithmetic gives a 4:3 box. For example, width 341 gives 341 / 4 = 85, and 85 *
         // 3 = 255.
         lp_item_image.height = lp_item_image.width / 4 * 3;
