@@ -18,7 +18,7 @@ import com.drabetro.cloud.entities.NewItem;
 import com.drabetro.cloud.db.CollectsTableListener;
 import com.drabetro.cloud.db.DatabaseHelper;
 import com.drabetro.cloud.views.TitleView;
-import com.cmstopcloud.librarys.db.TableListener;
+import com.cmstopcloud.librarys.database.TableListener;
 
 import java.util.ArrayList;
 import java.util.Collection;
