@@ -14,6 +14,8 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import cn.cetv.zgjy.R;
 
@@ -23,6 +25,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.cmstopcloud.librarys.utils.DialogUtils;
 import com.drabetro.cloud.entities.MenuEntity;
 import com.drabetro.cloud.entities.StartEntity;
+import com.drabetro.cloud.utils.LabelStyler;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
@@ -151,5 +154,13 @@ public class ActivityUtils {
             }
         }
         return text.toString();
+    }
+
+    /**
+     * Shows the type tag of a news row (gallery, link, special, live ...) in the theme colour;
+     * an app id without a tag hides it.
+     */
+    public static void setNewsItemTag(Context context, LinearLayout tagLayout, TextView tagView, TextView iconView, int appid) {
+        LabelStyler.applyLabelDefault(context, tagLayout, tagView, iconView, appid, -1);
     }
 }

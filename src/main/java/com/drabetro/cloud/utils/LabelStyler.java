@@ -18,8 +18,8 @@ public class LabelStyler {
      * theme color. Unlisted styles hide everything.
      */
     public static void applyLabel(Context context, LinearLayout container, TextView tvLabel, TextView tvIcon, int style, int k, boolean consultHotline) {
-        // The container starts hidden on every call; no branch here makes it visible again.
-        container.setVisibility(View.GONE);
+        // The container is shown on every call; styles without a label hide it again below.
+        container.setVisibility(View.VISIBLE);
         tvIcon.setText("");
         tvLabel.setText("");
         // The background must be a GradientDrawable or null, otherwise the cast throws.
