@@ -49,7 +49,7 @@ public class FiveSlideAdapter extends BaseRecyclerAdapter {
 
     public void bindSlideItem(ItemViewHolder viewHolder, int position) {
         SlideViewHolder holder = (SlideViewHolder) viewHolder;
-        NewItem item = items.get(position);
+        NewItem item = (NewItem) items.get(position);
         // For a null item, nothing is bound.
         if (item == null) return;
         ImageUtils.displayImage(item.getThumb(), holder.imageView, ImageOptionsUtils.getListOptions(15));

@@ -51,7 +51,7 @@ public class SlideAdapter extends BaseRecyclerAdapter {
 
 	public void bindSlideHolder(ItemViewHolder holder, int position) {
 		SlideViewHolder viewHolder = (SlideViewHolder) holder;
-		NewItem item = items.get(position);
+		NewItem item = (NewItem) items.get(position);
 		// A null item leaves a recycled holder showing its previous slide.
 		if (item == null) {
 			return;
