@@ -15,6 +15,7 @@ import cn.cetv.zgjy.R;
 
 import com.drabetro.cloud.base.AppImageUtils;
 import com.drabetro.cloud.base.ImageOptionsUtils;
+import com.drabetro.cloud.entities.CtmediaEntity;
 import com.drabetro.cloud.utils.ScreenUtils;
 import com.drabetro.cloud.views.IndividuationPlatformView;
 import com.cmstopcloud.librarys.utils.StringUtils;
@@ -24,7 +25,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
  * RecyclerView adapter for platform account cards. Each card shows name, description, avatar, a
  * background image and a follow icon.
  */
-public class PlatformAdapter extends BaseRecyclerAdapter {
+public class PlatformAdapter extends BaseRecyclerAdapter<CtmediaEntity> {
 
     private OnItemClickListener itemClickListener;
     private IndividuationPlatformView.OnIndividuationPlatformFollowClickListener followClickListener;
@@ -92,14 +93,14 @@ public class PlatformAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+    public void onBindViewHolder(ItemViewHolder holder, int position) {
         // The holder must come from createPlatformViewHolder, since the bind casts it to
         // PlatformViewHolder.
         bindPlatformItem((ItemViewHolder) holder, position);
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public ItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createPlatformViewHolder(parent, viewType);
     }
 
