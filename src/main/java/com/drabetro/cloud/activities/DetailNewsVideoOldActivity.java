@@ -587,7 +587,7 @@ public class DetailNewsVideoOldActivity extends BaseActivity {
             videoView.getVideoDescribe().setOnTouchListener(this);
             describePresenter = new VideoDescribePresenter(this,
                     videoView.getVideoDescribe());
-            describePresenter.setItem(currentItem);
+            describePresenter.setNewsItem(currentItem);
             contentLayout = (LinearLayout) videoContent.findViewById(R.id.newdetail_main_content);
             NewsWebViewClient client = new NewsWebViewClient(activity, describePresenter, null);
             videoView.setNewsWebViewClient(client);
@@ -836,10 +836,10 @@ public class DetailNewsVideoOldActivity extends BaseActivity {
     private void releaseVideoView() {
         if (videoView != null) {
             if(videoView.getYKVideoview()!=null){
-                videoView.getYKVideoview().f();
+                videoView.getYKVideoview().pause();
                 sendVideoAction('d');
                 videoView.refreshDescribe();
-                videoView.getYKVideoview().e();
+                videoView.getYKVideoview().release();
             }
             videoView.getVideoDescribe().pause();
             videoView.getVideoDescribe().release();

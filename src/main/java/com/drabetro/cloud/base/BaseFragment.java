@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 
+import com.drabetro.cloud.fragments.WebFragment;
 import com.drabetro.ctmediacloud.OpenCmsClient;
 import com.cmstopcloud.librarys.utils.ToastUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -34,6 +35,10 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
      */
     protected boolean secondNavIsTop;
     protected int topTitleHeight = -1;
+    /**
+     * The host's tabs, handed on to the web view client of a page in this fragment.
+     */
+    protected WebFragment.TabChangeListener changeViewByLink;
 
     private PermissionCallback permissionCallback;
 
@@ -168,5 +173,9 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     }
 
     public void onFragmentPause() {
+    }
+
+    public void setChangeViewByLink(WebFragment.TabChangeListener changeViewByLink) {
+        this.changeViewByLink = changeViewByLink;
     }
 }

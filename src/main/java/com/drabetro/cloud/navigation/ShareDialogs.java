@@ -359,7 +359,7 @@ public class ShareDialogs {
         // Otherwise the entity's share_url is copied.
         if (null != webView) {
             String webViewUrl = webView.getUrl();
-            if (webView.isUrlLoaded() && !TextUtils.isEmpty(webView.getUrl())
+            if (webView.isPageLoaded() && !TextUtils.isEmpty(webView.getUrl())
                     && (webViewUrl.startsWith("http://") || webViewUrl.startsWith("https://"))) {
                 clipboardManager.setText(webView.getUrl());
             } else {
