@@ -8,8 +8,11 @@ import com.drabetro.ctmediacloud.converter.FastJsonConverterFactory;
 import com.cmstopcloud.librarys.utils.FastJsonTools;
 import com.cmstopcloud.librarys.utils.StringUtils;
 
+import android.text.TextUtils;
+
 import java.io.IOException;
 
+import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
 
 import retrofit2.Retrofit;
@@ -24,9 +27,15 @@ import rx.schedulers.Schedulers;
 
 /**
  * A single Retrofit instance with a FastJson converter, an RxJava call adapter and a fixed base
- * URL. Every request made through this client goes to that host.
+ * URL. Every request made through this client goes to that host, or, when the setting
+ * {@value #SERVER_PORT_SETTING} is given, to the stand-in CMS server on this machine.
  */
 public class ApiClient {
+
+    /**
+     * The setting (a system property) naming the port of the stand-in CMS server on this machine.
+     */
+    public static final String SERVER_PORT_SETTING = "cms.server.port";
 
     private static ApiClient instance;
 
@@ -35,8 +44,18 @@ public class ApiClient {
     private ApiService apiService;
 
     public ApiClient() {
-        retrofit = new Retrofit.Builder().addConverterFactory(FastJsonConverterFactory.create()).addCallAdapterFactory(RxJavaCallAdapterFactory.create()).baseUrl("http://api.newsapp.example/v2/").build();
+        retrofit = new Retrofit.Builder().addConverterFactory(FastJsonConverterFactory.create()).addCallAdapterFactory(RxJavaCallAdapterFactory.create()).baseUrl(serverUrl("http://api.newsapp.example/v2/")).build();
         apiService = retrofit.create(ApiService.class);
+    }
+
+    /**
+     * The one place that reads the setting: with it, the scheme, host and port of a written server
+     * URL are replaced by the loopback address and the setting's port; without it, the URL stays
+     * as written.
+     */
+    public static String serverUrl(String writtenUrl) {
+        String port = System.getProperty(SERVER_PORT_SETTING);
+        return TextUtils.isEmpty(port) ? writtenUrl : writtenUrl.replaceFirst("^\\w+://[^/]+", "http://127.0.0.1:" + port);
     }
 
     /**
@@ -70,8 +89,19 @@ public class ApiClient {
     public <T> OpenCmsClient postRequest(String url, Params params, final Class<T > jsonClass, Subscriber<T> callback){
         // Logs the full URL with the parameters appended as a query string.
         LogUtils.log("postUrlData", "request:" + StringUtils.getUrlWithQueryString(url, params.getUrlParams()));
-        Subscription subscription =  apiService
-                .postUrlData(url, params.getUrlParams())
+        return request(apiService.postUrlData(url, params.getUrlParams()), jsonClass, callback);
+    }
+
+    /**
+     * Sends a file as the request body, the parameters in the query, and parses the response into
+     * the given class.
+     */
+    public <T> OpenCmsClient uploadRequest(String url, Params params, RequestBody file, Class<T> jsonClass, Subscriber<T> callback) {
+        return request(apiService.uploadFile(url, params.getUrlParams(), file), jsonClass, callback);
+    }
+
+    private <T> OpenCmsClient request(Observable<ResponseBody> call, final Class<T> jsonClass, Subscriber<T> callback) {
+        Subscription subscription =  call
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -1,0 +1,193 @@
+package com.drabetro.ctmediacloud;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.alibaba.fastjson.JSONObject;
+import com.cmstopcloud.librarys.utils.FastJsonTools;
+import com.drabetro.cloud.api.ApiClient;
+import com.drabetro.ctmediacloud.base.Params;
+import com.drabetro.ctmediacloud.base.UploadSubscriber;
+import com.drabetro.ctmediacloud.config.MediaFileType;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.URLConnection;
+import java.util.Locale;
+
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+import okio.BufferedSink;
+import okio.Okio;
+import okio.Source;
+import rx.Subscriber;
+
+/**
+ * The app's API client: one method per server call. Each builds the call's Params and posts them
+ * through ApiClient to the call's path. The server answers {"state", "message", "data"}; the
+ * subscriber gets the data parsed into the class the caller asked for (String.class: the whole
+ * response text), or, for a response marked failed, an error carrying its message.
+ */
+public class CTMediaCloudRequest {
+
+    private static CTMediaCloudRequest instance;
+
+    public static synchronized CTMediaCloudRequest getInstance() {
+        if (instance == null) {
+            instance = new CTMediaCloudRequest();
+        }
+        return instance;
+    }
+
+    /**
+     * The start configuration: its "start" part (switches, and the kit with the menus) is read as
+     * a StartEntity, its "config" part (the web pages' domain) as a SplashStartEntity.
+     */
+    public <T> OpenCmsClient requestStartData(Class<T> jsonClass, Subscriber<T> subscriber) {
+        return post("app/start", new Params(), jsonClass, subscriber);
+    }
+
+    /**
+     * Reports an app action, such as "start", to the statistics.
+     */
+    public <T> OpenCmsClient requestAppStartTj(String action, Class<T> jsonClass, Subscriber<T> subscriber) {
+        Params params = new Params();
+        params.put("action", action);
+        return post("statistics/app", params, jsonClass, subscriber);
+    }
+
+    /**
+     * Signs a member in with name and password; the data's "info" is the member's account.
+     */
+    public <T> OpenCmsClient login(String username, String password, Class<T> jsonClass, Subscriber<T> subscriber) {
+        Params params = new Params();
+        params.put("username", username);
+        params.put("password", password);
+        return post("member/login", params, jsonClass, subscriber);
+    }
+
+    /**
+     * The member's current account, under the data's "info".
+     */
+    public <T> OpenCmsClient getMember(String memberid, Class<T> jsonClass, Subscriber<T> subscriber) {
+        Params params = new Params();
+        params.put("memberid", memberid);
+        return post("member/info", params, jsonClass, subscriber);
+    }
+
+    /**
+     * Sends the file at path; the subscriber hears the bytes sent as they go, then gets the
+     * stored file's entity (its id and the URL it is served from).
+     */
+    public <T> OpenCmsClient uploadFile(MediaFileType type, String path, int apiVersion, Class<T> jsonClass, UploadSubscriber subscriber) {
+        File file = new File(path);
+        Params params = new Params();
+        params.put("type", type.name().toLowerCase(Locale.ROOT));
+        params.put("name", file.getName());
+        params.put("api_version", apiVersion);
+        return ApiClient.getInstance().uploadRequest("upload/file", params, new FileBody(file, subscriber), JSONObject.class,
+                new ResultSubscriber<>(jsonClass, subscriber));
+    }
+
+    /**
+     * The same upload, the kind given by name: "image", "sound" or "video".
+     */
+    public <T> OpenCmsClient uploadFile(String type, String path, int apiVersion, Class<T> jsonClass, UploadSubscriber subscriber) {
+        return uploadFile(MediaFileType.valueOf(type.toUpperCase(Locale.ROOT)), path, apiVersion, jsonClass, subscriber);
+    }
+
+    private <T> OpenCmsClient post(String path, Params params, Class<T> jsonClass, Subscriber<? super T> subscriber) {
+        return ApiClient.getInstance().postRequest(path, params, JSONObject.class, new ResultSubscriber<>(jsonClass, subscriber));
+    }
+
+    /**
+     * Opens the envelope for the subscriber. It shares the subscriber's subscription, so
+     * cancelling the request silences both.
+     */
+    private static class ResultSubscriber<T> extends Subscriber<JSONObject> {
+        private final Class<T> jsonClass;
+        private final Subscriber<? super T> subscriber;
+
+        ResultSubscriber(Class<T> jsonClass, Subscriber<? super T> subscriber) {
+            super(subscriber);
+            this.jsonClass = jsonClass;
+            this.subscriber = subscriber;
+        }
+
+        @Override
+        public void onNext(JSONObject result) {
+            if (result != null && !result.getBooleanValue("state")) {
+                subscriber.onError(new Exception(result.getString("message")));
+                unsubscribe();
+                return;
+            }
+            T data;
+            try {
+                data = result == null ? null : jsonClass == String.class ? jsonClass.cast(result.toJSONString())
+                        : FastJsonTools.createJsonBean(result.getString("data"), jsonClass);
+            } catch (Exception e) {
+                subscriber.onError(e);
+                unsubscribe();
+                return;
+            }
+            subscriber.onNext(data);
+        }
+
+        @Override
+        public void onError(Throwable e) {
+            subscriber.onError(e);
+        }
+
+        @Override
+        public void onCompleted() {
+            subscriber.onCompleted();
+        }
+    }
+
+    /**
+     * A file as a request body that tells the subscriber, on the main thread, how many of its
+     * bytes are sent.
+     */
+    private static class FileBody extends RequestBody {
+        private final File file;
+        private final UploadSubscriber subscriber;
+        private final Handler handler = new Handler(Looper.getMainLooper());
+
+        FileBody(File file, UploadSubscriber subscriber) {
+            this.file = file;
+            this.subscriber = subscriber;
+        }
+
+        @Override
+        public MediaType contentType() {
+            String type = URLConnection.guessContentTypeFromName(file.getName());
+            return MediaType.parse(type == null ? "application/octet-stream" : type);
+        }
+
+        @Override
+        public long contentLength() {
+            return file.length();
+        }
+
+        @Override
+        public void writeTo(BufferedSink sink) throws IOException {
+            final long total = contentLength();
+            long sent = 0;
+            try (Source source = Okio.source(file)) {
+                for (long read; (read = source.read(sink.buffer(), 8192)) != -1; ) {
+                    sink.flush();
+                    sent += read;
+                    final long current = sent;
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (!subscriber.isUnsubscribed()) {
+                                subscriber.onLoading(current, total);
+                            }
+                        }
+                    });
+                }
+            }
+        }
+    }
+}
