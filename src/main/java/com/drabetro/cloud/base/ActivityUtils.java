@@ -18,11 +18,13 @@ import android.widget.ImageView;
 import cn.cetv.zgjy.R;
 
 import com.alibaba.fastjson.JSON;
+import com.drabetro.cloud.activities.LoginActivity;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.cmstopcloud.librarys.utils.DialogUtils;
 import com.drabetro.cloud.entities.MenuEntity;
 import com.drabetro.cloud.entities.StartEntity;
+import com.drabetro.cloud.listener.LoginType;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
@@ -80,6 +82,16 @@ public class ActivityUtils {
     public static boolean isOpenMemberMobile(Context context) {
         StartEntity.Config config = getConfig(context);
         return config != null && config.getMember_mobile() == 1;
+    }
+
+    /**
+     * Opens the login screen; the LoginAccountEntity it posts once the member signed in carries
+     * loginType back.
+     */
+    public static void startLoginActivity(Activity activity, LoginType loginType) {
+        Intent intent = new Intent(activity, LoginActivity.class);
+        intent.putExtra("loginType", loginType);
+        activity.startActivity(intent);
     }
 
     /**

@@ -1,0 +1,59 @@
+package com.drabetro.ctmediacloud;
+
+import android.os.Looper;
+
+import com.drabetro.cloud.api.ApiClient;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+
+import cms.CmsServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Starts the stand-in CMS server in-process on a free port (once) and points the API client at it
+ * through the setting; clear() takes the setting away again, so other tests keep the written
+ * defaults.
+ */
+public class StandInServer {
+    private static CmsServer server;
+
+    public static CmsServer start() throws Exception {
+        if (server == null) {
+            server = new CmsServer(0, new File("stubs/cms-data.json"));
+        }
+        pointClientAt(String.valueOf(server.getPort()));
+        return server;
+    }
+
+    public static void clear() throws Exception {
+        pointClientAt(null);
+    }
+
+    /**
+     * Sets the port setting (null removes it) and drops the client built with the old one.
+     */
+    public static void pointClientAt(String port) throws Exception {
+        if (port == null) {
+            System.clearProperty(ApiClient.SERVER_PORT_SETTING);
+        } else {
+            System.setProperty(ApiClient.SERVER_PORT_SETTING, port);
+        }
+        Field instance = ApiClient.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    /**
+     * Runs the main looper until done is true, for at most five seconds.
+     */
+    public static void waitFor(Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 5000;
+        while (!done.call() && System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+}
