@@ -109,6 +109,7 @@ public class CmsServer {
         calls.put("member/login", this::login);
         calls.put("member/info", this::memberInfo);
         calls.put("upload/file", this::upload);
+        // Each module's calls: one line per module, its handlers in <Module>Calls.java.
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/v2/", this::answerCall);
         server.createContext("/files/", this::serveFile);
@@ -163,6 +164,20 @@ public class CmsServer {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }
+    }
+
+    /**
+     * Answers the path with the call (modules register theirs from <Module>Calls.register).
+     */
+    void call(String path, Call call) {
+        calls.put(path, call);
+    }
+
+    /**
+     * The seed data's collection of that name (changes to it are kept while the server runs).
+     */
+    JSONArray collection(String name) {
+        return data.getJSONArray(name);
     }
 
     /**
