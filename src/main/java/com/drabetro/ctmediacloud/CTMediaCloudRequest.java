@@ -190,4 +190,106 @@ public class CTMediaCloudRequest {
             }
         }
     }
+
+    // menus: the calls of the media, lbs, individualization, individual2 and app-module menus and
+    // of the modules they open
+
+    /**
+     * The cities that have local news, in groups by the letter their names sort under.
+     */
+    public <T> OpenCmsClient requestLbsCitys(Class<T> jsonClass, Subscriber<T> subscriber) {
+        return post("lbs/citys", new Params(), jsonClass, subscriber);
+    }
+
+    /**
+     * The local news of a city, in groups of one day each.
+     */
+    public <T> OpenCmsClient requestLbsNews(String menuid, String city, Class<T> jsonClass, Subscriber<T> subscriber) {
+        Params params = new Params();
+        params.put("menuid", menuid);
+        params.put("city", city);
+        return post("lbs/news", params, jsonClass, subscriber);
+    }
+
+    /**
+     * The modules of a media menu, each with its news.
+     */
+    public <T> OpenCmsClient requestMediaModules(int menuid, Class<T> jsonClass, Subscriber<T> subscriber) {
+        Params params = new Params();
+        params.put("menuid", menuid);
+        return post("media/modules", params, jsonClass, subscriber);
+    }
+
+    /**
+     * The rows of an individualization menu: services, news and media accounts (issubscribed
+     * for the member).
+     */
+    public <T> OpenCmsClient requestIndividuation(String menuid, String memberid, Class<T> jsonClass, Subscriber<T> subscriber) {
+        Params params = new Params();
+        params.put("menuid", menuid);
+        params.put("memberid", memberid);
+        return post("individuation/list", params, jsonClass, subscriber);
+    }
+
+    /**
+     * The member subscribes to (follows) an account.
+     */
+    public <T> OpenCmsClient subscribeOA(String memberid, String accountid, Class<T> jsonClass, Subscriber<T> subscriber) {
+        Params params = new Params();
+        params.put("memberid", memberid);
+        params.put("accountid", accountid);
+        return post("oa/subscribe", params, jsonClass, subscriber);
+    }
+
+    /**
+     * The rows of a personal page: the member's services, then each part's title and news; and
+     * all services by section.
+     */
+    public <T> OpenCmsClient requestPersonalList(int menuid, String memberid, Class<T> jsonClass, Subscriber<T> subscriber) {
+        Params params = new Params();
+        params.put("menuid", menuid);
+        params.put("memberid", memberid);
+        return post("personal/list", params, jsonClass, subscriber);
+    }
+
+    /**
+     * Takes a service off the member's services row.
+     */
+    public <T> OpenCmsClient removePersonalService(int menuid, String memberid, String name, Class<T> jsonClass, Subscriber<T> subscriber) {
+        Params params = new Params();
+        params.put("menuid", menuid);
+        params.put("memberid", memberid);
+        params.put("name", name);
+        return post("personal/service/remove", params, jsonClass, subscriber);
+    }
+
+    /**
+     * The service modules of an app-module menu, by category.
+     */
+    public <T> OpenCmsClient requestAppModules(String menuid, Class<T> jsonClass, Subscriber<T> subscriber) {
+        Params params = new Params();
+        params.put("menuid", menuid);
+        return post("app/modules", params, jsonClass, subscriber);
+    }
+
+    /**
+     * A member's feedback on the app.
+     */
+    public <T> OpenCmsClient postFeedback(String memberid, String content, Class<T> jsonClass, Subscriber<T> subscriber) {
+        Params params = new Params();
+        params.put("memberid", memberid);
+        params.put("content", content);
+        return post("feedback/post", params, jsonClass, subscriber);
+    }
+
+    /**
+     * A member's contribution (title and text) to the editors.
+     */
+    public <T> OpenCmsClient postContribute(String memberid, String title, String content, Class<T> jsonClass, Subscriber<T> subscriber) {
+        Params params = new Params();
+        params.put("memberid", memberid);
+        params.put("title", title);
+        params.put("content", content);
+        return post("contribute/post", params, jsonClass, subscriber);
+    }
 }

@@ -7,6 +7,15 @@ import java.util.List;
  * The cities, in groups (a province, or the letter their names sort under).
  */
 public class CityEntity implements Serializable {
+    private List<CityGroup> list;
+
+    public List<CityGroup> getList() {
+        return list;
+    }
+
+    public void setList(List<CityGroup> list) {
+        this.list = list;
+    }
 
     public static class CityGroup implements Serializable {
         private String name;

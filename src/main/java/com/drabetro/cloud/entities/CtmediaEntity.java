@@ -3,16 +3,25 @@ package com.drabetro.cloud.entities;
 import java.io.Serializable;
 
 /**
- * A media account shown on the individuation page: name, description, avatar, its card picture
+ * A media account shown on the individuation page: its id, name, description, avatar, its card picture
  * (bgimg, used when bgmode is not 0) and whether the member follows it (issubscribed 1).
  */
 public class CtmediaEntity implements Serializable {
+    private String accountId;
     private String accountName;
     private String desc;
     private String avatar;
     private int bgmode;
     private String bgimg;
     private int issubscribed;
+
+    public String getAccountId() {
+        return accountId;
+    }
+
+    public void setAccountId(String accountId) {
+        this.accountId = accountId;
+    }
 
     public String getAccountName() {
         return accountName;
