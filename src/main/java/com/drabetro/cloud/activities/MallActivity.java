@@ -6,6 +6,7 @@ import android.webkit.JavascriptInterface;
 
 import cn.cetv.zgjy.R;
 
+import com.drabetro.cloud.api.ApiClient;
 import com.drabetro.cloud.base.BaseActivity;
 import com.drabetro.cloud.entities.PlayEntity;
 import com.drabetro.cloud.utils.PayManager;
@@ -74,7 +75,7 @@ public class MallActivity extends BaseActivity{
                 url = "http://203.0.113.10:9000/cum-usr/points/mall?access_token="+token;
             }
         }
-        webView.loadWebUrl(url);
+        webView.loadWebUrl(ApiClient.serverUrl(url));
         webView.addJsInterface(new JsBridge(), JS_INTERFACE_NAME);
     }
 
