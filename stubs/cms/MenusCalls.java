@@ -23,6 +23,8 @@ class MenusCalls {
     static void register(CmsServer server) {
         server.call("lbs/citys", request -> citys(server));
         server.call("lbs/news", request -> lbsNews(server, request));
+        server.call("media/modules", request -> mediaModules(server, request));
+        server.call("media/module", request -> listOf(CmsServer.copy(server.find("menus_media", "menu_id", request.get("module_menu_id")), request)));
         server.call("app/modules", request -> listOf(sections(server, request)));
         server.call("individuation/list", request -> individuation(server, request));
         server.call("oa/subscribe", request -> subscribe(server, request));
@@ -79,6 +81,20 @@ class MenusCalls {
         JSONObject answer = new JSONObject();
         answer.put("list", list);
         return answer;
+    }
+
+    /**
+     * The modules of the request's media menu, each with its first four news.
+     */
+    private static Object mediaModules(CmsServer server, CmsServer.Request request) {
+        JSONArray modules = new JSONArray();
+        for (JSONObject module : server.find("menus_media", "parentid", request.get("menuid"))) {
+            JSONObject copy = (JSONObject) CmsServer.copy(module, request);
+            JSONArray lists = copy.getJSONArray("lists");
+            copy.put("lists", new JSONArray(lists.subList(0, Math.min(4, lists.size()))));
+            modules.add(copy);
+        }
+        return listOf(modules);
     }
 
     /**

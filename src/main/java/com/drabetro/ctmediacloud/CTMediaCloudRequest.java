@@ -221,6 +221,15 @@ public class CTMediaCloudRequest {
     }
 
     /**
+     * One module of a media menu (by its own menu id) with all its news.
+     */
+    public <T> OpenCmsClient requestMediaModuleNews(int moduleMenuId, Class<T> jsonClass, Subscriber<T> subscriber) {
+        Params params = new Params();
+        params.put("module_menu_id", moduleMenuId);
+        return post("media/module", params, jsonClass, subscriber);
+    }
+
+    /**
      * The rows of an individualization menu: services, news and media accounts (issubscribed
      * for the member).
      */

@@ -15,12 +15,15 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import cn.cetv.zgjy.R;
 
 import com.drabetro.cloud.CloudApplication;
 import com.drabetro.cloud.activities.JCWCitySelectActivity;
 import com.drabetro.cloud.activities.NewServiceActivity;
+import com.drabetro.cloud.activities.ReadmeVideoNewsActvity;
+import com.drabetro.cloud.navigation.ReadHistoryManager;
 import com.drabetro.cloud.activities.LoginActivity;
 import com.drabetro.cloud.base.AccountUtils;
 import com.drabetro.cloud.base.BaseFragment;
@@ -84,7 +87,11 @@ public class MenuTypesTest {
     static <F extends BaseFragment> F show(F fragment, MenuChildEntity child) {
         Bundle bundle = new Bundle();
         bundle.putSerializable("entity", child);
-        bundle.putString("pageSource", "Home/" + child.getName());
+        return show(fragment, bundle, child.getName());
+    }
+
+    static <F extends BaseFragment> F show(F fragment, Bundle bundle, String name) {
+        bundle.putString("pageSource", "Home/" + name);
         fragment.setArguments(bundle);
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
@@ -236,5 +243,27 @@ public class MenuTypesTest {
         child.setUrl("http://127.0.0.1/wap/app/302");
         AppPageFragment fragment = show(new AppPageFragment(), child);
         assertEquals("http://127.0.0.1/wap/app/302", shadowOf((WebView) fragment.getView().findViewById(R.id.web_webview)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void mediaMenuShowsItsModulesAndAModulesMoreShowsAllItsNews() throws Exception {
+        Bundle bundle = new Bundle();
+        bundle.putInt("menu_id", 104);
+        MediaFragment fragment = show(new MediaFragment(), bundle, "视频");
+        waitForText(fragment, "名师课堂");
+        List<String> shown = texts(fragment.getView());
+        assertTrue(shown.containsAll(Arrays.asList("初中数学函数入门", "英语听力技巧", "推荐", "自制", "科学小课堂", "校园纪录片", "山村里的读书声")));
+        assertFalse(shown.contains("化学实验安全"));
+
+        RecyclerView modules = fragment.getView().findViewById(R.id.media_list);
+        GridView grid = modules.getChildAt(0).findViewById(R.id.gridview);
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        assertEquals(Arrays.asList("8001"), ReadHistoryManager.getReadHistory(fragment.getActivity(), 104));
+        modules.getChildAt(0).findViewById(R.id.more_layout).performClick();
+        Intent more = shadowOf(fragment.getActivity()).getNextStartedActivity();
+        assertEquals(1041, more.getIntExtra("module_menu_id", 0));
+        Activity moduleNews = Robolectric.buildActivity(ReadmeVideoNewsActvity.class, more).setup().get();
+        StandInServer.waitFor(() -> texts(moduleNews.getWindow().getDecorView()).contains("化学实验安全"));
+        assertTrue(texts(moduleNews.getWindow().getDecorView()).containsAll(Arrays.asList("名师课堂", "初中数学函数入门", "化学实验安全")));
     }
 }

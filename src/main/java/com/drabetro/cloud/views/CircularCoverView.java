@@ -1,0 +1,35 @@
+package com.drabetro.cloud.views;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Path;
+import android.graphics.RectF;
+import android.util.AttributeSet;
+import android.view.View;
+
+/**
+ * A cover laid over a picture that paints its corners in the background colour, so the picture
+ * shows with round corners.
+ */
+public class CircularCoverView extends View {
+    private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final Path path = new Path();
+    private final float radius;
+
+    public CircularCoverView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        paint.setColor(Color.WHITE);
+        radius = 4 * getResources().getDisplayMetrics().density;
+        path.setFillType(Path.FillType.EVEN_ODD);
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        path.reset();
+        path.addRect(0, 0, getWidth(), getHeight(), Path.Direction.CW);
+        path.addRoundRect(new RectF(0, 0, getWidth(), getHeight()), radius, radius, Path.Direction.CW);
+        canvas.drawPath(path, paint);
+    }
+}
