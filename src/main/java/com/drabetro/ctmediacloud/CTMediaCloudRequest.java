@@ -190,4 +190,24 @@ public class CTMediaCloudRequest {
             }
         }
     }
+
+    // stream: the news stream of a menu
+
+    /**
+     * One page of a menu's news ("list": its items and whether a next page follows); the first
+     * page also carries the menu's slides ("slide").
+     */
+    public <T> OpenCmsClient requestNewsListData(String menuId, int page, int pageSize, String siteId, String sliderId, String contentId,
+                                                 String memberId, String areas, Class<T> jsonClass, Subscriber<T> subscriber) {
+        Params params = new Params();
+        params.put("menuid", menuId);
+        params.put("page", page);
+        params.put("pagesize", pageSize);
+        params.put("siteid", siteId);
+        params.put("sliderid", sliderId);
+        params.put("contentid", contentId);
+        params.put("memberid", memberId);
+        params.put("areas", areas);
+        return post("news/list", params, jsonClass, subscriber);
+    }
 }
