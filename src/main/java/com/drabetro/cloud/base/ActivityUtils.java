@@ -8,6 +8,7 @@ import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.Settings;
 import android.text.TextUtils;
 import android.view.View;
@@ -20,15 +21,20 @@ import android.widget.TextView;
 import cn.cetv.zgjy.R;
 
 import com.alibaba.fastjson.JSON;
+import com.drabetro.cloud.activities.LinkActivity;
 import com.drabetro.cloud.activities.LoginActivity;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.cmstopcloud.librarys.utils.DialogUtils;
 import com.drabetro.cloud.entities.MenuEntity;
+import com.drabetro.cloud.entities.NewItem;
 import com.drabetro.cloud.entities.StartEntity;
 import com.drabetro.cloud.listener.LoginType;
 import com.drabetro.cloud.utils.LabelStyler;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.netease.youliao.newsfeeds.model.NNFNewsInfo;
+
+import java.util.List;
 
 /**
  * Helpers the screens share: the theme colour and the switches of the start configuration, and
@@ -174,5 +180,37 @@ public class ActivityUtils {
      */
     public static void setNewsItemTag(Context context, LinearLayout tagLayout, TextView tagView, TextView iconView, int appid) {
         LabelStyler.applyLabelDefault(context, tagLayout, tagView, iconView, appid, -1);
+    }
+
+    /**
+     * Opens the news at position of the list (a stream's slides first, then its rows).
+     */
+    public static void startNewsDetailActivity(Context context, int position, List<NewItem> list, List<NNFNewsInfo> nnfNewsInfoList) {
+        startNewsDetailActivity(context, position, list);
+    }
+
+    public static void startNewsDetailActivity(Context context, int position, List<NewItem> list) {
+        startNewsDetailActivity(context, new Intent(), new Bundle(), list.get(position), true);
+    }
+
+    /**
+     * Opens the news on the screen its app id names, with the intent's and the bundle's extras:
+     * a link (3) in LinkActivity. The other kinds (article, gallery, video, audio, special, live,
+     * report ...) open nothing yet: their screens come with the detail issue. The flag is passed on
+     * by the callers; the link page does not read it.
+     */
+    public static void startNewsDetailActivity(Context context, Intent intent, Bundle bundle, NewItem item, boolean flag) {
+        if (item.getAppid() != 3) {
+            return;
+        }
+        intent.setClass(context, LinkActivity.class);
+        intent.putExtra("url", item.getUrl());
+        intent.putExtra("title", item.getTitle());
+        intent.putExtra("pageSource", item.getPageSource());
+        intent.putExtras(bundle);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
     }
 }

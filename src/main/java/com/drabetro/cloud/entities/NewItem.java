@@ -375,4 +375,17 @@ public class NewItem implements Serializable, MultiItemEntity {
     public void setProducer(String producer) {
         this.producer = producer;
     }
+
+    /**
+     * The time the server answered the slides this item came with (kept with cached slides).
+     */
+    private String qtime;
+
+    public String getQtime() {
+        return qtime;
+    }
+
+    public void setQtime(String qtime) {
+        this.qtime = qtime;
+    }
 }

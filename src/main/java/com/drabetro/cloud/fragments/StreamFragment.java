@@ -15,12 +15,11 @@ import android.widget.ListView;
 import cn.cetv.zgjy.R;
 
 import com.drabetro.cloud.activities.DetailNNFNewsItemActivity;
-import com.drabetro.cloud.adapters.NewsListAdapter;
+import com.drabetro.cloud.adapter.NewsListAdapter2;
 import com.drabetro.cloud.helper.NewsDataManager;
 import com.drabetro.cloud.base.ActivityUtils;
 import com.drabetro.cloud.base.AppData;
 import com.drabetro.cloud.base.BaseFragment;
-import com.drabetro.cloud.base.ReadedItemUtils;
 import com.drabetro.cloud.base.TemplateManager;
 import com.drabetro.cloud.database.NewsDao;
 import com.drabetro.cloud.database.ReadedDao;
@@ -30,7 +29,6 @@ import com.drabetro.cloud.entities.MenuChildEntity;
 import com.drabetro.cloud.entities.MenuListEntity;
 import com.drabetro.cloud.entities.NewItem;
 import com.drabetro.cloud.entities.NewReadedItem;
-import com.drabetro.cloud.entities.SlideNewItem;
 import com.drabetro.cloud.entities.SlideNewsEntity;
 import com.drabetro.cloud.entities.WrapNewsInfo;
 import com.drabetro.cloud.listener.ItemClickEvent;
@@ -69,7 +67,7 @@ import rx.schedulers.Schedulers;
  * then the network is asked for fresh pages. For "youliao" menus, nnfNewsList and wrapNewsList are
  * kept index-aligned with the adapter's items, and nnfSlideList with the slide items.
  */
-public class NewsItemFragment extends BaseFragment implements
+public class StreamFragment extends BaseFragment implements
         AdapterView.OnItemClickListener, CardSlideNewsView.OnCardSlideNewsViewItemClickListener,
         ChildViewPager.OnSingleTouchListener, LoadingView.OnFailedClickListener {
 
@@ -80,14 +78,14 @@ public class NewsItemFragment extends BaseFragment implements
     protected int pageIndex = 1;
     protected int pageSize = 20;
 
-    protected NewsListAdapter newsAdapter;
+    protected NewsListAdapter2 newsAdapter;
     protected ListTopRecommendView topRecommendView;
     protected LoadingView loadingView;
     protected PullToRefreshListView pullListView;
     protected ListView listView;
 
     protected NewsDao<NewItem> newsDao;
-    protected NewsDao<SlideNewItem> slideDao;
+    protected NewsDao<NewItem> slideDao;
 
     protected MenuChildEntity menuChild;
     /**
@@ -129,7 +127,7 @@ public class NewsItemFragment extends BaseFragment implements
     protected void initData(Bundle savedInstanceState) {
         context = currentActivity;
         newsDao = new NewsDao<NewItem>(context);
-        slideDao = new NewsDao<SlideNewItem>(context);
+        slideDao = new NewsDao<NewItem>(context, "slides");
         // If the entity argument is missing, menuId and listId stay unset.
         menuChild = (MenuChildEntity) getArguments().getSerializable("entity");
         if (menuChild == null)
@@ -202,7 +200,7 @@ public class NewsItemFragment extends BaseFragment implements
         ArrayList<NNFNewsInfo> tempListSlide = AppData.getInstance().getYouliaoData(currentActivity, menuId, "youliaoSlideData");
         ArrayList<NNFNewsInfo> tempListData = AppData.getInstance().getYouliaoData(currentActivity, menuId, "youliaoListData");
         ArrayList<NNFNewsInfo> tempListTop = AppData.getInstance().getYouliaoData(currentActivity, menuId, "youliaoTopData");
-        List<SlideNewItem> slidesItem = null;
+        List<NewItem> slidesItem = null;
         List<NewItem> newsItem = null;
 
         if (null != tempListSlide && tempListSlide.size() > 0) {
@@ -237,8 +235,8 @@ public class NewsItemFragment extends BaseFragment implements
     }
 
     protected LocalDealEntity loadLocalData() {
-        List<SlideNewItem> slidesItem = DatabaseHelper
-                .getInstance(context).queryList(slideDao, SlideNewItem.class, "slides",
+        List<NewItem> slidesItem = DatabaseHelper
+                .getInstance(context).queryList(slideDao, NewItem.class, "slides",
                         " where menuID=?", new String[]{menuId.trim()});
 
         List<NewItem> newsItem = DatabaseHelper
@@ -451,6 +449,7 @@ public class NewsItemFragment extends BaseFragment implements
             @Override
             public void onFailure(String errStr) {
                 finishRefresh(false);
+                loadingView.setIsLoading(false);
             }
         });
     }
@@ -461,6 +460,12 @@ public class NewsItemFragment extends BaseFragment implements
         ReadedDao.markViewReaded(currentActivity, view);
         // Header-adjusted index into the adapter and nnfNewsList.
         int newPosition = position - listView.getHeaderViewsCount();
+        // Keeps the read mark of the row.
+        if (newPosition >= 0) {
+            ItemClickEvent event = new ItemClickEvent();
+            event.position = newPosition;
+            onEventMainThread(event);
+        }
 
         if (isRecommendArticle(true, newPosition)) {
             openDetail(true, newPosition);
@@ -531,8 +536,8 @@ public class NewsItemFragment extends BaseFragment implements
             if (getSlideEntity2() != null && getSlideEntity2().getLists() != null) {
                 List<NewItem> slideList = new ArrayList<>();
 
-                for (SlideNewItem slideNewItem : getSlideEntity2().getLists()) {
-                    slideList.add(ActivityUtils.slideNewItemToNewItem(slideNewItem));
+                for (NewItem slideNewItem : getSlideEntity2().getLists()) {
+                    slideList.add(slideNewItem);
                 }
 
                 if (isClickedListView) {
@@ -626,7 +631,7 @@ public class NewsItemFragment extends BaseFragment implements
     }
 
     protected void handleRefreshEntity(MenuListEntity entity) {
-        List<SlideNewItem> slideList = null;
+        List<NewItem> slideList = null;
         SlideNewsEntity mSlideNewsEntity = entity.getSlide();
         if (mSlideNewsEntity != null) {
 
@@ -679,7 +684,7 @@ public class NewsItemFragment extends BaseFragment implements
         // restore it from the first item.
         if (entity.getSlide() != null && slideList != null) {
             for (int i = 0; i < slideList.size(); i++) {
-                SlideNewItem mSlideNewItem = slideList.get(i);
+                NewItem mSlideNewItem = slideList.get(i);
                 mSlideNewItem.setQtime(mSlideNewsEntity.getQtime());
                 slideList.set(i, mSlideNewItem);
             }
@@ -768,7 +773,7 @@ public class NewsItemFragment extends BaseFragment implements
     }
 
     private void saveNewsToDb(final List<NewItem> newsItem,
-                              final List<SlideNewItem> slidesItem) {
+                              final List<NewItem> slidesItem) {
         // A new thread per save, which handles one message and then quits at the end of
         // handleMessage.
         HandlerThread handlerThread = new HandlerThread("save");
@@ -780,24 +785,27 @@ public class NewsItemFragment extends BaseFragment implements
                 // nothing.
                 if (slidesItem != null) {
                     if (slidesItem.size() > 0) {
+                        // The new slides replace the menu's cached ones.
+                        DatabaseHelper.getInstance(context).delete(slideDao, NewItem.class, "menuID=?", new String[]{menuId.trim()});
                         // menuId was built from an int menu id, so parsing it back succeeds.
                         int menuid = Integer.parseInt(menuId);
                         slidesItem.get(0).setMenuID(menuid);
                         // The table is created from the first item after its menuID is set.
                         DatabaseHelper.getInstance(context).createTable(slideDao, slidesItem.get(0));
                         for (int i = 0; i < slidesItem.size(); i++) {
-                            SlideNewItem slideNewItem = slidesItem.get(i);
+                            NewItem slideNewItem = slidesItem.get(i);
                             slideNewItem.setMenuID(Integer.valueOf(menuId));
                             DatabaseHelper.getInstance(context).insert(slideDao, slideNewItem);
                         }
                     }
                 } else {
                     DatabaseHelper.getInstance(context).delete(slideDao,
-                            SlideNewItem.class, "menuID=?",
+                            NewItem.class, "menuID=?",
                             new String[]{menuId.trim()});
                 }
                 if (newsItem != null) {
                     if (newsItem.size() > 0) {
+                        DatabaseHelper.getInstance(context).delete(newsDao, NewItem.class, "menuID=?", new String[]{menuId.trim()});
                         int menuid = Integer.parseInt(menuId);
                         newsItem.get(0).setMenuID(menuid);
                         DatabaseHelper.getInstance(context).createTable(newsDao, newsItem.get(0));
@@ -848,7 +856,7 @@ public class NewsItemFragment extends BaseFragment implements
         // event.position indexes the adapter list directly, with no header offset. Already-read
         // content ids are skipped, so each item is saved as read once.
         NewItem newsItem = newsAdapter.getList().get(event.position);
-        if (!ReadedItemUtils.getInstance().getAllReadStrings(context).contains(newsItem.getContentid())) {
+        if (!ReadedDao.getReadedIds(context).contains(newsItem.getContentid())) {
             ReadedDao.saveReadedItem(context, new NewReadedItem(newsItem.getContentid(), 1));
             newsItem.setIsReaded(1);
             newsAdapter.notifyDataSetChanged();
@@ -1005,8 +1013,8 @@ public class NewsItemFragment extends BaseFragment implements
         return new SlideNewsView(context);
     }
 
-    protected NewsListAdapter createAdapter() {
+    protected NewsListAdapter2 createAdapter() {
         // Starts empty; data arrives through addItems.
-        return new NewsListAdapter(context, new ArrayList<NewItem>(), listId, listView);
+        return new NewsListAdapter2(context, new ArrayList<NewItem>(), listId, listView);
     }
 }
