@@ -208,9 +208,6 @@ public class ActivityUtils {
         intent.putExtra("title", item.getTitle());
         intent.putExtra("pageSource", item.getPageSource());
         intent.putExtras(bundle);
-        if (!(context instanceof Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
         context.startActivity(intent);
     }
 }
