@@ -14,9 +14,9 @@ import cn.cetv.zgjy.R;
 
 import com.drabetro.cloud.adapters.BrokePageAdapter;
 import com.drabetro.cloud.base.BaseFragment;
-import com.drabetro.cloud.entities.BrokeMenuEntity;
-import com.drabetro.cloud.entities.EBBrokeMenuEntity;
-import com.drabetro.cloud.entities.NewsBrokeSettingItem;
+import com.drabetro.cloud.broken.entities.BrokeMenuEntity;
+import com.drabetro.cloud.broken.entities.EBBrokeMenuEntity;
+import com.drabetro.cloud.broken.entities.NewsBrokeSettingItem;
 import com.drabetro.cloud.views.BrokeMenuPopWindow;
 import com.drabetro.cloud.views.SlideViewPager;
 import com.cmstopcloud.librarys.utils.BgTool;
