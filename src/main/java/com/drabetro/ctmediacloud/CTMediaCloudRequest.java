@@ -190,4 +190,34 @@ public class CTMediaCloudRequest {
             }
         }
     }
+
+    // broke: the citizen reports' settings, channels and lists
+
+    /**
+     * The reports' settings (comments, read counts).
+     */
+    public <T> OpenCmsClient requestBrokeSettingData(Class<T> jsonClass, Subscriber<T> subscriber) {
+        return post("broke/setting", new Params(), jsonClass, subscriber);
+    }
+
+    /**
+     * The report channels, under the data's "list".
+     */
+    public <T> OpenCmsClient requestBrokeBrand(Class<T> jsonClass, Subscriber<T> subscriber) {
+        return post("broke/brand", new Params(), jsonClass, subscriber);
+    }
+
+    /**
+     * One page of a channel's reports (scid "-1": of all channels): the published ones, or with
+     * isMyBroke the member's own in every review state.
+     */
+    public <T> OpenCmsClient requestBrokeData(int page, int pageSize, String scid, String memberId, boolean isMyBroke, Class<T> jsonClass, Subscriber<T> subscriber) {
+        Params params = new Params();
+        params.put("page", page);
+        params.put("pagesize", pageSize);
+        params.put("scid", scid);
+        params.put("memberid", memberId);
+        params.put("mine", isMyBroke ? 1 : 0);
+        return post("broke/list", params, jsonClass, subscriber);
+    }
 }
