@@ -38,7 +38,7 @@ public class BrokeListAdapter extends BaseRecyclerViewAdapter<BrokeItem> {
     public void onBindContentViewHolder(RecyclerViewWithHeaderFooter.ViewHolder holder, int position) {
         // Positions here are content positions. The same settings item and isMyBroke flag are
         // passed to every row.
-        BrokeItemViewHelper.bindViewHolder(holder, dataList.get(position), setSettingItem, isMyBroke);
+        BrokeItemViewHelper.bindViewHolder((RecyclerViewWithHeaderFooter.ItemViewHolder) holder, dataList.get(position), setSettingItem, isMyBroke);
     }
 
 }

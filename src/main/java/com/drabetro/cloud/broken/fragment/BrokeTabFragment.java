@@ -26,7 +26,6 @@ import com.drabetro.cloud.base.AppData;
 import com.drabetro.cloud.base.BaseFragment;
 import com.drabetro.cloud.base.ShapeUtils;
 import com.drabetro.cloud.base.TemplateManager;
-import com.drabetro.cloud.broken.activities.BrokeEditActivity;
 import com.drabetro.cloud.broken.activities.BrokeMineActivity;
 import com.drabetro.cloud.broken.entities.BrokeMenuEntity;
 import com.drabetro.cloud.broken.entities.NewsBrokeSettingItem;
@@ -160,7 +159,10 @@ public class BrokeTabFragment extends BaseFragment {
   }
 
   private void openEditPage() {
-    Intent intent = new Intent(currentActivity, BrokeEditActivity.class);
+    // The editor (activities/broken/BrokeEditActivity, to be moved to broken.activities) is not
+    // built yet, so it is named by its class name.
+    Intent intent = new Intent();
+    intent.setClassName(currentActivity, "com.drabetro.cloud.broken.activities.BrokeEditActivity");
     Bundle bundle = new Bundle();
     bundle.putSerializable("menuEntity", brokeMenu);
     bundle.putInt("pos", selectedPosition);

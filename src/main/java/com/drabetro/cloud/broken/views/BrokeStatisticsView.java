@@ -34,7 +34,7 @@ public class BrokeStatisticsView extends RelativeLayout {
         zanSumView = (TextView) findViewById(R.id.zan_sum_view);
     }
 
-    public void bindItem(BrokeItem item) {
+    public void bindData(BrokeItem item) {
         readSumView.setText(item.getPv() + "");
         commentSumView.setText(item.getComments() + "");
         zanSumView.setText(item.getDigg() + "");
