@@ -112,6 +112,7 @@ public class CmsServer {
         // Each module's calls: one line per module, its handlers in <Module>Calls.java.
         StreamCalls.register(this);
         MenusCalls.register(this);
+        BrokeCalls.register(this);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/v2/", this::answerCall);
         server.createContext("/files/", this::serveFile);
