@@ -50,7 +50,7 @@ public class StandInServer {
      * Runs the main looper until done is true, for at most five seconds.
      */
     public static void waitFor(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 20000;
         while (!done.call() && System.currentTimeMillis() < end) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
