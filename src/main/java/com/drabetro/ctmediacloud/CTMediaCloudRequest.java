@@ -190,4 +190,38 @@ public class CTMediaCloudRequest {
             }
         }
     }
+
+    // platform: the official accounts' home
+
+    /**
+     * A page of the official accounts' news, newest first.
+     */
+    public <T> OpenCmsClient requestOAHomePage(String memberId, int page, int pageSize, Class<T> jsonClass, Subscriber<T> subscriber) {
+        Params params = new Params();
+        params.put("memberid", memberId);
+        params.put("page", page);
+        params.put("pagesize", pageSize);
+        return post("platform/home", params, jsonClass, subscriber);
+    }
+
+    /**
+     * The slides over the official accounts' home.
+     */
+    public <T> OpenCmsClient requestJchSlide(Class<T> jsonClass, Subscriber<T> subscriber) {
+        return post("platform/slide", new Params(), jsonClass, subscriber);
+    }
+
+    /**
+     * The areas the official accounts are grouped by.
+     */
+    public <T> OpenCmsClient requestOAAreaList(Class<T> jsonClass, Subscriber<T> subscriber) {
+        return post("platform/area", new Params(), jsonClass, subscriber);
+    }
+
+    /**
+     * The most popular official accounts of the current cycle.
+     */
+    public <T> OpenCmsClient requestHotlist(Class<T> jsonClass, Subscriber<T> subscriber) {
+        return post("platform/hot", new Params(), jsonClass, subscriber);
+    }
 }
