@@ -52,10 +52,13 @@ public class ReadedDao implements TableListener<NewReadedItem> {
     }
 
     /**
-     * Shows the title of a list row as read.
+     * Shows the title of a list row (news_item_title, or news_item_top in template-5 rows) as read.
      */
     public static void markViewReaded(Context context, View row) {
         TextView title = row == null ? null : (TextView) row.findViewById(R.id.news_item_title);
+        if (title == null && row != null) {
+            title = (TextView) row.findViewById(R.id.news_item_top);
+        }
         if (title != null) {
             ReadStatusHelper.applyReadStatus(context, 1, title);
         }
