@@ -219,7 +219,7 @@ public class HotRankListActivity extends BaseFragmentActivity implements Adapter
      * subscribe dialog first. "拉票" opens sharing. Any other label does nothing.
      */
     @Override
-    public void onPopularityClick(final TextView textView, int position, PopularityItemEntity item) {
+    public void onRankClick2(final TextView textView, int position, PopularityItemEntity item) {
         final PopularityItemEntity entity = topRankItems.get(position);
         if ("0".equals(entity.issub)) {
             if (textView.getText().toString().equals("打榜")) {
