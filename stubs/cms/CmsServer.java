@@ -113,6 +113,7 @@ public class CmsServer {
         StreamCalls.register(this);
         MenusCalls.register(this);
         BrokeCalls.register(this);
+        PlatformCalls.register(this);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/v2/", this::answerCall);
         server.createContext("/files/", this::serveFile);
