@@ -190,4 +190,48 @@ public class CTMediaCloudRequest {
             }
         }
     }
+
+    // ask politics (askpoliticsaccount)
+
+    /**
+     * One page of the questions asked, the latest changed first, under "app".
+     */
+    public <T> OpenCmsClient requestAskHomeActity(int page, int pageSize, Class<T> jsonClass, Subscriber<T> subscriber) {
+        Params params = new Params();
+        params.put("page", page);
+        params.put("pagesize", pageSize);
+        return post("ask/list", params, jsonClass, subscriber);
+    }
+
+    /**
+     * Whether the member of the ask key may ask a question; a refusal fails with its reason.
+     */
+    public <T> OpenCmsClient requestallowsubActity(String askkey, Class<T> jsonClass, Subscriber<T> subscriber) {
+        Params params = new Params();
+        params.put("skey", askkey);
+        return post("ask/allowsub", params, jsonClass, subscriber);
+    }
+
+    /**
+     * The member's ask key, under app.skey: the ask calls know the member by it.
+     */
+    public <T> OpenCmsClient requestAskkey(String memberId, Class<T> jsonClass, Subscriber<T> subscriber) {
+        Params params = new Params();
+        params.put("memberid", memberId);
+        return post("ask/key", params, jsonClass, subscriber);
+    }
+
+    /**
+     * The departments by the satisfaction of the askers with their replies, best first, under "app".
+     */
+    public <T> OpenCmsClient PraisetoplistData(Class<T> jsonClass, Subscriber<T> subscriber) {
+        return post("ask/praisetop", new Params(), jsonClass, subscriber);
+    }
+
+    /**
+     * The departments by the share of their questions replied to, highest first, under "app".
+     */
+    public <T> OpenCmsClient ReplytoplistData(Class<T> jsonClass, Subscriber<T> subscriber) {
+        return post("ask/replytop", new Params(), jsonClass, subscriber);
+    }
 }
