@@ -30,7 +30,7 @@ public class AskRightItemHolders {
     /**
      * holder must have been created by createViewHolder here, or the cast fails.
      */
-    public static void bindViewHolder(Context context, RecyclerViewWithHeaderFooter.BaseViewHolder holder, PlatformItem item) {
+    public static void bindViewHolder(Context context, RecyclerViewWithHeaderFooter.ViewHolder holder, PlatformItem item) {
         ((AskRightViewHolder) holder).bindItem(context, item);
     }
 
@@ -47,8 +47,8 @@ public class AskRightItemHolders {
         }
 
         public void bindItem(Context context, PlatformItem item) {
-            topView.bindItem(item);
-            centerPicView.bindItem(null, item, this);
+            topView.setData(item);
+            centerPicView.setData(null, item, this);
             bottomView.bindItem(context, item, this);
             // These params are the view's own object and are changed in place. Holders are
             // recycled, so each branch clears the rules the other branch may have set.

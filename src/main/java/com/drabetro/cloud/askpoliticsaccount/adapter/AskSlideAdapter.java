@@ -53,7 +53,7 @@ public class AskSlideAdapter extends BaseRecyclerAdapter {
 
     public void bindSlideHolder(final ItemViewHolder itemHolder, final int position) {
         SlideHolder holder = (SlideHolder) itemHolder;
-        NewItem item = items.get(position);
+        NewItem item = (NewItem) items.get(position);
         // A null item is skipped, so its view keeps whatever it last showed.
         if (item == null) {
             return;

@@ -464,8 +464,9 @@ public class AskPoliticsHomeFragment extends BaseFragment implements AdapterView
     private void requestNewsList(Context context, MenuChildEntity itemEntity) {
         int lastmemberid = 248;
         // Slider and content ids are passed as null when the menu entity lacks them. itemEntity
-        // itself is used without a null check.
-        CTMediaCloudRequest.getInstance().requestNewsListData(String.valueOf(lastmemberid), page, pageSize, itemEntity.getSiteid() + "", itemEntity.getSlider() == null ? null : itemEntity.getSlider().getId() + "", itemEntity.getContent() == null ? null : itemEntity.getContent().getId() + "", AccountUtils.getMemberId(context), LocationUtils.getInstance().getAreas(), MenuListEntity.class, new CmsSubscriber<MenuListEntity>(context) {
+        // itself is used without a null check. The slides come with the menu's first page (page
+        // here would be the question list's next page).
+        CTMediaCloudRequest.getInstance().requestNewsListData(String.valueOf(lastmemberid), 1, pageSize, itemEntity.getSiteid() + "", itemEntity.getSlider() == null ? null : itemEntity.getSlider().getId() + "", itemEntity.getContent() == null ? null : itemEntity.getContent().getId() + "", AccountUtils.getMemberId(context), LocationUtils.getInstance().getAreas(), MenuListEntity.class, new CmsSubscriber<MenuListEntity>(context) {
             @Override
             public void onSuccess(MenuListEntity model) {
                 handleNewsList(model);

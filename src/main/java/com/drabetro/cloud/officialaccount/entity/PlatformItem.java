@@ -29,4 +29,12 @@ public class PlatformItem extends NewItem {
     public void setStatus(int status) {
         this.status = status;
     }
+
+    public void setContentId(String contentId) {
+        setContentid(contentId);
+    }
+
+    public void setStatus_str(String status_str) {
+        this.status_str = status_str;
+    }
 }
