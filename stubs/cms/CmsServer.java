@@ -114,6 +114,7 @@ public class CmsServer {
         MenusCalls.register(this);
         BrokeCalls.register(this);
         PlatformCalls.register(this);
+        AskCalls.register(this);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/v2/", this::answerCall);
         server.createContext("/files/", this::serveFile);
