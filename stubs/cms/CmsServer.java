@@ -110,6 +110,7 @@ public class CmsServer {
         calls.put("member/info", this::memberInfo);
         calls.put("upload/file", this::upload);
         // Each module's calls: one line per module, its handlers in <Module>Calls.java.
+        HomeCalls.register(this);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/v2/", this::answerCall);
         server.createContext("/files/", this::serveFile);

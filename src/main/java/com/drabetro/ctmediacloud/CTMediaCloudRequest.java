@@ -190,4 +190,44 @@ public class CTMediaCloudRequest {
             }
         }
     }
+
+    // home: the Weibo/WeChat tab
+
+    /**
+     * Which of the Weibo and WeChat pages the tab shows.
+     */
+    public <T> OpenCmsClient requestTwoWeiConfig(Class<T> jsonClass, Subscriber<T> subscriber) {
+        return post("twowei/config", new Params(), jsonClass, subscriber);
+    }
+
+    /**
+     * A page of Weibo posts, those whose account name or text holds the keyword ("" for all).
+     */
+    public <T> OpenCmsClient requestWeiBoContentList(String keyword, int page, int pageSize, Class<T> jsonClass, Subscriber<T> subscriber) {
+        return post("twowei/weibo", twoWeiParams(keyword, page, pageSize), jsonClass, subscriber);
+    }
+
+    /**
+     * A page of WeChat articles, filtered by keyword like the Weibo posts.
+     */
+    public <T> OpenCmsClient requestWeChatContentList(String keyword, int page, int pageSize, Class<T> jsonClass, Subscriber<T> subscriber) {
+        return post("twowei/wechat", twoWeiParams(keyword, page, pageSize), jsonClass, subscriber);
+    }
+
+    /**
+     * The playable address of a Weibo post's video.
+     */
+    public <T> OpenCmsClient requestWeiBoVideoUrl(String contentid, Class<T> jsonClass, Subscriber<T> subscriber) {
+        Params params = new Params();
+        params.put("contentid", contentid);
+        return post("twowei/video", params, jsonClass, subscriber);
+    }
+
+    private static Params twoWeiParams(String keyword, int page, int pageSize) {
+        Params params = new Params();
+        params.put("keyword", keyword);
+        params.put("page", page);
+        params.put("pagesize", pageSize);
+        return params;
+    }
 }
