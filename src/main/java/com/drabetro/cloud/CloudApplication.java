@@ -14,9 +14,11 @@ import com.mob.MobSDK;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
+import org.greenrobot.eventbus.EventBus;
+
 /**
  * The app's start: the image loader, the sharing SDK, the foreground monitor, and the start
- * configuration fetched from the server into AppData.
+ * configuration fetched from the server into AppData (and posted on the EventBus once stored).
  */
 public class CloudApplication extends Application {
 
@@ -37,8 +39,11 @@ public class CloudApplication extends Application {
         CTMediaCloudRequest.getInstance().requestStartData(JSONObject.class, new CmsSubscriber<JSONObject>(this) {
             @Override
             public void onSuccess(JSONObject data) {
-                AppData.getInstance().setStartEntity(CloudApplication.this, data.toJavaObject(StartEntity.class));
+                StartEntity startEntity = data.toJavaObject(StartEntity.class);
+                AppData.getInstance().setStartEntity(CloudApplication.this, startEntity);
                 AppData.getInstance().setSplashStartEntity(CloudApplication.this, data.toJavaObject(SplashStartEntity.class));
+                // A home screen that opened before the configuration was stored builds its tabs now.
+                EventBus.getDefault().post(startEntity);
             }
 
             @Override

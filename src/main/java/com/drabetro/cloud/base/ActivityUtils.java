@@ -20,6 +20,7 @@ import android.widget.TextView;
 import cn.cetv.zgjy.R;
 
 import com.alibaba.fastjson.JSON;
+import com.drabetro.cloud.activities.HomeAppFiveActivity;
 import com.drabetro.cloud.activities.LoginActivity;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -174,5 +175,12 @@ public class ActivityUtils {
      */
     public static void setNewsItemTag(Context context, LinearLayout tagLayout, TextView tagView, TextView iconView, int appid) {
         LabelStyler.applyLabelDefault(context, tagLayout, tagView, iconView, appid, -1);
+    }
+
+    /**
+     * @return whether the activity is the home screen, which hosts the menus' pages
+     */
+    public static boolean isHomeActivity(Activity activity) {
+        return activity instanceof HomeAppFiveActivity;
     }
 }
