@@ -115,6 +115,7 @@ public class CmsServer {
         BrokeCalls.register(this);
         PlatformCalls.register(this);
         AskCalls.register(this);
+        HomeCalls.register(this);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/v2/", this::answerCall);
         server.createContext("/files/", this::serveFile);
