@@ -18,14 +18,19 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
 import cn.cetv.zgjy.R;
 
 import com.alibaba.fastjson.JSON;
 import com.drabetro.cloud.activities.LinkActivity;
 import com.drabetro.cloud.activities.LoginActivity;
+import com.drabetro.cloud.activities.PicGalleryActivity;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.cmstopcloud.librarys.utils.AnimationUtil;
 import com.cmstopcloud.librarys.utils.DialogUtils;
+import com.drabetro.cloud.broken.entities.BrokeMediaIndex;
 import com.drabetro.cloud.entities.MenuEntity;
 import com.drabetro.cloud.entities.NewItem;
 import com.drabetro.cloud.entities.StartEntity;
@@ -34,6 +39,7 @@ import com.drabetro.cloud.utils.LabelStyler;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.netease.youliao.newsfeeds.model.NNFNewsInfo;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -209,5 +215,41 @@ public class ActivityUtils {
         intent.putExtra("pageSource", item.getPageSource());
         intent.putExtras(bundle);
         context.startActivity(intent);
+    }
+
+    /**
+     * Opens the image-picking screen on the pictures already chosen; it answers requestCode with
+     * the new choice ("selectPhotos").
+     */
+    public static void startSelectImageActivity(Activity activity, ArrayList<String> selectedImages, int requestCode) {
+        activity.startActivityForResult(selectImageIntent(activity, selectedImages), requestCode);
+        AnimationUtil.setActivityAnimation(activity, 0);
+    }
+
+    /**
+     * The same from a fragment, with the caller's attachments ("mediaList"): they come back with
+     * the pictures taken out and added.
+     */
+    public static void startSelectImageActivity(Fragment fragment, ArrayList<String> selectedImages, ArrayList<BrokeMediaIndex> mediaList, int requestCode) {
+        Intent intent = selectImageIntent(fragment.getActivity(), selectedImages);
+        intent.putExtra("mediaList", mediaList);
+        fragment.startActivityForResult(intent, requestCode);
+        AnimationUtil.setActivityAnimation(fragment.getActivity(), 0);
+    }
+
+    /**
+     * For the ask form, which shows six pictures at the most.
+     */
+    public static void startAskSelectImageActivity(Fragment fragment, ArrayList<String> selectedImages, int requestCode) {
+        Intent intent = selectImageIntent(fragment.getActivity(), selectedImages);
+        intent.putExtra("max", 6);
+        fragment.startActivityForResult(intent, requestCode);
+        AnimationUtil.setActivityAnimation(fragment.getActivity(), 0);
+    }
+
+    private static Intent selectImageIntent(Context context, ArrayList<String> selectedImages) {
+        Intent intent = new Intent(context, PicGalleryActivity.class);
+        intent.putStringArrayListExtra("selectPhotos", selectedImages);
+        return intent;
     }
 }
