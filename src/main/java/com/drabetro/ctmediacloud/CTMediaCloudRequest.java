@@ -469,4 +469,15 @@ public class CTMediaCloudRequest {
         params.put("pagesize", pageSize);
         return params;
     }
+
+    // media: the state of an uploaded file
+
+    /**
+     * The server's state of the uploaded file with that id.
+     */
+    public <T> OpenCmsClient uploadQuery(String id, Class<T> jsonClass, Subscriber<T> subscriber) {
+        Params params = new Params();
+        params.put("id", id);
+        return post("upload/query", params, jsonClass, subscriber);
+    }
 }

@@ -74,10 +74,12 @@ public class JsVideoSelector {
         if (bitmap != null) {
             thumbBase64 = AppImageUtils.bitmapToBase64(bitmap);
         }
+        uploading = true;
         // The same path is passed as both file arguments.
         FileUploader.upload(activity, "video", videoEntity.getPath(), videoEntity.getPath(), false, new FileUploader.UploadListener() {
             @Override
             public void onSuccess(FileEntity fileEntity) {
+                uploading = false;
                 JsSdkVideoEntity result = new JsSdkVideoEntity();
                 result.setVideoDuration(videoEntity.getDuration());
                 result.setVideoId(fileEntity.getVid());
@@ -89,6 +91,7 @@ public class JsVideoSelector {
 
             @Override
             public void onFailure() {
+                uploading = false;
                 // A failed result carries only the status "failed", with no id, URL or thumbnail.
                 JsSdkVideoEntity videoEntity = new JsSdkVideoEntity();
                 videoEntity.setStatus("failed");
