@@ -25,7 +25,6 @@ import android.widget.TextView;
 import cn.cetv.zgjy.R;
 
 import com.drabetro.cloud.activities.BoundMobileActivity;
-import com.drabetro.cloud.activities.BrokeAudioRecordActivity;
 import com.drabetro.cloud.activities.BrokeEditTypeActivity;
 import com.drabetro.cloud.activities.PicGalleryActivity;
 import com.drabetro.cloud.activities.PicPreviewActivity;
@@ -41,6 +40,7 @@ import com.drabetro.cloud.base.AppData;
 import com.drabetro.cloud.base.BaseActivity;
 import com.drabetro.cloud.base.ImageOptionsUtils;
 import com.drabetro.cloud.base.TemplateManager;
+import com.drabetro.cloud.broken.activities.BrokeAudioRecordActivity;
 import com.drabetro.cloud.entities.AccountEntity;
 import com.drabetro.cloud.entities.AudioEntity;
 import com.drabetro.cloud.entities.BrokeDataInfoEntity;
