@@ -469,4 +469,138 @@ public class CTMediaCloudRequest {
         params.put("pagesize", pageSize);
         return params;
     }
+
+    // share: favourites, share statistics, points and action reports
+
+    /**
+     * Adds the items of a JSON array (news items, or favourites kept on the device) to the
+     * member's favourites.
+     */
+    public OpenCmsClient addCollectData(String data, String memberId, Subscriber<String> subscriber) {
+        Params params = new Params();
+        params.put("data", data);
+        params.put("memberid", memberId);
+        return post("collect/add", params, String.class, subscriber);
+    }
+
+    /**
+     * Takes a content (by its id, or by its url when it has none) off the member's favourites.
+     * The parameters come in the order CollectManager's callers pass them.
+     */
+    public OpenCmsClient cancelCollected(String memberId, String siteId, int appId, String contentId, String url, Subscriber<String> subscriber) {
+        return post("collect/cancel", collectParams(memberId, siteId, appId, contentId, url), String.class, subscriber);
+    }
+
+    /**
+     * Whether the member has the content among his favourites ("is_collected").
+     */
+    public <T> OpenCmsClient isCollected(String memberId, String siteId, int appId, String contentId, String url, Class<T> jsonClass, Subscriber<T> subscriber) {
+        return post("collect/check", collectParams(memberId, siteId, appId, contentId, url), jsonClass, subscriber);
+    }
+
+    private static Params collectParams(String memberId, String siteId, int appId, String contentId, String url) {
+        Params params = new Params();
+        params.put("memberid", memberId);
+        params.put("siteid", siteId);
+        params.put("appid", appId);
+        params.put("contentid", contentId);
+        params.put("url", url);
+        return params;
+    }
+
+    /**
+     * How often the content was collected, liked and shared.
+     */
+    public <T> OpenCmsClient getCollectedNum(String contentId, Class<T> jsonClass, Subscriber<T> subscriber) {
+        Params params = new Params();
+        params.put("contentid", contentId);
+        return post("collect/num", params, jsonClass, subscriber);
+    }
+
+    /**
+     * A page of the member's favourites ("lists"), newest first; appId 0 for those of every kind.
+     */
+    public <T> OpenCmsClient myCollections(String memberId, int appId, int page, Class<T> jsonClass, Subscriber<T> subscriber) {
+        Params params = new Params();
+        params.put("memberid", memberId);
+        params.put("appid", appId);
+        params.put("page", page);
+        return post("collect/list", params, jsonClass, subscriber);
+    }
+
+    /**
+     * Counts an action (one of AppConfig.TJs) on a content; nothing is waited for.
+     */
+    public void requestTj(String contentId, int appId, String action) {
+        Params params = new Params();
+        params.put("contentid", contentId);
+        params.put("appid", appId);
+        params.put("action", action);
+        post("statistics/content", params, String.class, ignored());
+    }
+
+    /**
+     * Gives the member the points of a rule (SYS_SHARE, SYS_READ ...): the points given and his
+     * total.
+     */
+    public <T> OpenCmsClient requestIntegarl(String memberId, String type, Class<T> jsonClass, Subscriber<T> subscriber) {
+        Params params = new Params();
+        params.put("memberid", memberId);
+        params.put("type", type);
+        return post("member/integral", params, jsonClass, subscriber);
+    }
+
+    /**
+     * Reports an action of the member on a content; nothing is waited for.
+     */
+    public void reportAction(String memberId, String action, String contentId, String siteId, String url, String label, int appId, Boolean state) {
+        Params params = new Params();
+        params.put("memberid", memberId);
+        params.put("action", action);
+        params.put("contentid", contentId);
+        params.put("siteid", siteId);
+        params.put("url", url);
+        params.put("label", label);
+        params.put("appid", appId);
+        params.put("state", state);
+        post("statistics/action", params, String.class, ignored());
+    }
+
+    /**
+     * Reports that the member read a content for duration milliseconds; nothing is waited for.
+     */
+    public void reportNewsRead(String memberId, int appId, String contentId, String title, long duration, String siteId,
+                               String pageSource, String url, String label) {
+        Params params = new Params();
+        params.put("memberid", memberId);
+        params.put("action", "read");
+        params.put("appid", appId);
+        params.put("contentid", contentId);
+        params.put("title", title);
+        params.put("duration", duration);
+        params.put("siteid", siteId);
+        params.put("pagesource", pageSource);
+        params.put("url", url);
+        params.put("label", label);
+        post("statistics/action", params, String.class, ignored());
+    }
+
+    /**
+     * A subscriber for a request whose answer nobody reads.
+     */
+    private static Subscriber<String> ignored() {
+        return new Subscriber<String>() {
+            @Override
+            public void onNext(String result) {
+            }
+
+            @Override
+            public void onError(Throwable e) {
+            }
+
+            @Override
+            public void onCompleted() {
+            }
+        };
+    }
 }

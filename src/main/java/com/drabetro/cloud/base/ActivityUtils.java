@@ -26,6 +26,7 @@ import com.drabetro.cloud.activities.LoginActivity;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.cmstopcloud.librarys.utils.DialogUtils;
+import com.cmstopcloud.librarys.utils.ToastUtils;
 import com.drabetro.cloud.entities.MenuEntity;
 import com.drabetro.cloud.entities.NewItem;
 import com.drabetro.cloud.entities.StartEntity;
@@ -33,6 +34,8 @@ import com.drabetro.cloud.listener.LoginType;
 import com.drabetro.cloud.utils.LabelStyler;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.netease.youliao.newsfeeds.model.NNFNewsInfo;
+import com.drabetro.ctmediacloud.CTMediaCloudRequest;
+import com.drabetro.ctmediacloud.base.CmsBackgroundSubscriber;
 
 import java.util.List;
 
@@ -209,5 +212,23 @@ public class ActivityUtils {
         intent.putExtra("pageSource", item.getPageSource());
         intent.putExtras(bundle);
         context.startActivity(intent);
+    }
+
+    /**
+     * Gives the signed-in member the points of a rule (SYS_SHARE, SYS_READ, SYS_LIKE,
+     * SYS_COLLECT) and shows how many he got; the server refuses a guest, and then nothing shows.
+     */
+    public static void getIntegarl(final Context context, String type) {
+        CTMediaCloudRequest.getInstance().requestIntegarl(AccountUtils.getMemberId(context), type, JSONObject.class,
+                new CmsBackgroundSubscriber<JSONObject>(context) {
+                    @Override
+                    public void onSuccess(JSONObject result) {
+                        ToastUtils.show(context, context.getString(R.string.share_integral_added, result.getIntValue("points")));
+                    }
+
+                    @Override
+                    public void onFailure(String message) {
+                    }
+                });
     }
 }
