@@ -220,7 +220,7 @@ public class ShareHelper {
             builder.setContentTitle(app.getString(R.string.app_name));
             builder.setContentText(text);
 
-            PendingIntent pi = PendingIntent.getActivity(app, 0, new Intent(), 0);
+            PendingIntent pi = PendingIntent.getActivity(app, 0, new Intent(), PendingIntent.FLAG_IMMUTABLE);
             builder.setContentIntent(pi);
             Notification notification = builder.build();
             // This assignment replaces every flag the builder set, leaving only auto-cancel.

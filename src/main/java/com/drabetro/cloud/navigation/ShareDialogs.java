@@ -33,6 +33,7 @@ import cn.sharesdk.wechat.friends.Wechat;
 import cn.sharesdk.wechat.moments.WechatMoments;
 
 import com.drabetro.cloud.adapter.ShareGridAdapter;
+import com.drabetro.cloud.analytics.AnalyticsManager;
 import com.drabetro.cloud.base.ActivityUtils;
 import com.drabetro.cloud.base.AppConfig;
 import com.drabetro.cloud.base.ShapeUtils;
@@ -40,7 +41,6 @@ import com.drabetro.cloud.base.SharePreferenceHelper;
 import com.drabetro.cloud.entities.NewsDetailEntity;
 import com.drabetro.cloud.entities.ShareModuleEntity;
 import com.drabetro.cloud.jsbridge.ShareHelper;
-import com.drabetro.cloud.statistics.ActionStatistics;
 import com.drabetro.cloud.views.FiveNewsDetailBottomView;
 import com.drabetro.cloud.views.FiveNewsDetailTopView;
 import com.drabetro.cloud.views.NewsDetailBottomViewOld;
@@ -233,7 +233,7 @@ public class ShareDialogs {
             ActivityUtils.getIntegarl(context, "SYS_SHARE");
         }
         CTMediaCloudRequest.getInstance().requestTj(entity.getContentid(), entity.appId, AppConfig.TJs[1]);
-        ActionStatistics.getInstance().report(context, "share", entity.getContentid() + "",
+        AnalyticsManager.getInstance().track(context, "share", entity.getContentid() + "",
                 entity.getSharesiteId(), TextUtils.isEmpty(entity.getUrl()) ? entity.getShare_url() : entity.getUrl(), "", entity.appId, null);
     }
 
