@@ -117,6 +117,7 @@ public class CmsServer {
         AskCalls.register(this);
         HomeCalls.register(this);
         MediaCalls.register(this);
+        ShareCalls.register(this);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/v2/", this::answerCall);
         server.createContext("/files/", this::serveFile);

@@ -41,6 +41,9 @@ import com.netease.youliao.newsfeeds.model.NNFNewsInfo;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.cmstopcloud.librarys.utils.ToastUtils;
+import com.drabetro.ctmediacloud.CTMediaCloudRequest;
+import com.drabetro.ctmediacloud.base.CmsBackgroundSubscriber;
 
 /**
  * Helpers the screens share: the theme colour and the switches of the start configuration, and
@@ -251,5 +254,23 @@ public class ActivityUtils {
         Intent intent = new Intent(context, PicGalleryActivity.class);
         intent.putStringArrayListExtra("selectPhotos", selectedImages);
         return intent;
+    }
+
+    /**
+     * Gives the signed-in member the points of a rule (SYS_SHARE, SYS_READ, SYS_LIKE,
+     * SYS_COLLECT) and shows how many he got; the server refuses a guest, and then nothing shows.
+     */
+    public static void getIntegarl(final Context context, String type) {
+        CTMediaCloudRequest.getInstance().requestIntegarl(AccountUtils.getMemberId(context), type, JSONObject.class,
+                new CmsBackgroundSubscriber<JSONObject>(context) {
+                    @Override
+                    public void onSuccess(JSONObject result) {
+                        ToastUtils.show(context, context.getString(R.string.share_integral_added, result.getIntValue("points")));
+                    }
+
+                    @Override
+                    public void onFailure(String message) {
+                    }
+                });
     }
 }
