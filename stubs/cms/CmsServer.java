@@ -116,6 +116,7 @@ public class CmsServer {
         PlatformCalls.register(this);
         AskCalls.register(this);
         HomeCalls.register(this);
+        DetailCalls.register(this);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/v2/", this::answerCall);
         server.createContext("/files/", this::serveFile);

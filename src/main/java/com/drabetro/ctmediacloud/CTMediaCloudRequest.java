@@ -469,4 +469,26 @@ public class CTMediaCloudRequest {
         params.put("pagesize", pageSize);
         return params;
     }
+
+    // detail: an article's bottom bar (likes) and its comments (support)
+
+    /**
+     * Likes the article for the member; the answer is the response text.
+     */
+    public OpenCmsClient requestDigg(String contentid, String siteid, String memberId, Subscriber<String> subscriber) {
+        Params params = new Params();
+        params.put("contentid", contentid);
+        params.put("siteid", siteid);
+        params.put("memberid", memberId);
+        return post("content/digg", params, String.class, subscriber);
+    }
+
+    /**
+     * Supports a comment; the answer is the response text.
+     */
+    public OpenCmsClient requestCommentSupport(long commentId, Subscriber<String> subscriber) {
+        Params params = new Params();
+        params.put("comment_id", commentId);
+        return post("comment/support", params, String.class, subscriber);
+    }
 }
