@@ -122,7 +122,7 @@ public class CommentFloorListActivity extends BaseActivity {
         int app_id = isContentMissing(comment) ? 0 : comment.comment_content_info.getAppid();
         String share_site_id = isContentMissing(comment) ? "10001" : comment.comment_content_info.getSiteid();
         // The two fixed arguments, 0L and null, are passed unchanged on every reply.
-        CommentRequest.handleCommentClick(activity, link, 0L, content_id, app_id, share_site_id, comment1, null);
+        CommentRequest.showCommentMenu(activity, link, 0L, content_id, app_id, share_site_id, comment1, null);
     }
     /**
      * Null-safe check guarding every read of comment_content_info.

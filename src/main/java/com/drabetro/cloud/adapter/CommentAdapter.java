@@ -28,7 +28,6 @@ import com.drabetro.cloud.activities.ReplyCommentActivity;
 import com.drabetro.cloud.base.ActivityUtils;
 import com.drabetro.cloud.base.ImageOptionsUtils;
 import com.drabetro.cloud.base.TemplateManager;
-import com.drabetro.cloud.broken.activities.BrokeDetailActivity;
 import com.drabetro.cloud.broken.entities.BrokeItem;
 import com.drabetro.cloud.entities.CommentEntity;
 import com.drabetro.cloud.entities.NewItem;
@@ -75,6 +74,14 @@ public class CommentAdapter extends BaseAdapter {
     }
 
     private boolean showVideoComment;
+    private boolean showHeader;
+
+    /**
+     * Shows the section rows (id 0) with their titles.
+     */
+    public void setShowHeader(boolean showHeader) {
+        this.showHeader = showHeader;
+    }
 
     public void setShowVideoComment(boolean showVideoComment) {
         this.showVideoComment = showVideoComment;
@@ -83,7 +90,7 @@ public class CommentAdapter extends BaseAdapter {
     /**
      * Appends the elements plus one collapsed flag per new comment. Null is ignored.
      */
-    public void addComments(List<CommentEntity> comments) {
+    public void appendData(List<CommentEntity> comments) {
         if (comments == null) return;
         this.comments.addAll(comments);
         for (int i = 0; i < comments.size(); i++) {
@@ -93,10 +100,10 @@ public class CommentAdapter extends BaseAdapter {
     }
 
     /**
-     * Keeps the caller's list itself, not a copy, so later addComments calls append into that
+     * Keeps the caller's list itself, not a copy, so later appendData calls append into that
      * list. All flags reset to collapsed.
      */
-    public void setComments(List<CommentEntity> comments) {
+    public void setData(List<CommentEntity> comments) {
         if (comments == null) return;
         this.comments = comments;
         expandedStates.clear();
@@ -110,12 +117,12 @@ public class CommentAdapter extends BaseAdapter {
         this.topicId = topicId;
     }
 
-    public void setSupportedComments(HashMap<Long, Boolean> supportedComments) {
+    public void updateSupportStatus(HashMap<Long, Boolean> supportedComments) {
         this.supportedComments = supportedComments;
         notifyDataSetChanged();
     }
 
-    public void setOpenedComments(HashMap<Long, Boolean> openedComments) {
+    public void updateOpposeStatus(HashMap<Long, Boolean> openedComments) {
         this.openedComments = openedComments;
         notifyDataSetChanged();
     }
@@ -241,7 +248,8 @@ public class CommentAdapter extends BaseAdapter {
         // App id 210 opens BrokeDetailActivity with a BrokeItem built from the content id and
         // title. Every other id opens news detail.
         if (entity.comment_content_info.getAppid() == 210) {
-            Intent intent = new Intent(activity, BrokeDetailActivity.class);
+            Intent intent = new Intent();
+            intent.setClassName(activity, "com.drabetro.cloud.broken.activities.BrokeDetailActivity");
             intent.putExtra("pageSource", activity.getString(R.string.my_comment));
             BrokeItem brokeItem = new BrokeItem();
             brokeItem.setReportid(entity.comment_content_info.getContentid());
@@ -505,6 +513,10 @@ public class CommentAdapter extends BaseAdapter {
             final CommentEntity commentEntity = comments.get(position);
             if (commentEntity.comment_id == 0) {
                 contentLayout.setVisibility(View.GONE);
+                if (showHeader) {
+                    tagText.setText(commentEntity.content);
+                    tagText.setVisibility(View.VISIBLE);
+                }
             } else {
                 contentLayout.setVisibility(View.VISIBLE);
                 nameText.setText(commentEntity.passport.nickname);

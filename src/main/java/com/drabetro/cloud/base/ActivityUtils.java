@@ -21,6 +21,7 @@ import android.widget.TextView;
 import cn.cetv.zgjy.R;
 
 import com.alibaba.fastjson.JSON;
+import com.drabetro.cloud.activities.CommentFloorListFourActivity;
 import com.drabetro.cloud.activities.LinkActivity;
 import com.drabetro.cloud.activities.LoginActivity;
 import com.alibaba.fastjson.JSONArray;
@@ -209,5 +210,13 @@ public class ActivityUtils {
         intent.putExtra("pageSource", item.getPageSource());
         intent.putExtras(bundle);
         context.startActivity(intent);
+    }
+
+    /**
+     * The screen of all comments of an article; the caller adds app_id, topicSourceId (the
+     * article's id), share_site_id and draft.
+     */
+    public static Intent getCommentFloorIntent(Context context) {
+        return new Intent(context, CommentFloorListFourActivity.class);
     }
 }

@@ -270,7 +270,7 @@ public class NewsDetailBottomCommentListView extends LinearLayout implements Ges
         CommentRequest.requestComments(context, true, topicId, contentId, currentPage, pageSize, appId,
                 new CommentRequest.CommentLoadCallback() {
                     @Override
-                    public void onSuccess(boolean fresh, TopicLoadResp data) {
+                    public void onLoaded(boolean fresh, TopicLoadResp data) {
                         // A null body is treated as a failure: the list is left untouched and only
                         // loading is ended.
                         if (data == null)
@@ -294,7 +294,7 @@ public class NewsDetailBottomCommentListView extends LinearLayout implements Ges
         CommentRequest.requestComments(context, false, topicId, contentId, currentPage, pageSize, appId,
                 new CommentRequest.CommentLoadCallback() {
                     @Override
-                    public void onSuccess(boolean fresh, TopicLoadResp data) {
+                    public void onLoaded(boolean fresh, TopicLoadResp data) {
                         if (data == null)
                             onLoadFailed(false);
                         else handleResponse(false, data);
@@ -369,14 +369,15 @@ public class NewsDetailBottomCommentListView extends LinearLayout implements Ges
     }
 
     /**
-     * Tags each comment with this article's app and content ids and marks the info as not visible.
+     * Tags each comment with this article's app, site and content ids and marks the info as not
+     * visible.
      * The list is changed in place and returned.
      */
     private List<CommentEntity> attachNewsInfo(List<CommentEntity> attachNewsInfo) {
         for (CommentEntity entity : attachNewsInfo) {
             NewItem info = new NewItem();
             info.setAppid(appId);
-            info.setContentid(siteId);
+            info.setSiteid(siteId);
             info.setContentid(contentId);
             info.isVisible = false;
             entity.comment_content_info = info;
