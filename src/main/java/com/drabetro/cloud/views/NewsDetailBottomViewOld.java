@@ -729,7 +729,7 @@ public class NewsDetailBottomViewOld extends LinearLayout implements View.OnClic
             // Concatenation turns a null content id into the text "null" instead of throwing. The
             // request asks for page 1 with 10 items.
             String contentId = "" + newItem.getContentid();
-            CommentRequest.loadTopic(context, true, topicId, contentId, 1, 10, appId, new CommentRequest.CommentLoadCallback() {
+            CommentRequest.requestComments(context, true, topicId, contentId, 1, 10, appId, new CommentRequest.CommentLoadCallback() {
 
                 @Override
                 public void onLoaded(boolean show, TopicLoadResp info) {
@@ -920,7 +920,7 @@ public class NewsDetailBottomViewOld extends LinearLayout implements View.OnClic
             return;
         }
         if (isCollected) {
-            CollectManager.cancelCollected2(AccountUtils.getMemberId(context), newItem.getSiteid(), newItem.getAppid(), newItem.getContentid(), newItem.getUrl(), new CmsSubscriber(NewsDetailBottomViewOld.this.context) {
+            CollectManager.cancelCollected2(newItem.getSiteid(), newItem.getContentid(), newItem.getAppid(), newItem.getUrl(), AccountUtils.getMemberId(context), new CmsSubscriber(NewsDetailBottomViewOld.this.context) {
                 @Override
                 public void onSuccess(Object data) {
                     // The local count changes only after the server confirms. A failure leaves
@@ -1241,7 +1241,7 @@ public class NewsDetailBottomViewOld extends LinearLayout implements View.OnClic
 
     public void loadCollectState() {
         if (newItem == null) return;
-        CollectManager.isCollected2(AccountUtils.getMemberId(context), newItem.getSiteid(), newItem.getAppid(), newItem.getContentid(), newItem.getUrl(), new
+        CollectManager.isCollected2(newItem.getSiteid(), newItem.getContentid(), newItem.getAppid(), newItem.getUrl(), AccountUtils.getMemberId(context), new
                 CmsBackgroundSubscriber<Collection>(context) {
 
                     @Override
@@ -1250,9 +1250,10 @@ public class NewsDetailBottomViewOld extends LinearLayout implements View.OnClic
                         if (data == null) return;
                         isCollected = data.is_collected();
                         setCollected(isCollected);
-                        // The result arrives asynchronously, so this assumes sharePopup has been
-                        // built by then. bind() builds it right after starting this request.
-                        sharePopup.setCollected(isCollected);
+                        // Without a detail entity bind() builds no popup.
+                        if (sharePopup != null) {
+                            sharePopup.setCollected(isCollected);
+                        }
                         if (isCollected && webView != null) {
                             webView.loadJs("javascript:uncollect()");
                         }
