@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import cn.cetv.zgjy.R;
 
-import com.drabetro.cloud.helper.CommentApi;
+import com.drabetro.cloud.navigation.CommentRequest;
 import com.drabetro.cloud.helper.StatusUtils;
 import com.drabetro.cloud.activities.LiveVideoPalyActivity;
 import com.drabetro.cloud.activities.PicPreviewActivity;
@@ -179,7 +179,7 @@ public class BrokeDetailActivity extends BaseActivity implements AdapterView.OnI
     private void setupBottomView() {
         bottomView = (NewsDetailBottomViewNew) findView(R.id.view_newsdetail_bottom);
         NewItem newItem = new NewItem();
-        // App id 210 must stay equal to the 210 passed to CommentApi.loadTopic in
+        // App id 210 must stay equal to the 210 passed to CommentRequest.requestComments in
         // loadCommentCount, so both refer to the same comment topic.
         newItem.setAppid(210);
         newItem.setContentid(brokeItem.getReportid());
@@ -623,14 +623,14 @@ public class BrokeDetailActivity extends BaseActivity implements AdapterView.OnI
             return;
         } else {
             String content_id = "" + detailItem.getReportid();
-            CommentApi.loadTopic(activity, false, bottomView.getTopicId(), content_id, 1, 15, 210, new CommentApi.CommentCallback() {
+            CommentRequest.requestComments(activity, false, bottomView.getTopicId(), content_id, 1, 15, 210, new CommentRequest.CommentLoadCallback() {
                 @Override
                 public void onFailure(String errStr) {
 
                 }
 
                 @Override
-                public void onSuccess(boolean isFirst, TopicLoadResp data) {
+                public void onLoaded(boolean isFirst, TopicLoadResp data) {
                     // The count is shown only when commenting is allowed.
                     if (ActivityUtils.isCanComment(activity)) {
                         if (data != null) {
