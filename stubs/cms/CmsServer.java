@@ -118,6 +118,7 @@ public class CmsServer {
         HomeCalls.register(this);
         MediaCalls.register(this);
         ShareCalls.register(this);
+        DetailCalls.register(this);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/v2/", this::answerCall);
         server.createContext("/files/", this::serveFile);

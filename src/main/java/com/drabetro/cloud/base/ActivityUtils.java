@@ -44,6 +44,7 @@ import java.util.List;
 import com.cmstopcloud.librarys.utils.ToastUtils;
 import com.drabetro.ctmediacloud.CTMediaCloudRequest;
 import com.drabetro.ctmediacloud.base.CmsBackgroundSubscriber;
+import com.drabetro.cloud.activities.CommentFloorListFourActivity;
 
 /**
  * Helpers the screens share: the theme colour and the switches of the start configuration, and
@@ -272,5 +273,13 @@ public class ActivityUtils {
                     public void onFailure(String message) {
                     }
                 });
+    }
+
+    /**
+     * The screen of all comments of an article; the caller adds app_id, topicSourceId (the
+     * article's id), share_site_id and draft.
+     */
+    public static Intent getCommentFloorIntent(Context context) {
+        return new Intent(context, CommentFloorListFourActivity.class);
     }
 }

@@ -729,7 +729,7 @@ public class NewsDetailBottomViewOld extends LinearLayout implements View.OnClic
             // Concatenation turns a null content id into the text "null" instead of throwing. The
             // request asks for page 1 with 10 items.
             String contentId = "" + newItem.getContentid();
-            CommentRequest.loadTopic(context, true, topicId, contentId, 1, 10, appId, new CommentRequest.CommentLoadCallback() {
+            CommentRequest.requestComments(context, true, topicId, contentId, 1, 10, appId, new CommentRequest.CommentLoadCallback() {
 
                 @Override
                 public void onLoaded(boolean show, TopicLoadResp info) {
@@ -1250,9 +1250,10 @@ public class NewsDetailBottomViewOld extends LinearLayout implements View.OnClic
                         if (data == null) return;
                         isCollected = data.is_collected();
                         setCollected(isCollected);
-                        // The result arrives asynchronously, so this assumes sharePopup has been
-                        // built by then. bind() builds it right after starting this request.
-                        sharePopup.setCollected(isCollected);
+                        // Without a detail entity bind() builds no popup.
+                        if (sharePopup != null) {
+                            sharePopup.setCollected(isCollected);
+                        }
                         if (isCollected && webView != null) {
                             webView.loadJs("javascript:uncollect()");
                         }
