@@ -114,6 +114,7 @@ public class CmsServer {
         MenusCalls.register(this);
         BrokeCalls.register(this);
         PlatformCalls.register(this);
+        Platform2Calls.register(this);
         AskCalls.register(this);
         HomeCalls.register(this);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);

@@ -143,7 +143,8 @@ class MenusCalls {
     }
 
     private static Object subscribe(CmsServer server, CmsServer.Request request) throws CmsServer.Failure {
-        if (server.find("menus_ctmedia", "accountId", request.get("accountid")).isEmpty()) {
+        if (server.find("menus_ctmedia", "accountId", request.get("accountid")).isEmpty()
+                && server.find("platform_accounts", "accountid", request.get("accountid")).isEmpty()) {
             throw new CmsServer.Failure("没有这个账号");
         }
         if (posted(server, "subscribe", request.get("memberid"), "accountid", request.get("accountid"))) {
@@ -205,7 +206,7 @@ class MenusCalls {
      * Keeps what a member posted, of the kind with the request's values of the keys; each key
      * must have a value, and a member must be given.
      */
-    private static JSONObject post(CmsServer server, CmsServer.Request request, String kind, String... keys) throws CmsServer.Failure {
+    static JSONObject post(CmsServer server, CmsServer.Request request, String kind, String... keys) throws CmsServer.Failure {
         if (request.get("memberid").isEmpty()) {
             throw new CmsServer.Failure("请先登录");
         }
@@ -225,7 +226,7 @@ class MenusCalls {
     /**
      * Whether the member posted something of the kind whose key has the value.
      */
-    private static boolean posted(CmsServer server, String kind, String memberid, String key, String value) {
+    static boolean posted(CmsServer server, String kind, String memberid, String key, String value) {
         for (JSONObject post : server.find("menus_posts", "kind", kind)) {
             if (post.getString("memberid").equals(memberid) && value.equals(post.getString(key))) {
                 return true;

@@ -28,16 +28,23 @@ class PlatformCalls {
     private static Object home(CmsServer server, CmsServer.Request request) {
         List<JSONObject> news = new ArrayList<>();
         for (Object item : server.collection("platform_news")) {
-            JSONObject row = (JSONObject) CmsServer.copy(item, request);
-            JSONObject account = server.find("platform_accounts", "accountid", row.getString("accountid")).get(0);
-            row.put("account_name", account.getString("account_name"));
-            row.put("avatar", request.url(account.getString("avatar")));
-            news.add(row);
+            news.add(row(server, item, request));
         }
         news.sort(Comparator.comparing((JSONObject row) -> row.getString("created")).reversed());
         JSONObject answer = new JSONObject();
         answer.put("list", CmsServer.page(news, request, "data"));
         return answer;
+    }
+
+    /**
+     * A news item with its account's name and avatar.
+     */
+    static JSONObject row(CmsServer server, Object item, CmsServer.Request request) {
+        JSONObject row = (JSONObject) CmsServer.copy(item, request);
+        JSONObject account = server.find("platform_accounts", "accountid", row.getString("accountid")).get(0);
+        row.put("account_name", account.getString("account_name"));
+        row.put("avatar", request.url(account.getString("avatar")));
+        return row;
     }
 
     private static Object list(CmsServer server, CmsServer.Request request, String collection, String listKey) {

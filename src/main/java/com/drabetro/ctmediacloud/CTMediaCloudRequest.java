@@ -469,4 +469,91 @@ public class CTMediaCloudRequest {
         params.put("pagesize", pageSize);
         return params;
     }
+
+    // platform2: the official accounts' lists, pages, articles and hot rank
+
+    /**
+     * A page of official accounts, issubscribed for the member: the editors' picks in their order
+     * (picktype "1") or all by subscribers (else), of the area, with the keyword in the name and
+     * of the city, where these are given.
+     */
+    public <T> OpenCmsClient requestOASubscribeList(String memberid, int page, int pageSize, String areaid, String picktype, String keyword, String city, Class<T> jsonClass, Subscriber<T> subscriber) {
+        Params params = accountListParams(memberid, page, pageSize, picktype, keyword, city);
+        params.put("areaid", areaid);
+        return post("oa/list", params, jsonClass, subscriber);
+    }
+
+    /**
+     * The same list for the accounts of one city, type standing for picktype.
+     */
+    public <T> OpenCmsClient requestSameCityList(String memberid, int page, int pageSize, String type, String keyword, String city, Class<T> jsonClass, Subscriber<T> subscriber) {
+        return post("oa/list", accountListParams(memberid, page, pageSize, type, keyword, city), jsonClass, subscriber);
+    }
+
+    private static Params accountListParams(String memberid, int page, int pageSize, String picktype, String keyword, String city) {
+        Params params = new Params();
+        params.put("memberid", memberid);
+        params.put("page", page);
+        params.put("pagesize", pageSize);
+        params.put("picktype", picktype);
+        params.put("keyword", keyword);
+        params.put("city", city);
+        return params;
+    }
+
+    /**
+     * An account's page: the account (issubscribed for the member) and a page of its news, newest
+     * first, of the category if one is given.
+     */
+    public <T> OpenCmsClient requestOAPersonalPage(String memberid, int page, int pageSize, String accountid, String categoryid, Class<T> jsonClass, Subscriber<T> subscriber) {
+        Params params = new Params();
+        params.put("memberid", memberid);
+        params.put("page", page);
+        params.put("pagesize", pageSize);
+        params.put("accountid", accountid);
+        params.put("categoryid", categoryid);
+        return post("oa/page", params, jsonClass, subscriber);
+    }
+
+    /**
+     * One article of an official account, with its account's name and avatar.
+     */
+    public <T> OpenCmsClient requestOANewsDetail(String contentid, Class<T> jsonClass, Subscriber<T> subscriber) {
+        Params params = new Params();
+        params.put("contentid", contentid);
+        return post("oa/news", params, jsonClass, subscriber);
+    }
+
+    /**
+     * The whole hot rank of the current cycle, hottest first, with the member's votes and
+     * subscriptions.
+     */
+    public <T> OpenCmsClient requestAllHotlist(String memberid, Class<T> jsonClass, Subscriber<T> subscriber) {
+        Params params = new Params();
+        params.put("memberid", memberid);
+        return post("platform/hot/all", params, jsonClass, subscriber);
+    }
+
+    /**
+     * The member votes for an account in the cycle.
+     */
+    public <T> OpenCmsClient postRank(String memberid, String hotid, String cycid, String accountid, Class<T> jsonClass, Subscriber<T> subscriber) {
+        return post("platform/hot/rank", hotParams(memberid, hotid, cycid, accountid), jsonClass, subscriber);
+    }
+
+    /**
+     * The member shared an account's place in the rank.
+     */
+    public <T> OpenCmsClient postShare(String memberid, String hotid, String cycid, String accountid, Class<T> jsonClass, Subscriber<T> subscriber) {
+        return post("platform/hot/share", hotParams(memberid, hotid, cycid, accountid), jsonClass, subscriber);
+    }
+
+    private static Params hotParams(String memberid, String hotid, String cycid, String accountid) {
+        Params params = new Params();
+        params.put("memberid", memberid);
+        params.put("hotid", hotid);
+        params.put("cycid", cycid);
+        params.put("accountid", accountid);
+        return params;
+    }
 }

@@ -4,10 +4,12 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
- * The popularity ranking of the official accounts in the current cycle.
+ * The popularity ranking of the official accounts in the current cycle, and the address that
+ * shares it.
  */
 public class PopularityEntity implements Serializable {
     public String cycle_name;
+    public String shareurl;
     private ArrayList<PopularityItemEntity> list;
 
     public ArrayList<PopularityItemEntity> getList() {
