@@ -247,7 +247,7 @@ public class HotRankListActivity extends BaseFragmentActivity implements Adapter
                 shareDialogs.setShareCallback(new ShareDialogs.ShareCallback() {
 
                     @Override
-                    public void onShareSuccess() {
+                    public void onShare() {
                         submitShare(memberId, entity.hotid, textView, entity.cycid, entity.accountid);
                     }
                 });
@@ -331,7 +331,7 @@ public class HotRankListActivity extends BaseFragmentActivity implements Adapter
                 shareDialogs.setShareCallback(new ShareDialogs.ShareCallback() {
 
                     @Override
-                    public void onShareSuccess() {
+                    public void onShare() {
                         submitShare(memberId, entity.hotid, textView, entity.cycid, entity.accountid);
                     }
                 });
