@@ -19,6 +19,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.cetv.zgjy.R;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONPath;
 import com.drabetro.cloud.CloudApplication;
 import com.drabetro.cloud.activities.JCWCitySelectActivity;
 import com.drabetro.cloud.activities.NewServiceActivity;
@@ -33,7 +35,9 @@ import com.drabetro.cloud.entities.CityEntity;
 import com.drabetro.cloud.entities.CityModel;
 import com.drabetro.cloud.entities.MenuChildEntity;
 import com.drabetro.cloud.views.ServiceListView;
+import com.drabetro.ctmediacloud.CTMediaCloudRequest;
 import com.drabetro.ctmediacloud.StandInServer;
+import com.drabetro.ctmediacloud.base.CmsSubscriber;
 
 import org.junit.After;
 import org.junit.Before;
@@ -114,6 +118,26 @@ public class MenuTypesTest {
             }
         }
         return texts;
+    }
+
+    /**
+     * The names of the services on the member's row of menu 107, as the server has them now.
+     */
+    private static String rowOnServer(String memberid) throws Exception {
+        final String[] row = {null};
+        CTMediaCloudRequest.getInstance().requestPersonalList(107, memberid, String.class, new CmsSubscriber<String>(RuntimeEnvironment.getApplication()) {
+            @Override
+            public void onSuccess(String result) {
+                row[0] = String.valueOf(JSONPath.eval(JSON.parse(result), "$.data.list[0].service.services.showServices.name"));
+            }
+
+            @Override
+            public void onFailure(String message) {
+                row[0] = message;
+            }
+        });
+        StandInServer.waitFor(() -> row[0] != null);
+        return row[0];
     }
 
     static void waitForText(final BaseFragment fragment, final String text) throws Exception {
@@ -231,6 +255,9 @@ public class MenuTypesTest {
         assertEquals(View.GONE, mine.getChildAt(0).findViewById(R.id.deleteindicators).getVisibility());
         assertEquals("招生计划", texts(mine.getChildAt(1)).get(0));
         mine.getChildAt(1).findViewById(R.id.deleteindicators).performClick();
+        // The removal and done's reload would go out at once and race; done is tapped once the
+        // server has the removal, as a person's later tap would be.
+        StandInServer.waitFor(() -> !rowOnServer("menus-more").contains("招生计划"));
         fragment.getView().findViewById(R.id.individual_more_done).performClick();
         StandInServer.waitFor(() -> !texts(fragment.getView()).contains("招生计划") && texts(fragment.getView()).contains("校园科技节开幕"));
         assertFalse(texts(fragment.getView()).contains("招生计划"));
