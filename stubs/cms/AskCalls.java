@@ -20,7 +20,7 @@ class AskCalls {
      * A question's state as the app shows it: 1 waits to be taken on, 2 is being handled, 3 has
      * its reply, 5 is closed.
      */
-    private static final Map<Integer, String> STATES = Map.of(1, "待受理", 2, "办理中", 3, "已回复", 5, "已办结");
+    static final Map<Integer, String> STATES = Map.of(1, "待受理", 2, "办理中", 3, "已回复", 5, "已办结");
 
     private final CmsServer server;
 

@@ -115,6 +115,7 @@ public class CmsServer {
         BrokeCalls.register(this);
         PlatformCalls.register(this);
         AskCalls.register(this);
+        Ask2Calls.register(this);
         HomeCalls.register(this);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/v2/", this::answerCall);
@@ -299,7 +300,7 @@ public class CmsServer {
     /**
      * Stores the request body as a file of the given type; answers its id (also as vid) and URL.
      */
-    private Object upload(Request request) throws Failure {
+    Object upload(Request request) throws Failure {
         if (request.body.length == 0) {
             throw new Failure("没有文件");
         }

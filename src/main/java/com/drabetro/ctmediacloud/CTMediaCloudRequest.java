@@ -469,4 +469,176 @@ public class CTMediaCloudRequest {
         params.put("pagesize", pageSize);
         return params;
     }
+
+    // ask politics: the asking screens, departments and question details (ask2)
+
+    /**
+     * One page of the questions to a department (listType 1: the bureau deptId) or to an area
+     * (listType 2: "province|city|county", county 0 for the whole city), the latest first, under "app".
+     */
+    public <T> OpenCmsClient suglistbydept(int listType, int deptId, String area, int page, int pageSize, Class<T> jsonClass, Subscriber<T> subscriber) {
+        Params params = askPage(page, pageSize);
+        params.put("list_type", listType);
+        params.put("dept_id", deptId);
+        params.put("area", area);
+        return post("ask/bydept", params, jsonClass, subscriber);
+    }
+
+    /**
+     * One page of the questions of the member of the ask key, the latest first, under "app".
+     */
+    public <T> OpenCmsClient requestMyAskList(String askkey, int page, int pageSize, Class<T> jsonClass, Subscriber<T> subscriber) {
+        Params params = askPage(page, pageSize);
+        params.put("skey", askkey);
+        return post("ask/mine", params, jsonClass, subscriber);
+    }
+
+    /**
+     * One page of the questions whose title or content holds the keyword, under "app".
+     */
+    public <T> OpenCmsClient requestAskSearch(String keyword, int page, int pageSize, Class<T> jsonClass, Subscriber<T> subscriber) {
+        Params params = askPage(page, pageSize);
+        params.put("keyword", keyword);
+        return post("ask/search", params, jsonClass, subscriber);
+    }
+
+    /**
+     * The kinds of departments (deptype, deptype_name), under "app": areas first, then bureaus.
+     */
+    public <T> OpenCmsClient requestDepTypelist(String askkey, Class<T> jsonClass, Subscriber<T> subscriber) {
+        return post("ask/deptypes", askKey(askkey), jsonClass, subscriber);
+    }
+
+    /**
+     * The provinces with their cities and counties, under "app".
+     */
+    public <T> OpenCmsClient requestAllAskCitylist(Class<T> jsonClass, Subscriber<T> subscriber) {
+        return post("ask/areas", new Params(), jsonClass, subscriber);
+    }
+
+    /**
+     * The same areas, for choosing where a question goes.
+     */
+    public <T> OpenCmsClient requestAskCitylist(Class<T> jsonClass, Subscriber<T> subscriber) {
+        return requestAllAskCitylist(jsonClass, subscriber);
+    }
+
+    /**
+     * The bureaus (dept_id, dept_name, area), under "app".
+     */
+    public <T> OpenCmsClient requestBureausCitylist(Class<T> jsonClass, Subscriber<T> subscriber) {
+        return post("ask/bureaus", new Params(), jsonClass, subscriber);
+    }
+
+    /**
+     * The departments of a kind in an area ("province|city|county"), under "app" (dept_id, dept_name).
+     */
+    public <T> OpenCmsClient requestDeplist(String askkey, String area, String deptype, String result, Class<T> jsonClass, Subscriber<T> subscriber) {
+        Params params = askKey(askkey);
+        params.put("area", area);
+        params.put("deptype", deptype);
+        params.put("result", result);
+        return post("ask/depts", params, jsonClass, subscriber);
+    }
+
+    /**
+     * A question (app.sug) with its replies, and its follow-up question (app.zwen) if it has one.
+     */
+    public <T> OpenCmsClient requestAskDetails(String askkey, String id, Class<T> jsonClass, Subscriber<T> subscriber) {
+        Params params = askKey(askkey);
+        params.put("id", id);
+        return post("ask/detail", params, jsonClass, subscriber);
+    }
+
+    /**
+     * Approves (type 1) or disapproves (type 2) of a question's reply.
+     */
+    public <T> OpenCmsClient requestAppZan(String askkey, int id, int type, Class<T> jsonClass, Subscriber<T> subscriber) {
+        Params params = askKey(askkey);
+        params.put("id", id);
+        params.put("type", type);
+        return post("ask/vote", params, jsonClass, subscriber);
+    }
+
+    /**
+     * The asker rates the reply to the question, 1 to 5 stars; the question is then closed.
+     */
+    public <T> OpenCmsClient requestAppraise(String askkey, int id, int level, Class<T> jsonClass, Subscriber<T> subscriber) {
+        Params params = askKey(askkey);
+        params.put("id", id);
+        params.put("level", level);
+        return post("ask/appraise", params, jsonClass, subscriber);
+    }
+
+    /**
+     * Sends a file of a question (type "image"); the data's app[0].src is the address it is served from.
+     */
+    public <T> OpenCmsClient uploadAskFile(String askkey, String type, String path, int apiVersion, Class<T> jsonClass, UploadSubscriber subscriber) {
+        File file = new File(path);
+        Params params = askKey(askkey);
+        params.put("type", type);
+        params.put("name", file.getName());
+        params.put("api_version", apiVersion);
+        return ApiClient.getInstance().uploadRequest("ask/upload", params, new FileBody(file, subscriber), JSONObject.class,
+                new ResultSubscriber<>(jsonClass, subscriber));
+    }
+
+    /**
+     * The types of question (stypeid, stypename), under "app".
+     */
+    public <T> OpenCmsClient requestType(String askkey, Class<T> jsonClass, Subscriber<T> subscriber) {
+        return post("ask/types", askKey(askkey), jsonClass, subscriber);
+    }
+
+    /**
+     * Whether a question needs a code sent to the asker's mobile, under app.mobile_audit ("1").
+     */
+    public <T> OpenCmsClient requestmaudit(String askkey, Class<T> jsonClass, Subscriber<T> subscriber) {
+        return post("ask/maudit", askKey(askkey), jsonClass, subscriber);
+    }
+
+    /**
+     * Sends a code to the mobile number, for the question that follows.
+     */
+    public <T> OpenCmsClient requestSubsendmsg(String askkey, String mobile, Class<T> jsonClass, Subscriber<T> subscriber) {
+        Params params = askKey(askkey);
+        params.put("mobile", mobile);
+        return post("ask/sendmsg", params, jsonClass, subscriber);
+    }
+
+    /**
+     * Asks a question (a follow-up of question pid when pid is not 0) of a department; src lists
+     * the uploaded pictures, comma-separated.
+     */
+    public <T> OpenCmsClient requestSub(String src, String askkey, String title, String content, int typeid, int officeId, String officeName,
+                                        String uname, int secede, String mobile, String officeArea, int pid, String vcode,
+                                        Class<T> jsonClass, Subscriber<T> subscriber) {
+        Params params = askKey(askkey);
+        params.put("src", src);
+        params.put("title", title);
+        params.put("content", content);
+        params.put("typeid", typeid);
+        params.put("office_id", officeId);
+        params.put("office_name", officeName);
+        params.put("uname", uname);
+        params.put("secede", secede);
+        params.put("mobile", mobile);
+        params.put("office_area", officeArea);
+        params.put("pid", pid);
+        params.put("vcode", vcode);
+        return post("ask/sub", params, jsonClass, subscriber);
+    }
+
+    private static Params askKey(String askkey) {
+        Params params = new Params();
+        params.put("skey", askkey);
+        return params;
+    }
+
+    private static Params askPage(int page, int pageSize) {
+        Params params = new Params();
+        params.put("page", page);
+        params.put("pagesize", pageSize);
+        return params;
+    }
 }

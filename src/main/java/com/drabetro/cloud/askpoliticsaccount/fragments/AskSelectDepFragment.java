@@ -284,7 +284,7 @@ public class AskSelectDepFragment extends BaseFragment {
                 // The callback runs only when both fields are filled. The area code is saved
                 // either way.
                 if (isSubmitEnabled && null != callback) {
-                    callback.onNextStep(isSubmitEnabled);
+                    callback.onSubmitStateChanged(isSubmitEnabled);
                 }
                 XmlUtils.getInstance(currentActivity).saveKey("selectdep_area", areaCode);
 

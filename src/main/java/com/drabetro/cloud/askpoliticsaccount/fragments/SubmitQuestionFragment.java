@@ -474,7 +474,7 @@ public class SubmitQuestionFragment extends BaseFragment {
         // The result is reported only when a listener is set.
         if (listener != null) {
             isNext = isInfoComplete();
-            listener.onStateChanged(isNext);
+            listener.onSubmitStateChanged(isNext);
         }
     }
 
