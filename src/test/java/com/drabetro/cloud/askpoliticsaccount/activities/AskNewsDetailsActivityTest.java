@@ -1,0 +1,103 @@
+package com.drabetro.cloud.askpoliticsaccount.activities;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import cn.cetv.zgjy.R;
+
+import com.drabetro.ctmediacloud.StandInServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.time.Duration;
+
+import cms.CmsServer;
+
+import static com.drabetro.cloud.askpoliticsaccount.activities.AskQuestionActivityTest.signIn;
+import static com.drabetro.cloud.askpoliticsaccount.activities.AskQuestionActivityTest.waitFor;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class AskNewsDetailsActivityTest {
+    private CmsServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new CmsServer(0, new File("stubs/cms-data.json"));
+        StandInServer.pointClientAt(String.valueOf(server.getPort()));
+        signIn("1001");
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.stop();
+        StandInServer.clear();
+    }
+
+    /**
+     * The details of the question as a list row opens them, once they are shown.
+     */
+    private static AskNewsDetailsActivity open(String id) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AskNewsDetailsActivity.class).putExtra("id", id);
+        AskNewsDetailsActivity details = Robolectric.buildActivity(AskNewsDetailsActivity.class, intent).setup().visible().get();
+        waitFor(() -> details.findViewById(R.id.ask_sc).getVisibility() == View.VISIBLE);
+        return details;
+    }
+
+    private static String text(AskNewsDetailsActivity details, int id) {
+        return ((TextView) details.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void theAskerSeesTheReplyAndRatingItClosesTheQuestion() throws Exception {
+        AskNewsDetailsActivity details = open("503");
+        assertEquals("校车线路能否延长到新小区？", text(details, R.id.ask_detail_title));
+        assertEquals("已回复", text(details, R.id.ask_detail_state));
+        assertEquals("市卫健委", text(details, R.id.reply_name));
+        assertEquals("\t\t\t\t已协调公交公司，下学期起校车延伸至新小区。", text(details, R.id.reply_content));
+
+        RecyclerView stars = details.findViewById(R.id.evaluate_ry);
+        assertEquals(View.VISIBLE, stars.getVisibility());
+        stars.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+        stars.layout(0, 0, 480, 100);
+        stars.getChildAt(3).performClick();
+        assertEquals("比较满意", text(details, R.id.evalute_tv));
+        details.findViewById(R.id.nextstep).performClick();
+        waitFor(details::isFinishing);
+
+        AskNewsDetailsActivity again = open("503");
+        assertEquals("已办结", text(again, R.id.ask_detail_state));
+        assertEquals("比较满意", text(again, R.id.evalute_tv));
+        assertEquals(View.GONE, again.findViewById(R.id.nextstep).getVisibility());
+    }
+
+    @Test
+    public void anotherMembersQuestionShowsItsReplyButCannotBeRated() throws Exception {
+        AskNewsDetailsActivity details = open("507");
+        assertEquals("\t\t\t\t成绩将于六月初在人社局网站公布。", text(details, R.id.reply_content));
+        assertEquals(View.GONE, details.findViewById(R.id.evaluate_ry).getVisibility());
+        assertEquals(View.GONE, details.findViewById(R.id.nextstep).getVisibility());
+    }
+
+    @Test
+    public void approvingAClosedQuestionsReplyCountsOnTheServer() throws Exception {
+        AskNewsDetailsActivity details = open("501");
+        assertEquals("赞(0)", text(details, R.id.zan_num));
+        details.findViewById(R.id.ll_ask_zan).performClick();
+        waitFor(() -> text(details, R.id.zan_num).equals("赞(1)"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals("赞(1)", text(open("501"), R.id.zan_num));
+    }
+}
