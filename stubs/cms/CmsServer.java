@@ -116,6 +116,7 @@ public class CmsServer {
         PlatformCalls.register(this);
         Platform2Calls.register(this);
         AskCalls.register(this);
+        Ask2Calls.register(this);
         HomeCalls.register(this);
         MediaCalls.register(this);
         ShareCalls.register(this);
@@ -303,7 +304,7 @@ public class CmsServer {
     /**
      * Stores the request body as a file of the given type; answers its id (also as vid) and URL.
      */
-    private Object upload(Request request) throws Failure {
+    Object upload(Request request) throws Failure {
         if (request.body.length == 0) {
             throw new Failure("没有文件");
         }

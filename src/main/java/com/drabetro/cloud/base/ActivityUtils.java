@@ -23,6 +23,7 @@ import androidx.fragment.app.Fragment;
 import cn.cetv.zgjy.R;
 
 import com.alibaba.fastjson.JSON;
+import com.drabetro.cloud.activities.HomeAppFiveActivity;
 import com.drabetro.cloud.activities.LinkActivity;
 import com.drabetro.cloud.activities.LoginActivity;
 import com.drabetro.cloud.activities.PicGalleryActivity;
@@ -281,5 +282,12 @@ public class ActivityUtils {
      */
     public static Intent getCommentFloorIntent(Context context) {
         return new Intent(context, CommentFloorListFourActivity.class);
+    }
+
+    /**
+     * @return whether the activity is the home screen, which hosts the menus' pages
+     */
+    public static boolean isHomeActivity(Activity activity) {
+        return activity instanceof HomeAppFiveActivity;
     }
 }

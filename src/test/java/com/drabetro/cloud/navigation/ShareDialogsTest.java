@@ -136,6 +136,7 @@ public class ShareDialogsTest {
         StandInServer.waitFor(() -> "积分 +5".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("积分 +5", ShadowToast.getTextOfLatestToast());
         assertEquals(points + 1, count("share_points", "memberid", "1001"));
+        StandInServer.waitFor(() -> "1".equals(counts("share-weibo").getShares()));
         assertEquals("1", counts("share-weibo").getShares());
         StandInServer.waitFor(() -> count("share_actions", "contentid", "share-weibo") == 1);
         JSONObject report = (JSONObject) ServerData.collection(server, "share_actions").get(ServerData.collection(server, "share_actions").size() - 1);
@@ -157,6 +158,7 @@ public class ShareDialogsTest {
         int points = count("share_points", "memberid", "1001");
         tapInGrid(article("share-app0", 0), 2);
 
+        StandInServer.waitFor(() -> "1".equals(counts("share-app0").getShares()));
         assertEquals("1", counts("share-app0").getShares());
         StandInServer.waitFor(() -> count("share_actions", "contentid", "share-app0") == 1);
         assertEquals(points, count("share_points", "memberid", "1001"));
