@@ -4,6 +4,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
 
+import com.cmstopcloud.librarys.utils.AppUtil;
+import com.drabetro.cloud.utils.ScreenUtils;
+
 /**
  * Screen and activity helpers for the player.
  */
@@ -31,11 +34,10 @@ public class CTUtils {
     }
 
     public static int getStatusBarHeight(Context context) {
-        int id = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
-        return id > 0 ? context.getResources().getDimensionPixelSize(id) : 0;
+        return AppUtil.getStatusBarHeight(context);
     }
 
     public static int getScreenWidth(Context context) {
-        return context.getResources().getDisplayMetrics().widthPixels;
+        return ScreenUtils.getScreenWidth(context);
     }
 }
