@@ -23,6 +23,7 @@ import androidx.fragment.app.Fragment;
 import cn.cetv.zgjy.R;
 
 import com.alibaba.fastjson.JSON;
+import com.drabetro.cloud.activities.DetailNewsAudioActivity;
 import com.drabetro.cloud.activities.HomeAppFiveActivity;
 import com.drabetro.cloud.activities.LinkActivity;
 import com.drabetro.cloud.activities.LoginActivity;
@@ -32,6 +33,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.cmstopcloud.librarys.utils.AnimationUtil;
 import com.cmstopcloud.librarys.utils.DialogUtils;
 import com.drabetro.cloud.broken.entities.BrokeMediaIndex;
+import com.drabetro.cloud.officialaccount.activity.PlatformNewsDetailActivity;
 import com.drabetro.cloud.entities.MenuEntity;
 import com.drabetro.cloud.entities.NewItem;
 import com.drabetro.cloud.entities.StartEntity;
@@ -205,19 +207,28 @@ public class ActivityUtils {
     }
 
     /**
-     * Opens the news on the screen its app id names, with the intent's and the bundle's extras:
-     * a link (3) in LinkActivity. The other kinds (article, gallery, video, audio, special, live,
-     * report ...) open nothing yet: their screens come with the detail issue. The flag is passed on
-     * by the callers; the link page does not read it.
+     * Opens the news on the screen its app id names, with the intent's and the bundle's extras.
+     * The flag is passed on by the callers; the screens do not read it.
      */
     public static void startNewsDetailActivity(Context context, Intent intent, Bundle bundle, NewItem item, boolean flag) {
-        if (item.getAppid() != 3) {
-            return;
+        switch (item.getAppid()) {
+            case 3:
+                intent.setClass(context, LinkActivity.class);
+                intent.putExtra("url", item.getUrl());
+                intent.putExtra("title", item.getTitle());
+                intent.putExtra("pageSource", item.getPageSource());
+                break;
+            case 5:
+                intent.setClass(context, DetailNewsAudioActivity.class);
+                intent.putExtra("newItem", item);
+                break;
+            case 309:
+                intent.setClass(context, PlatformNewsDetailActivity.class);
+                intent.putExtra("contentid", item.getContentid());
+                break;
+            default:
+                return;
         }
-        intent.setClass(context, LinkActivity.class);
-        intent.putExtra("url", item.getUrl());
-        intent.putExtra("title", item.getTitle());
-        intent.putExtra("pageSource", item.getPageSource());
         intent.putExtras(bundle);
         context.startActivity(intent);
     }
