@@ -40,6 +40,15 @@ public class CTMediaCloudRequest {
     }
 
     /**
+     * Adds the client's own parameter to the parameters of a link into the server's pages: the
+     * time it is made, in seconds ("time"), so that no cached page answers it. The flag (false
+     * for the links the app builds) changes nothing in this client.
+     */
+    public void createParams(Params params, boolean flag) {
+        params.put("time", System.currentTimeMillis() / 1000);
+    }
+
+    /**
      * The start configuration: its "start" part (switches, and the kit with the menus) is read as
      * a StartEntity, its "config" part (the web pages' domain) as a SplashStartEntity.
      */

@@ -14,7 +14,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-public class DuiBaLinkFragment extends LinkFragment {
+public class DuiBaLinkFragment extends WebFragment {
     @Override
     protected void initData(Bundle savedInstanceState) {
         super.initData(savedInstanceState);
@@ -44,7 +44,7 @@ public class DuiBaLinkFragment extends LinkFragment {
             params.put("redirect", URLEncoder.encode(webView.getUrl()));
             CTMediaCloudRequest.getInstance().createParams(params, false);
             url = StringUtils.getUrlWithQueryString(url, params.getUrlParams());
-            webView.loadLink(url);
+            webView.loadPage(url);
         }
     }
 }

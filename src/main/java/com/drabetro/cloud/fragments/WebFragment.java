@@ -30,8 +30,9 @@ public class WebFragment extends BaseFragment {
         boolean changeTab(String url);
     }
 
-    private CmsWebView webView;
-    private String url, html;
+    protected CmsWebView webView;
+    protected String linkUrl;
+    private String html;
     private boolean inSecondMenu;
 
     @Override
@@ -42,7 +43,7 @@ public class WebFragment extends BaseFragment {
     @Override
     protected void initData(Bundle savedInstanceState) {
         if (getArguments() != null) {
-            url = getArguments().getString("url");
+            linkUrl = getArguments().getString("url");
             html = getArguments().getString("html");
             inSecondMenu = getArguments().getBoolean("isInSecondMenu", false);
         }
@@ -67,8 +68,8 @@ public class WebFragment extends BaseFragment {
 
     private void loadContent() {
         if (webView == null) return;
-        if (!StringUtils.isEmpty(url)) {
-            webView.loadPage(url);
+        if (!StringUtils.isEmpty(linkUrl)) {
+            webView.loadPage(linkUrl);
         } else if (!StringUtils.isEmpty(html)) {
             webView.loadHtml(null, html, "text/html", "UTF-8", null);
         }
