@@ -470,6 +470,54 @@ public class CTMediaCloudRequest {
         return params;
     }
 
+    // live: a live's messages, their likes and replies
+
+    /**
+     * The live's messages, newest first, with the app key and category its likes are kept under.
+     */
+    public <T> OpenCmsClient requestLiveMessages(String liveid, Class<T> jsonClass, Subscriber<T> subscriber) {
+        Params params = new Params();
+        params.put("liveid", liveid);
+        return post("live/messages", params, jsonClass, subscriber);
+    }
+
+    /**
+     * The member likes the live's message id (digg true); the answer's staturl is the address the
+     * like is reported to. A message is liked once: again, the call fails with "can not digg
+     * again".
+     */
+    public <T> OpenCmsClient liveDigg(String appKey, String cateId, int liveId, String memberId, String id, boolean digg, Class<T> jsonClass, Subscriber<T> subscriber) {
+        Params params = new Params();
+        params.put("appkey", appKey);
+        params.put("cateid", cateId);
+        params.put("liveid", liveId);
+        params.put("memberid", memberId);
+        params.put("id", id);
+        params.put("digg", digg);
+        return post("live/digg", params, jsonClass, subscriber);
+    }
+
+    /**
+     * Posts the member's reply to the live's message rid (rtype "post"); the answer is the stored
+     * message.
+     */
+    public <T> OpenCmsClient postLiveReply(int liveId, String rtype, int rid, String memberId, String content, Class<T> jsonClass, Subscriber<T> subscriber) {
+        Params params = new Params();
+        params.put("liveid", liveId);
+        params.put("rtype", rtype);
+        params.put("rid", rid);
+        params.put("memberid", memberId);
+        params.put("content", content);
+        return post("live/reply", params, jsonClass, subscriber);
+    }
+
+    /**
+     * Reports to a statistics address the server gave (a like's staturl); nothing is waited for.
+     */
+    public void requestStartTJ(String url) {
+        post(url, new Params(), String.class, ignored());
+    }
+
     // media: the state of an uploaded file
 
     /**

@@ -85,7 +85,7 @@ public class ReplyCommentActivity extends BaseActivity implements CyanRequestLis
         }
     }
 
-    private void submitComment() {
+    protected void submitComment() {
         CommentRequest.postComment(this, contentEdit.getText().toString().trim(), contentId, AccountUtils.getMemberId(this),
                 replyId > 0 ? String.valueOf(replyId) : "", this);
     }

@@ -65,7 +65,7 @@ import org.greenrobot.eventbus.ThreadMode;
 /**
  * 直播内容的列表
  */
-public class LiveListAdapter extends BaseRecyclerAdapter<LiveMetaDataEntity> {
+public class LiveListAdapter extends BaseListAdapter<LiveMetaDataEntity> {
     /**
      * Audio state is shared by all rows. At most one URL is current at any time.
      */
@@ -446,7 +446,7 @@ public class LiveListAdapter extends BaseRecyclerAdapter<LiveMetaDataEntity> {
                         setLikeIcon(likeIcon, true);
                         ToastUtils.show(activity, getResources().getString(R.string.live_no_more_digg));
                     } else {
-                        if (ActivityUtils.isLogin(activity)) {
+                        if (AccountUtils.isLogin(activity)) {
                             requestDigg(entity);
                         } else {
                             entity.setLiked(false);

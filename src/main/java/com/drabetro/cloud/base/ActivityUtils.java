@@ -23,6 +23,7 @@ import androidx.fragment.app.Fragment;
 import cn.cetv.zgjy.R;
 
 import com.alibaba.fastjson.JSON;
+import com.drabetro.cloud.activities.DetailLiveActivity;
 import com.drabetro.cloud.activities.DetailNewsAudioActivity;
 import com.drabetro.cloud.activities.HomeAppFiveActivity;
 import com.drabetro.cloud.activities.LinkActivity;
@@ -220,6 +221,10 @@ public class ActivityUtils {
                 break;
             case 5:
                 intent.setClass(context, DetailNewsAudioActivity.class);
+                intent.putExtra("newItem", item);
+                break;
+            case 11:
+                intent.setClass(context, DetailLiveActivity.class);
                 intent.putExtra("newItem", item);
                 break;
             case 309:

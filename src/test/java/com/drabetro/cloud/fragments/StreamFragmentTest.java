@@ -189,7 +189,7 @@ public class StreamFragmentTest {
         final StreamFragment next = open(102);
         waitFor(() -> next.newsAdapter.getCount() > 0);
         assertEquals(Arrays.asList("两会代表热议教育强国建设", "新修订的教师法草案公开征求意见", "义务教育课程方案解读",
-                "全国教育工作会议召开", "校外培训治理成效评估", "教育经费投入保持稳定增长"), rows(next));
+                "全国教育工作会议召开", "校外培训治理成效评估", "教育经费投入保持稳定增长", "直播：全国教育工作会议"), rows(next));
         assertEquals(2, next.getSlideEntity2().getLists().size());
     }
 
