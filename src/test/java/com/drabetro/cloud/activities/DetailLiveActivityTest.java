@@ -156,6 +156,7 @@ public class DetailLiveActivityTest {
         View audio = row(live, 0);
         assertEquals("代表发言录音", text(audio, R.id.live_item_content));
         assertEquals("主持人[现场]", text(audio, R.id.live_item_user_name));
+        assertEquals("9月1日", text(audio, R.id.live_message_time_day));
         assertEquals(View.VISIBLE, audio.findViewById(R.id.live_item_audio_layout).getVisibility());
         assertEquals("00:01:02", text(audio, R.id.live_item_audio_length));
         assertEquals(View.VISIBLE, row(live, 1).findViewById(R.id.live_item_video_layout).getVisibility());
@@ -166,6 +167,7 @@ public class DetailLiveActivityTest {
         assertEquals("会议即将开始，请关注现场报道。", text(text, R.id.live_item_content));
         assertEquals(View.GONE, text.findViewById(R.id.live_item_image_layout).getVisibility());
         assertEquals(View.GONE, text.findViewById(R.id.live_item_audio_layout).getVisibility());
+        assertEquals(View.GONE, text.findViewById(R.id.live_message_time_day).getVisibility());
     }
 
     @Test
