@@ -345,6 +345,10 @@ class Ask2Calls {
         question.put("updated_at", now);
         if (pid != 0) {
             question.put("pid", String.valueOf(pid));
+            // The followed-up question waits again to be taken on, with its follow-up.
+            JSONObject followedUp = question(String.valueOf(pid));
+            followedUp.put("cstatus", 1);
+            followedUp.put("updated_at", now);
         }
         server.collection("ask_questions").add(question);
         return app(new JSONArray());

@@ -3,12 +3,15 @@ package com.drabetro.cloud.askpoliticsaccount.activities;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import cn.cetv.zgjy.R;
 
+import com.drabetro.cloud.consult.adapter.ConsultFragmentAdapter;
 import com.drabetro.ctmediacloud.StandInServer;
 
 import org.junit.After;
@@ -25,6 +28,7 @@ import java.time.Duration;
 import cms.CmsServer;
 
 import static com.drabetro.cloud.askpoliticsaccount.activities.AskQuestionActivityTest.signIn;
+import static com.drabetro.cloud.askpoliticsaccount.activities.AskQuestionActivityTest.tapRow;
 import static com.drabetro.cloud.askpoliticsaccount.activities.AskQuestionActivityTest.waitFor;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -81,6 +85,34 @@ public class AskNewsDetailsActivityTest {
         assertEquals("已办结", text(again, R.id.ask_detail_state));
         assertEquals("比较满意", text(again, R.id.evalute_tv));
         assertEquals(View.GONE, again.findViewById(R.id.nextstep).getVisibility());
+    }
+
+    /**
+     * The asker follows up a replied question (no department page); opened again, the question
+     * shows the follow-up's text and offers no second follow-up.
+     */
+    @Test
+    public void theAskersFollowUpShowsWhenTheQuestionIsOpenedAgain() throws Exception {
+        AskNewsDetailsActivity details = open("503");
+        details.findViewById(R.id.button_zhuiwen).performClick();
+        AskQuestionActivity ask = Robolectric.buildActivity(AskQuestionActivity.class, shadowOf(details).getNextStartedActivity()).setup().visible().get();
+        ViewPager pager = ask.findViewById(R.id.view_pager);
+        View fill = ((ConsultFragmentAdapter) pager.getAdapter()).getItem(0).getView();
+        ((EditText) fill.findViewById(R.id.et_title)).setText("校车何时开通？");
+        ((EditText) fill.findViewById(R.id.et_content)).setText("请告知新线路的开通日期。");
+        fill.findViewById(R.id.nextstep).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View submit = ((ConsultFragmentAdapter) pager.getAdapter()).getItem(1).getView();
+        tapRow(submit.findViewById(R.id.select_question_type_recycler_view), "建议");
+        ((EditText) submit.findViewById(R.id.et_name)).setText("读者");
+        ((EditText) submit.findViewById(R.id.et_telephone)).setText("13800000001");
+        submit.findViewById(R.id.nextstep).performClick();
+        waitFor(ask::isFinishing);
+
+        AskNewsDetailsActivity again = open("503");
+        assertEquals(View.VISIBLE, again.findViewById(R.id.zhuiwen_content).getVisibility());
+        assertEquals("\t\t\t\t请告知新线路的开通日期。", text(again, R.id.zhuiwen_content));
+        assertEquals(View.GONE, again.findViewById(R.id.button_zhuiwen).getVisibility());
     }
 
     @Test
