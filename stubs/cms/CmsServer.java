@@ -4,7 +4,9 @@
  * kept in memory, seeded from stubs/cms-data.json (one key per collection). Every call the client
  * posts to /v2/<path> has one handler here that answers from the request's parameters and the
  * data, in the envelope {"state": true|false, "message": "...", "data": ...}; an unknown path
- * answers HTTP 404. Uploaded files are kept in memory and served from /files/<id>.
+ * answers HTTP 404. Uploaded files are kept in memory and served from /files/<id>; the pictures
+ * the seed names are the files of the folder images/ beside the data file, served from
+ * /images/<name>.
  *
  * Run by hand (after mvn -B -q compile): java -cp target/classes:<fastjson jar> cms.CmsServer
  * [port, default 8080] [data file, default stubs/cms-data.json]
@@ -101,9 +103,11 @@ public class CmsServer {
     private final JSONObject data;
     private final Map<String, Call> calls = new HashMap<>();
     private final Map<String, byte[]> fileBytes = new HashMap<>();
+    private final File images;
 
     public CmsServer(int port, File dataFile) throws IOException {
         data = JSON.parseObject(new String(Files.readAllBytes(dataFile.toPath()), StandardCharsets.UTF_8));
+        images = new File(dataFile.getAbsoluteFile().getParentFile(), "images");
         calls.put("app/start", this::start);
         calls.put("statistics/app", this::countAction);
         calls.put("member/login", this::login);
@@ -124,6 +128,7 @@ public class CmsServer {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/v2/", this::answerCall);
         server.createContext("/files/", this::serveFile);
+        server.createContext("/images/", this::serveImage);
         server.start();
     }
 
@@ -166,6 +171,15 @@ public class CmsServer {
             send(exchange, 404, "text/plain", new byte[0]);
         } else {
             send(exchange, 200, files.get(0).getString("content_type"), fileBytes.get(id));
+        }
+    }
+
+    private void serveImage(HttpExchange exchange) throws IOException {
+        File image = new File(images, new File(exchange.getRequestURI().getPath()).getName());
+        if (image.isFile()) {
+            send(exchange, 200, "image/png", Files.readAllBytes(image.toPath()));
+        } else {
+            send(exchange, 404, "text/plain", new byte[0]);
         }
     }
 
