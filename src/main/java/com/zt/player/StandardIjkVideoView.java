@@ -57,6 +57,9 @@ public class StandardIjkVideoView extends FrameLayout implements View.OnClickLis
     protected int mCurrentState = STATE_IDLE;
     protected OrientationHelper orientationHelper;
     protected ImageView thumbView;
+    /**
+     * Shown only where it acts: in full screen and in the tiny window (a page has its own back).
+     */
     protected View backBtn;
     protected TextView currentTimeText;
     protected SeekBar seekBar;
@@ -387,6 +390,7 @@ public class StandardIjkVideoView extends FrameLayout implements View.OnClickLis
                 onClick(fullscreenBtn);
             } else if (isTinyWindow) {
                 isTinyWindow = false;
+                backBtn.setVisibility(GONE);
                 EventBus.getDefault().post(new EBFloatVideoEntity(1387));
             }
         } else if (id == R.id.player_tiny) {
@@ -426,6 +430,7 @@ public class StandardIjkVideoView extends FrameLayout implements View.OnClickLis
         }
         orientationHelper.setLandscape(isLand);
         fullscreenBtn.setText(R.string.player_exit_fullscreen);
+        backBtn.setVisibility(VISIBLE);
     }
 
     public void exitWindowFullscreen(int type) {
@@ -442,6 +447,7 @@ public class StandardIjkVideoView extends FrameLayout implements View.OnClickLis
         activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         orientationHelper.setLandscape(false);
         fullscreenBtn.setText(R.string.player_fullscreen);
+        backBtn.setVisibility(isTinyWindow ? VISIBLE : GONE);
     }
 
     /**
@@ -461,6 +467,7 @@ public class StandardIjkVideoView extends FrameLayout implements View.OnClickLis
         originWidth = getWidth();
         originHeight = getHeight();
         isTinyWindow = true;
+        backBtn.setVisibility(VISIBLE);
         EBFloatVideoEntity event = new EBFloatVideoEntity(1386);
         event.ijkVideoView = this;
         EventBus.getDefault().post(event);
