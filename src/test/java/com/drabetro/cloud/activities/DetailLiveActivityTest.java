@@ -258,7 +258,7 @@ public class DetailLiveActivityTest {
         assertEquals(PicPreviewActivity.class.getName(), preview.getComponent().getClassName());
         assertEquals(1, preview.getIntExtra("index", 0));
         assertEquals(3, preview.getStringArrayListExtra("photoList").size());
-        assertTrue(preview.getStringArrayListExtra("photoList").get(1).endsWith("/files/live-2b.jpg"));
+        assertTrue(preview.getStringArrayListExtra("photoList").get(1).endsWith("/images/green.png"));
 
         row(live, 1).findViewById(R.id.live_item_video_layout).performClick();
         Intent video = shadowOf(live).getNextStartedActivity();
