@@ -3,7 +3,8 @@
  * the comment service the Changyan stand-in (stubs/com/sohu/cyan) talks to, kept in the seed
  * data's detail_topics (one comment thread per article, by the article's id) and detail_comments
  * (a reply has the reply_id of the comment it answers and the root_id of its thread's first
- * comment); supporting a comment; and liking an article, kept in detail_diggs.
+ * comment); supporting a comment; liking an article, kept in detail_diggs; and a news item's
+ * detail, the stream's item (stream_news, stream_slides) of its contentid.
  */
 package cms;
 
@@ -23,6 +24,7 @@ class DetailCalls {
         server.call("comment/submit", request -> submit(server, request));
         server.call("comment/support", request -> support(server, request));
         server.call("content/digg", request -> digg(server, request));
+        server.call("content/detail", request -> detail(server, request));
     }
 
     /**
@@ -152,5 +154,21 @@ class DetailCalls {
         digg.put("memberid", request.get("memberid"));
         server.collection("detail_diggs").add(digg);
         return server.find("detail_diggs", "contentid", request.get("contentid")).size();
+    }
+
+    /**
+     * The detail of the stream's item (a row or a slide) of the contentid: its fields, the
+     * server's root as the base of its text's links, and its page as the share URL.
+     */
+    private static Object detail(CmsServer server, CmsServer.Request request) throws CmsServer.Failure {
+        List<JSONObject> items = server.find("stream_news", "contentid", request.get("contentid"));
+        items.addAll(server.find("stream_slides", "contentid", request.get("contentid")));
+        if (items.isEmpty()) {
+            throw new CmsServer.Failure("没有这篇文章");
+        }
+        JSONObject detail = (JSONObject) CmsServer.copy(items.get(0), request);
+        detail.put("resource_url", request.url("/"));
+        detail.putIfAbsent("share_url", detail.getString("url"));
+        return detail;
     }
 }

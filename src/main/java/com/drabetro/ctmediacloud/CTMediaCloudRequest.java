@@ -618,6 +618,17 @@ public class CTMediaCloudRequest {
     // detail: an article's bottom bar (likes) and its comments (support)
 
     /**
+     * A news item's detail: its text (content, with resource_url as the base of its links), its
+     * time, links and switches.
+     */
+    public <T> OpenCmsClient requestNewsDetail(String contentid, String siteid, Class<T> jsonClass, Subscriber<T> subscriber) {
+        Params params = new Params();
+        params.put("contentid", contentid);
+        params.put("siteid", siteid);
+        return post("content/detail", params, jsonClass, subscriber);
+    }
+
+    /**
      * Likes the article for the member; the answer is the response text.
      */
     public OpenCmsClient requestDigg(String contentid, String siteid, String memberId, Subscriber<String> subscriber) {

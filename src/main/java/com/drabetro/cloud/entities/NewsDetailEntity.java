@@ -65,6 +65,10 @@ public class NewsDetailEntity implements Serializable {
         return url;
     }
 
+    public void setUrl(String url) {
+        this.url = url;
+    }
+
     public String getThumb() {
         return thumb;
     }
@@ -93,11 +97,19 @@ public class NewsDetailEntity implements Serializable {
         return sharesiteId;
     }
 
+    public void setSharesiteId(String sharesiteId) {
+        this.sharesiteId = sharesiteId;
+    }
+
     /**
      * @return "upload" for a video uploaded to the CMS; other values are web videos
      */
     public String getType() {
         return type;
+    }
+
+    public void setType(String type) {
+        this.type = type;
     }
 
     /**
@@ -107,27 +119,55 @@ public class NewsDetailEntity implements Serializable {
         return infoType;
     }
 
+    public void setInfoType(String infoType) {
+        this.infoType = infoType;
+    }
+
     public String getVideo() {
         return video;
+    }
+
+    public void setVideo(String video) {
+        this.video = video;
     }
 
     public String getPublished() {
         return published;
     }
 
+    public void setPublished(String published) {
+        this.published = published;
+    }
+
     public String getResource_url() {
         return resource_url;
+    }
+
+    public void setResource_url(String resource_url) {
+        this.resource_url = resource_url;
     }
 
     public String getStat_url() {
         return stat_url;
     }
 
+    public void setStat_url(String stat_url) {
+        this.stat_url = stat_url;
+    }
+
     public int getPoster_id() {
         return poster_id;
     }
 
+    public void setPoster_id(int poster_id) {
+        this.poster_id = poster_id;
+    }
+
     public boolean isComment_on() {
         return comment_on;
+    }
+
+    public void setComment_on(boolean comment_on) {
+        this.comment_on = comment_on;
     }
 }
