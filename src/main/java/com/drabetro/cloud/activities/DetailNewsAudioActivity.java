@@ -3,6 +3,7 @@ package com.drabetro.cloud.activities;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.TextView;
 
 import cn.cetv.zgjy.R;
 
@@ -18,8 +19,9 @@ import com.sohu.cyan.android.sdk.http.response.TopicLoadResp;
 
 /**
  * 音频新闻: an audio article (extra newItem) as its web page, with the detail bar below it
- * (comments, likes, collect, share, text size). The comment count is read again each time the
- * screen comes back, since the bar opens the reply screen in a new task.
+ * (comments, likes, collect, share, text size) and like and share in the title bar (the share
+ * dialog holds collect). The comment count is read again each time the screen comes back, since
+ * the bar opens the reply screen in a new task.
  */
 public class DetailNewsAudioActivity extends BaseActivity {
     private NewItem newItem;
@@ -40,6 +42,11 @@ public class DetailNewsAudioActivity extends BaseActivity {
     protected void initView() {
         webView = findView(R.id.audio_detail_webview);
         bottomView = findView(R.id.newsdetail_bottom_layout);
+        TextView shareButton = findView(R.id.title_right);
+        shareButton.setText(R.string.share);
+        shareButton.setVisibility(View.VISIBLE);
+        shareButton.setOnClickListener(this);
+        findView(R.id.detail_title_zan).setOnClickListener(this);
     }
 
     @Override
@@ -87,5 +94,10 @@ public class DetailNewsAudioActivity extends BaseActivity {
 
     @Override
     public void onClick(View v) {
+        if (v.getId() == R.id.title_right) {
+            bottomView.share();
+        } else if (v.getId() == R.id.detail_title_zan) {
+            bottomView.digg();
+        }
     }
 }

@@ -23,6 +23,7 @@ import androidx.fragment.app.Fragment;
 import cn.cetv.zgjy.R;
 
 import com.alibaba.fastjson.JSON;
+import com.drabetro.cloud.activities.DetailNewsActivity;
 import com.drabetro.cloud.activities.DetailNewsAudioActivity;
 import com.drabetro.cloud.activities.HomeAppFiveActivity;
 import com.drabetro.cloud.activities.LinkActivity;
@@ -39,6 +40,8 @@ import com.drabetro.cloud.entities.NewItem;
 import com.drabetro.cloud.entities.StartEntity;
 import com.drabetro.cloud.listener.LoginType;
 import com.drabetro.cloud.utils.LabelStyler;
+import com.drabetro.cloud.utils.NewsItemSaver;
+import com.drabetro.cloud.database.ReadedDao;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.netease.youliao.newsfeeds.model.NNFNewsInfo;
 
@@ -207,7 +210,16 @@ public class ActivityUtils {
     }
 
     /**
-     * Opens the news on the screen its app id names, with the intent's and the bundle's extras.
+     * The same from a list that also passes a flag and the row's position; the screens read
+     * neither.
+     */
+    public static void startNewsDetailActivity(Context context, Intent intent, Bundle bundle, NewItem item, int flag, int position) {
+        startNewsDetailActivity(context, intent, bundle, item, true);
+    }
+
+    /**
+     * Opens the news on the screen its app id names, with the intent's and the bundle's extras,
+     * saves it to the browse history and marks it read.
      * The flag is passed on by the callers; the screens do not read it.
      */
     public static void startNewsDetailActivity(Context context, Intent intent, Bundle bundle, NewItem item, boolean flag) {
@@ -227,9 +239,14 @@ public class ActivityUtils {
                 intent.putExtra("contentid", item.getContentid());
                 break;
             default:
-                return;
+                // An article (1), a gallery (2) and any other kind: the detail page.
+                intent.setClass(context, DetailNewsActivity.class);
+                intent.putExtra("newItem", item);
+                break;
         }
         intent.putExtras(bundle);
+        NewsItemSaver.saveNewsItem(null, item, context);
+        ReadedDao.markRead(context, item.getContentid());
         context.startActivity(intent);
     }
 

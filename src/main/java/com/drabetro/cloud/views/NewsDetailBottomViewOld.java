@@ -408,8 +408,6 @@ public class NewsDetailBottomViewOld extends LinearLayout implements View.OnClic
                 diggCount = temp.getDigg();
                 shareCount = Integer.parseInt(temp.getShares());
                 setBottomNum(collectedNum);
-                // The like count is passed here and shown in the comment-count slots.
-                setCommentNums(diggCount);
                 setShareNums(temp.getShares());
                 updateCollectCount();
             }
