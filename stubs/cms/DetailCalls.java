@@ -3,8 +3,8 @@
  * the comment service the Changyan stand-in (stubs/com/sohu/cyan) talks to, kept in the seed
  * data's detail_topics (one comment thread per article, by the article's id) and detail_comments
  * (a reply has the reply_id of the comment it answers and the root_id of its thread's first
- * comment); supporting a comment; liking an article, kept in detail_diggs; and a news item's
- * detail, the stream's item (stream_news, stream_slides) of its contentid.
+ * comment); a member's comments; supporting a comment; liking an article, kept in detail_diggs;
+ * and a news item's detail, the stream's item (stream_news, stream_slides) of its contentid.
  */
 package cms;
 
@@ -25,6 +25,7 @@ class DetailCalls {
         server.call("comment/support", request -> support(server, request));
         server.call("content/digg", request -> digg(server, request));
         server.call("content/detail", request -> detail(server, request));
+        server.call("comment/mine", request -> mine(server, request));
     }
 
     /**
@@ -161,14 +162,48 @@ class DetailCalls {
      * server's root as the base of its text's links, and its page as the share URL.
      */
     private static Object detail(CmsServer server, CmsServer.Request request) throws CmsServer.Failure {
-        List<JSONObject> items = server.find("stream_news", "contentid", request.get("contentid"));
-        items.addAll(server.find("stream_slides", "contentid", request.get("contentid")));
-        if (items.isEmpty()) {
+        JSONObject item = streamItem(server, request.get("contentid"));
+        if (item == null) {
             throw new CmsServer.Failure("没有这篇文章");
         }
-        JSONObject detail = (JSONObject) CmsServer.copy(items.get(0), request);
+        JSONObject detail = (JSONObject) CmsServer.copy(item, request);
         detail.put("resource_url", request.url("/"));
         detail.putIfAbsent("share_url", detail.getString("url"));
         return detail;
+    }
+
+    private static JSONObject streamItem(CmsServer server, String contentid) {
+        List<JSONObject> items = server.find("stream_news", "contentid", contentid);
+        items.addAll(server.find("stream_slides", "contentid", contentid));
+        return items.isEmpty() ? null : items.get(0);
+    }
+
+    /**
+     * One page of the member's comments, newest first, under "comments", each with the stream's
+     * item its topic belongs to (comment_content_info, shown as its link), and the member's count
+     * of comments as total_number.
+     */
+    private static Object mine(CmsServer server, CmsServer.Request request) throws CmsServer.Failure {
+        if (server.find("members", "memberid", request.get("memberid")).isEmpty()) {
+            throw new CmsServer.Failure("没有这个会员");
+        }
+        List<JSONObject> comments = new ArrayList<>();
+        for (JSONObject comment : server.find("detail_comments", "memberid", request.get("memberid"))) {
+            JSONObject copy = (JSONObject) CmsServer.copy(comment, request);
+            for (JSONObject topic : server.find("detail_topics", "topic_id", comment.getString("topic_id"))) {
+                JSONObject item = streamItem(server, topic.getString("topic_source_id"));
+                if (item != null) {
+                    JSONObject article = (JSONObject) CmsServer.copy(item, request);
+                    article.put("isVisible", true);
+                    copy.put("comment_content_info", article);
+                }
+            }
+            comments.add(copy);
+        }
+        comments.sort(Comparator.comparingLong((JSONObject comment) -> comment.getLongValue("comment_id")).reversed());
+        JSONObject answer = new JSONObject();
+        answer.put("total_number", comments.size());
+        answer.put("comments", CmsServer.page(comments, request, "comments").get("comments"));
+        return answer;
     }
 }

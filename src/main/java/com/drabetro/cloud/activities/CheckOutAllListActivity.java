@@ -110,16 +110,16 @@ public class CheckOutAllListActivity extends BaseActivity implements PullToRefre
     }
 
     private void syncLikeStatus() {
-        CommentRequest.loadLikeStatus(activity, new Action1<HashMap<Long, Boolean>>() {
+        CommentRequest.loadSupportStatus(activity, new Action1<HashMap<Long, Boolean>>() {
             @Override
             public void call(HashMap<Long, Boolean> map) {
-                if (map != null) adapter.setLikeStatus(map);
+                if (map != null) adapter.updateSupportStatus(map);
             }
         });
-        CommentRequest.loadDislikeStatus(activity, new Action1<HashMap<Long, Boolean>>() {
+        CommentRequest.loadOpposeStatus(activity, new Action1<HashMap<Long, Boolean>>() {
             @Override
             public void call(HashMap<Long, Boolean> map) {
-                if (map != null) adapter.setDislikeStatus(map);
+                if (map != null) adapter.updateOpposeStatus(map);
             }
         });
     }
@@ -161,7 +161,7 @@ public class CheckOutAllListActivity extends BaseActivity implements PullToRefre
                     // Kept so onFailure can restore the count after a failed refresh.
                     backupPageCount = pageCount;
                     comments.addAll(result.comments);
-                    adapter.setList(comments);
+                    adapter.setData(comments);
                     if (comments.isEmpty()) {
                         listView.setVisibility(View.INVISIBLE);
                         loadingView.showEmpty();
@@ -172,7 +172,7 @@ public class CheckOutAllListActivity extends BaseActivity implements PullToRefre
                     // sync like status
                     syncLikeStatus();
                 } else {
-                    adapter.appendList(result.comments);
+                    adapter.appendData(result.comments);
                 }
                 // Paging advances only on success. lastPageIndex records the point that onFailure
                 // rolls back to.

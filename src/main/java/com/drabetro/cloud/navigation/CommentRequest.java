@@ -17,6 +17,8 @@ import com.drabetro.cloud.api.ApiClient;
 import com.drabetro.ctmediacloud.CTMediaCloudRequest;
 import com.drabetro.ctmediacloud.base.CmsSubscriber;
 import com.cmstopcloud.librarys.utils.ToastUtils;
+import com.drabetro.cloud.entities.CommentRespEntity;
+import com.sohu.cyan.android.sdk.api.CallBack;
 import com.sohu.cyan.android.sdk.api.CyanSdk;
 import com.sohu.cyan.android.sdk.entity.Comment;
 import com.sohu.cyan.android.sdk.exception.CyanException;
@@ -29,8 +31,9 @@ import java.util.Map;
 import rx.functions.Action1;
 
 /**
- * The app's side of the comment service: an article's comments and posting through the Changyan
- * SDK, supporting a comment through the CMS, and the comments this device has supported.
+ * The app's side of the comment service: an article's comments, a member's comments and posting
+ * through the Changyan SDK, supporting a comment through the CMS, and the comments this device
+ * has supported.
  */
 public class CommentRequest {
     /**
@@ -43,6 +46,12 @@ public class CommentRequest {
 
     public interface CommentLoadCallback {
         void onLoaded(boolean fresh, TopicLoadResp data);
+
+        void onFailure(String message);
+    }
+
+    public interface CommentCallback {
+        void onSuccess(CommentRespEntity result);
 
         void onFailure(String message);
     }
@@ -61,6 +70,32 @@ public class CommentRequest {
             @Override
             public void onRequestSucceeded(TopicLoadResp data) {
                 callback.onLoaded(fresh, data);
+            }
+
+            @Override
+            public void onRequestFailed(CyanException e) {
+                callback.onFailure(e.error_msg);
+            }
+        });
+    }
+
+    /**
+     * Whether the comment service can take requests; the stand-in SDK needs no set-up, so it
+     * always can, and callBack is not called.
+     */
+    public static boolean checkCyanReady(Context context, CallBack callBack) {
+        return true;
+    }
+
+    /**
+     * One page of the member's comments, newest first, each with the article it is on; the
+     * callback gets the member's count of comments too.
+     */
+    public static void requestComments(Context context, String memberId, int page, int pageSize, final CommentCallback callback, CallBack callBack) {
+        sdk().loadMemberComments(memberId, page, pageSize, CommentRespEntity.class, new CyanRequestListener<CommentRespEntity>() {
+            @Override
+            public void onRequestSucceeded(CommentRespEntity data) {
+                callback.onSuccess(data);
             }
 
             @Override

@@ -76,6 +76,23 @@ public class CyanSdk {
         request("comment/submit", params, String.class, listener);
     }
 
+    /**
+     * One page of the member's comments on every topic, newest first, read as the type: the
+     * member's count of comments (total_number) and the page (comments), each comment with the
+     * article it is on (comment_content_info). Without a member it fails with CE_NOT_LOGIN.
+     */
+    public <T> void loadMemberComments(String memberId, int page, int pageSize, Class<T> type, CyanRequestListener<T> listener) {
+        if (memberId == null || memberId.isEmpty()) {
+            listener.onRequestFailed(new CyanException(CyanException.CE_NOT_LOGIN, "not login"));
+            return;
+        }
+        Map<String, String> params = new LinkedHashMap<>();
+        params.put("memberid", memberId);
+        params.put("page", String.valueOf(page));
+        params.put("pagesize", String.valueOf(pageSize));
+        request("comment/mine", params, type, listener);
+    }
+
     private <T> void request(final String path, final Map<String, String> params, final Class<T> type, final CyanRequestListener<T> listener) {
         executor.execute(new Runnable() {
             @Override
