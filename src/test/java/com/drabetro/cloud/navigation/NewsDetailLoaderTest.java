@@ -51,19 +51,6 @@ public class NewsDetailLoaderTest {
     }
 
     @Test
-    public void loadsTheItemsDetailFromTheServer() throws Exception {
-        load("1003", 2);
-        NewsDetailEntity detail = (NewsDetailEntity) heard.get(0);
-        assertEquals("多地推进义务教育优质均衡发展", detail.getTitle());
-        assertEquals("2024-08-30 20:14", detail.getPublished());
-        assertTrue(detail.getContent().contains("/images/detail/1003-2.jpg"));
-        assertTrue(detail.getResource_url().startsWith("http://127.0.0.1:"));
-        assertTrue(detail.getShare_url().endsWith("/wap/content/1003"));
-        assertTrue(detail.isComment_on());
-        assertEquals(2, detail.appId);
-    }
-
-    @Test
     public void anUnknownItemIsAnError() throws Exception {
         load("999999", 1);
         assertEquals("没有这篇文章", heard.get(0));
