@@ -67,12 +67,13 @@ public class JsVideoSelectorTest {
         Files.write(file.toPath(), bytes);
         JsVideoSelector selector = new JsVideoSelector(activity, handler);
         selector.uploadVideo(new VideoEntity(file.getPath(), 7000), progressBar, 0);
+        // A second pick is refused while the upload runs (its result reaches the main thread only
+        // when the looper runs next).
+        selector.selectVideo();
+        assertEquals("视频正在上传，请稍候", ShadowToast.getTextOfLatestToast());
         // Runs what subscribing queued at once, as an idle main thread would, so the result cannot
         // overtake the progress queued after it.
         shadowOf(Looper.getMainLooper()).idle();
-        // A second pick is refused while the upload runs.
-        selector.selectVideo();
-        assertEquals("视频正在上传，请稍候", ShadowToast.getTextOfLatestToast());
         StandInServer.waitFor(() -> !replies.isEmpty());
         assertEquals("videoSelect", replies.get(0).getString("method"));
         return replies.get(0).getJSONObject("data");
