@@ -470,6 +470,18 @@ public class CTMediaCloudRequest {
         return params;
     }
 
+    // special: a special topic's page
+
+    /**
+     * The special topic of the item: its top area and its sections with their items.
+     */
+    public <T> OpenCmsClient requestSpecialBListData(String contentid, String siteid, Class<T> jsonClass, Subscriber<T> subscriber) {
+        Params params = new Params();
+        params.put("contentid", contentid);
+        params.put("siteid", siteid);
+        return post("special/content", params, jsonClass, subscriber);
+    }
+
     // media: the state of an uploaded file
 
     /**
