@@ -60,7 +60,6 @@ public class SpecialBActivity extends BaseActivity {
         loadingView.setFailedClickListener(this::retry);
         bottomView = (NewsDetailBottomViewOld) findView(R.id.newsdetail_bottom_layout);
         bottomView.setItem(newItem);
-        bottomView.initBottomViews();
         rootLayout = findView(R.id.root_layout);
         specialRecyclerView = (RecyclerView) findView(R.id.rv_special);
         specialRecyclerView.setLayoutManager(new LinearLayoutManager(this));

@@ -15,7 +15,7 @@ import com.drabetro.cloud.entities.NewItem;
 import java.util.List;
 
 import com.cmstopcloud.librarys.utils.DensityUtil;
-import com.drabetro.ctmediacloud.util.DeviceUtils;
+import com.drabetro.cloud.utils.ScreenUtils;
 
 public class SpecialCardAdapter extends BaseQuickAdapter<NewItem, BaseViewHolder> {
 
@@ -33,11 +33,11 @@ public class SpecialCardAdapter extends BaseQuickAdapter<NewItem, BaseViewHolder
         ViewGroup.LayoutParams lp = helper.getView(R.id.iv_thumb).getLayoutParams();
         // The width is 158/375 of the screen width, multiplied before dividing so that integer maths
         // keeps precision. The height keeps a 158:89 ratio. Example: 750 gives 316 × 178.
-        lp.width = DeviceUtils.getScreenWidth(getContext()) * 158 / 375;
+        lp.width = ScreenUtils.getScreenWidth(getContext()) * 158 / 375;
         lp.height = lp.width * 89 / 158;
         helper.getView(R.id.iv_thumb).setLayoutParams(lp);
         ViewGroup.LayoutParams layoutParams = helper.getView(R.id.ll_layout).getLayoutParams();
-        layoutParams.width = DeviceUtils.getScreenWidth(getContext()) * 158 / 375;
+        layoutParams.width = ScreenUtils.getScreenWidth(getContext()) * 158 / 375;
         // -2 is ViewGroup.LayoutParams.WRAP_CONTENT. The text block takes the same width as the
         // image.
         layoutParams.height = -2;

@@ -16,7 +16,7 @@ import com.drabetro.cloud.entities.NewItem;
 import java.util.List;
 
 import com.cmstopcloud.librarys.utils.DensityUtil;
-import com.drabetro.ctmediacloud.util.DeviceUtils;
+import com.drabetro.cloud.utils.ScreenUtils;
 
 public class SpecialThumbAdapter extends BaseQuickAdapter<NewItem, BaseViewHolder> {
 
@@ -35,7 +35,7 @@ public class SpecialThumbAdapter extends BaseQuickAdapter<NewItem, BaseViewHolde
         // Half of what remains of the screen width after two 15dp margins and one 7dp gap. The height
         // keeps a 169:95 ratio. Example at density 3 with 1080: (1080 − 90 − 21) / 2 = 484, giving
         // a height of 272.
-        lp.width = (DeviceUtils.getScreenWidth(getContext()) - getContext().getResources().getDimensionPixelSize(R.dimen.DIMEN_15DP) * 2 - getContext().getResources().getDimensionPixelSize(R.dimen.DIMEN_7DP)) / 2;
+        lp.width = (ScreenUtils.getScreenWidth(getContext()) - getContext().getResources().getDimensionPixelSize(R.dimen.DIMEN_15DP) * 2 - getContext().getResources().getDimensionPixelSize(R.dimen.DIMEN_7DP)) / 2;
         lp.height = lp.width * 95 / 169;
         helper.getView(R.id.iv_thumb).setLayoutParams(lp);
         Glide.with(getContext()).load(item.getThumb())

@@ -28,6 +28,7 @@ import com.drabetro.cloud.activities.HomeAppFiveActivity;
 import com.drabetro.cloud.activities.LinkActivity;
 import com.drabetro.cloud.activities.LoginActivity;
 import com.drabetro.cloud.activities.PicGalleryActivity;
+import com.drabetro.cloud.activities.SpecialBActivity;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.cmstopcloud.librarys.utils.AnimationUtil;
@@ -220,6 +221,10 @@ public class ActivityUtils {
                 break;
             case 5:
                 intent.setClass(context, DetailNewsAudioActivity.class);
+                intent.putExtra("newItem", item);
+                break;
+            case 10:
+                intent.setClass(context, SpecialBActivity.class);
                 intent.putExtra("newItem", item);
                 break;
             case 309:
