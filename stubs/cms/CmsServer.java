@@ -126,6 +126,7 @@ public class CmsServer {
         ShareCalls.register(this);
         DetailCalls.register(this);
         LiveCalls.register(this);
+        SpecialCalls.register(this);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/v2/", this::answerCall);
         server.createContext("/files/", this::serveFile);
