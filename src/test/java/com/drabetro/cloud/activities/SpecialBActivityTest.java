@@ -202,12 +202,12 @@ public class SpecialBActivityTest {
 
     @Test
     public void missingSpecialShowsTheFailureAndATapLoadsItAgain() throws Exception {
-        SpecialBActivity special = open("3003");
+        SpecialBActivity special = open("3009");
         List<String> shown = new ArrayList<>();
         texts(special.findViewById(R.id.loading_view), shown);
         assertEquals(Arrays.asList(special.getString(R.string.refresh_load_failed)), shown);
         assertEquals(0, ((RecyclerView) special.findViewById(R.id.rv_special)).getAdapter().getItemCount());
-        JSONObject added = JSON.parseObject("{\"contentid\":\"3003\",\"title\":\"开学第一课\",\"toparea\":{\"thumbs\":[\"1902\"]},"
+        JSONObject added = JSON.parseObject("{\"contentid\":\"3009\",\"title\":\"开学第一课\",\"toparea\":{\"thumbs\":[\"1902\"]},"
                 + "\"payload\":[{\"components\":[{\"type\":\"list\",\"name\":\"课堂\",\"contents\":[\"1004\"]}]}]}");
         ServerData.collection(server, "special_specials").add(added);
         try {
