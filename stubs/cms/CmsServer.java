@@ -121,6 +121,7 @@ public class CmsServer {
         MediaCalls.register(this);
         ShareCalls.register(this);
         DetailCalls.register(this);
+        VideoCalls.register(this);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/v2/", this::answerCall);
         server.createContext("/files/", this::serveFile);

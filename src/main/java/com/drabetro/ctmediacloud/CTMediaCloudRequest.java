@@ -481,6 +481,32 @@ public class CTMediaCloudRequest {
         return post("upload/query", params, jsonClass, subscriber);
     }
 
+    // video: the ad before a video, the permission to watch a paid one, a view's statistics
+
+    /**
+     * The ad that runs before a video now.
+     */
+    public <T> OpenCmsClient requestAd(Class<T> jsonClass, Subscriber<T> subscriber) {
+        return post("video/ad", new Params(), jsonClass, subscriber);
+    }
+
+    /**
+     * Whether the member may watch the content: a free one, or a paid one he bought.
+     */
+    public <T> OpenCmsClient requestContentpermission(String memberId, String contentid, Class<T> jsonClass, Subscriber<T> subscriber) {
+        Params params = new Params();
+        params.put("memberid", memberId);
+        params.put("contentid", contentid);
+        return post("video/permission", params, jsonClass, subscriber);
+    }
+
+    /**
+     * Counts a view at the statistics URL a content's detail gives; nothing is waited for.
+     */
+    public void requestStartTJ(String url) {
+        post(url, new Params(), String.class, ignored());
+    }
+
     // share: favourites, share statistics, points and action reports
 
     /**

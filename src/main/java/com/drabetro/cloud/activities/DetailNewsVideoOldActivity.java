@@ -59,6 +59,7 @@ import com.drabetro.common.VoiceReadStateEvent;
 import com.drabetro.ctmediacloud.CTMediaCloudRequest;
 import com.drabetro.ctmediacloud.OpenCmsClient;
 import com.drabetro.ctmediacloud.base.CmsSubscriber;
+import com.cmstopcloud.librarys.utils.AppUtil;
 import com.cmstopcloud.librarys.utils.ToastUtils;
 import com.netease.youliao.newsfeeds.report.NNFTracker;
 import com.sohu.cyan.android.sdk.http.response.TopicLoadResp;
@@ -183,7 +184,7 @@ public class DetailNewsVideoOldActivity extends BaseActivity {
             // Below API 19 the status bar spacer is removed. From 19 on, it is sized to the status
             // bar height.
             if (android.os.Build.VERSION.SDK_INT >= 19) {
-                int statusHeight = ActivityUtils.getStatusBarHeight(this);
+                int statusHeight = AppUtil.getStatusBarHeight(this);
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ScreenUtils.getScreenWidth(this), statusHeight);
                 topTaskbar.setLayoutParams(layoutParams);
             } else {
@@ -228,9 +229,8 @@ public class DetailNewsVideoOldActivity extends BaseActivity {
                 }
                 break;
         }
-        // Every key code is reported as handled, so no key reaches the default handling, not only
-        // back.
-        return true;
+        // Back is handled above; every other key goes on to the default handling.
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
     private void exitActivity(int resultOk) {
@@ -463,7 +463,7 @@ public class DetailNewsVideoOldActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onError(String error) {
+                public void onFailure(String error) {
 
                 }
             });
@@ -825,7 +825,7 @@ public class DetailNewsVideoOldActivity extends BaseActivity {
             requestClient.cancelRequests();
         }
         if(newsDetail!=null){
-            AnalyticsManager.getInstance().trackNewsRead(this, currentItem.getAppid(), newsDetail.getContentid()+"", currentItem.getTitle(), System.currentTimeMillis() - pageStartTime, currentItem.getSiteid(), currentItem.getPageSource(), "", "0");
+            AnalyticsManager.getInstance().reportNewsRead(this, currentItem.getAppid(), newsDetail.getContentid()+"", currentItem.getTitle(), System.currentTimeMillis() - pageStartTime, currentItem.getSiteid(), currentItem.getPageSource(), "", "0");
         }
     }
 

@@ -24,6 +24,7 @@ import cn.cetv.zgjy.R;
 
 import com.alibaba.fastjson.JSON;
 import com.drabetro.cloud.activities.DetailNewsAudioActivity;
+import com.drabetro.cloud.activities.DetailNewsVideoOldActivity;
 import com.drabetro.cloud.activities.HomeAppFiveActivity;
 import com.drabetro.cloud.activities.LinkActivity;
 import com.drabetro.cloud.activities.LoginActivity;
@@ -36,6 +37,8 @@ import com.drabetro.cloud.broken.entities.BrokeMediaIndex;
 import com.drabetro.cloud.officialaccount.activity.PlatformNewsDetailActivity;
 import com.drabetro.cloud.entities.MenuEntity;
 import com.drabetro.cloud.entities.NewItem;
+import com.drabetro.cloud.entities.NewsItemEntity;
+import com.drabetro.cloud.navigation.ClickManager;
 import com.drabetro.cloud.entities.StartEntity;
 import com.drabetro.cloud.listener.LoginType;
 import com.drabetro.cloud.utils.LabelStyler;
@@ -203,6 +206,13 @@ public class ActivityUtils {
     }
 
     public static void startNewsDetailActivity(Context context, int position, List<NewItem> list) {
+        if (list.get(position).getAppid() == 4) {
+            // The video screen takes the list for its previous and next.
+            NewsItemEntity items = new NewsItemEntity();
+            items.setLists(list);
+            items.setPosition(position);
+            ClickManager.getInstance().saveNewsItems(items);
+        }
         startNewsDetailActivity(context, new Intent(), new Bundle(), list.get(position), true);
     }
 
@@ -217,6 +227,10 @@ public class ActivityUtils {
                 intent.putExtra("url", item.getUrl());
                 intent.putExtra("title", item.getTitle());
                 intent.putExtra("pageSource", item.getPageSource());
+                break;
+            case 4:
+                intent.setClass(context, DetailNewsVideoOldActivity.class);
+                intent.putExtra("newItem", item);
                 break;
             case 5:
                 intent.setClass(context, DetailNewsAudioActivity.class);
@@ -285,6 +299,14 @@ public class ActivityUtils {
                     public void onFailure(String message) {
                     }
                 });
+    }
+
+    /**
+     * Reports that the member opened the content of the ad poster; state is kept with the report.
+     */
+    public static void getPoster(Context context, int posterId, boolean state) {
+        CTMediaCloudRequest.getInstance().reportAction(AccountUtils.getMemberId(context), "poster", String.valueOf(posterId),
+                "", "", "", 0, state);
     }
 
     /**

@@ -124,8 +124,8 @@ public class StreamFragmentTest {
         scrollToEnd(fragment);
         waitFor(() -> fragment.newsAdapter.getCount() > 20);
         List<String> rows = rows(fragment);
-        assertEquals(23, rows.size());
-        assertEquals("教育数字化转型论坛举行", rows.get(22));
+        assertEquals(25, rows.size());
+        assertEquals("教育数字化转型论坛举行", rows.get(24));
         assertTrue(shows(fragment.pullListView, R.string.refresh_no_more_data));
     }
 
@@ -204,7 +204,7 @@ public class StreamFragmentTest {
         StandInServer.start();
         scrollToEnd(fragment);
         waitFor(() -> fragment.newsAdapter.getCount() > 20);
-        assertEquals(23, fragment.newsAdapter.getCount());
+        assertEquals(25, fragment.newsAdapter.getCount());
     }
 
     @Test
