@@ -167,6 +167,12 @@ class DetailCalls {
             throw new CmsServer.Failure("没有这篇文章");
         }
         JSONObject detail = (JSONObject) CmsServer.copy(item, request);
+        // What only the detail carries (a video's "upload" type and address, its text) stands in
+        // the item's "detail".
+        JSONObject only = (JSONObject) detail.remove("detail");
+        if (only != null) {
+            detail.putAll(only);
+        }
         detail.put("resource_url", request.url("/"));
         detail.putIfAbsent("share_url", detail.getString("url"));
         return detail;

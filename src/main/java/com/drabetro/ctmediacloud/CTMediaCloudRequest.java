@@ -521,7 +521,8 @@ public class CTMediaCloudRequest {
     }
 
     /**
-     * Reports to a statistics address the server gave (a like's staturl); nothing is waited for.
+     * Reports to a statistics address the server gave (a live like's staturl, a content's
+     * stat_url, which counts a view); nothing is waited for.
      */
     public void requestStartTJ(String url) {
         post(url, new Params(), String.class, ignored());
@@ -548,6 +549,25 @@ public class CTMediaCloudRequest {
         Params params = new Params();
         params.put("id", id);
         return post("upload/query", params, jsonClass, subscriber);
+    }
+
+    // video: the ad before a video, the permission to watch a paid one, a view's statistics
+
+    /**
+     * The ad that runs before a video now.
+     */
+    public <T> OpenCmsClient requestAd(Class<T> jsonClass, Subscriber<T> subscriber) {
+        return post("video/ad", new Params(), jsonClass, subscriber);
+    }
+
+    /**
+     * Whether the member may watch the content: a free one, or a paid one he bought.
+     */
+    public <T> OpenCmsClient requestContentpermission(String memberId, String contentid, Class<T> jsonClass, Subscriber<T> subscriber) {
+        Params params = new Params();
+        params.put("memberid", memberId);
+        params.put("contentid", contentid);
+        return post("video/permission", params, jsonClass, subscriber);
     }
 
     // share: favourites, share statistics, points and action reports

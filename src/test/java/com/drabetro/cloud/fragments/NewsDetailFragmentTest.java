@@ -134,15 +134,15 @@ public class NewsDetailFragmentTest {
         assertTrue(page.data.contains("开学第一周各校开展安全教育"));
         assertTrue(ReadedDao.getReadedIds(app).contains("1001"));
 
-        Intent preview = tapPicture(article, page.baseUrl + "images/detail/1001-2.jpg");
+        Intent preview = tapPicture(article, page.baseUrl + "images/blue.png");
         assertEquals(PicPreviewActivity.class.getName(), preview.getComponent().getClassName());
-        assertEquals(Arrays.asList(page.baseUrl + "images/detail/1001-1.jpg", page.baseUrl + "images/detail/1001-2.jpg"),
+        assertEquals(Arrays.asList(page.baseUrl + "images/red.png", page.baseUrl + "images/blue.png"),
                 preview.getStringArrayListExtra("photoList"));
         assertEquals(1, preview.getIntExtra("index", -1));
 
         DetailNewsActivity gallery = openRow(stream, 2);
         assertEquals("多地推进义务教育优质均衡发展", text(gallery, R.id.news_detail_title));
-        preview = tapPicture(gallery, page.baseUrl + "images/detail/1003-1.jpg");
+        preview = tapPicture(gallery, page.baseUrl + "images/green.png");
         assertEquals(3, preview.getStringArrayListExtra("photoList").size());
         assertEquals(0, preview.getIntExtra("index", -1));
     }
