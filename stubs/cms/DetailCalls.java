@@ -3,7 +3,8 @@
  * the comment service the Changyan stand-in (stubs/com/sohu/cyan) talks to, kept in the seed
  * data's detail_topics (one comment thread per article, by the article's id) and detail_comments
  * (a reply has the reply_id of the comment it answers and the root_id of its thread's first
- * comment); supporting a comment; and liking an article, kept in detail_diggs.
+ * comment; a comment may carry metadata, such as an official account's answer to a question);
+ * supporting a comment; and liking an article, kept in detail_diggs.
  */
 package cms;
 
@@ -115,6 +116,9 @@ class DetailCalls {
         }
         comment.put("reply_id", replyId);
         comment.put("content", request.get("content"));
+        if (!request.get("metadata").isEmpty()) {
+            comment.put("metadata", request.get("metadata"));
+        }
         comment.put("create_time", System.currentTimeMillis() / 1000);
         comment.put("support_count", 0);
         comment.put("memberid", members.get(0).getString("memberid"));

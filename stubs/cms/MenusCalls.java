@@ -150,7 +150,9 @@ class MenusCalls {
         if (posted(server, "subscribe", request.get("memberid"), "accountid", request.get("accountid"))) {
             throw new CmsServer.Failure("已关注");
         }
-        return post(server, request, "subscribe", "accountid");
+        JSONObject answer = post(server, request, "subscribe", "accountid").clone();
+        answer.put("data", 1);
+        return answer;
     }
 
     /**

@@ -4,7 +4,8 @@
  * area, city, place among the editors' picks (0: not picked), subscribers from before the app,
  * whether its subscribers show, and heat), platform_news, platform_cycles (the current one last)
  * and platform2_votes (the votes and shares as they are posted); subscriptions are the members'
- * "subscribe" posts that MenusCalls keeps.
+ * "subscribe" posts that MenusCalls keeps. A member's own account is the accountId of the member;
+ * its page also has its categories, services and share (seed keys category, service, share).
  */
 package cms;
 
@@ -24,6 +25,10 @@ class Platform2Calls {
         server.call("platform/hot/all", request -> hotList(server, request));
         server.call("platform/hot/rank", request -> vote(server, request, "rank", 2));
         server.call("platform/hot/share", request -> vote(server, request, "share", 1));
+        server.call("oa/mysubscribe", request -> mySubscriptions(server, request));
+        server.call("oa/unsubscribe", request -> unsubscribe(server, request));
+        server.call("oa/vip/upload", request -> vipUpload(server, request));
+        server.call("oa/vip/edit", request -> vipEdit(server, request));
     }
 
     private static JSONObject one(CmsServer server, String collection, String key, String value) throws CmsServer.Failure {
@@ -74,7 +79,7 @@ class Platform2Calls {
     /**
      * The account as its lists and page show it, issubscribed for the request's member.
      */
-    private static JSONObject detail(CmsServer server, JSONObject account, CmsServer.Request request) {
+    static JSONObject detail(CmsServer server, JSONObject account, CmsServer.Request request) {
         String id = account.getString("accountid");
         JSONObject detail = new JSONObject();
         detail.put("accountId", id);
@@ -84,6 +89,11 @@ class Platform2Calls {
         detail.put("subscribeNum", subscribers(server, account));
         detail.put("issubscribeNum", account.getIntValue("issubscribe_num"));
         detail.put("issubscribed", MenusCalls.posted(server, "subscribe", request.get("memberid"), "accountid", id) ? 1 : 0);
+        detail.put("faqNum", String.valueOf(server.find("platform_faqs", "accountid", id).size()));
+        detail.put("isFaq", account.containsKey("isfaq") ? account.getIntValue("isfaq") : 1);
+        detail.put("station", account.getString("city"));
+        detail.put("type", account.getIntValue("type"));
+        detail.put("is_verify", account.getIntValue("is_verify"));
         return detail;
     }
 
@@ -102,6 +112,74 @@ class Platform2Calls {
         JSONObject answer = new JSONObject();
         answer.put("account", detail(server, account, request));
         answer.put("content", CmsServer.page(news, request, "data"));
+        answer.put("category", CmsServer.copy(account.getJSONArray("category"), request));
+        answer.put("service", CmsServer.copy(account.getJSONObject("service"), request));
+        answer.put("share", CmsServer.copy(account.getJSONObject("share"), request));
+        return answer;
+    }
+
+    /**
+     * A page of the accounts the member subscribes to, with the keyword in the name.
+     */
+    private static Object mySubscriptions(CmsServer server, CmsServer.Request request) throws CmsServer.Failure {
+        if (request.get("memberid").isEmpty()) {
+            throw new CmsServer.Failure("请先登录");
+        }
+        List<JSONObject> details = new ArrayList<>();
+        for (Object item : server.collection("platform_accounts")) {
+            JSONObject account = (JSONObject) item;
+            if (MenusCalls.posted(server, "subscribe", request.get("memberid"), "accountid", account.getString("accountid"))
+                    && account.getString("account_name").contains(request.get("keyword"))) {
+                details.add(detail(server, account, request));
+            }
+        }
+        return CmsServer.page(details, request, "data");
+    }
+
+    /**
+     * The member no longer subscribes to the account; answers data 1.
+     */
+    private static Object unsubscribe(CmsServer server, CmsServer.Request request) throws CmsServer.Failure {
+        for (JSONObject post : server.find("menus_posts", "kind", "subscribe")) {
+            if (post.getString("memberid").equals(request.get("memberid")) && post.getString("accountid").equals(request.get("accountid"))) {
+                server.collection("menus_posts").remove(post);
+                JSONObject answer = new JSONObject();
+                answer.put("data", 1);
+                return answer;
+            }
+        }
+        throw new CmsServer.Failure("未订阅");
+    }
+
+    /**
+     * Stores a picture for the account (the request body, as upload/file does); answers its URL as
+     * data.upload.url.
+     */
+    private static Object vipUpload(CmsServer server, CmsServer.Request request) throws CmsServer.Failure {
+        one(server, "platform_accounts", "accountid", request.get("accountid"));
+        JSONObject upload = new JSONObject();
+        upload.put("upload", server.upload(request));
+        JSONObject answer = new JSONObject();
+        answer.put("data", upload);
+        return answer;
+    }
+
+    /**
+     * Sets the account's avatar and introduction where they are given; answers the account.
+     */
+    private static Object vipEdit(CmsServer server, CmsServer.Request request) throws CmsServer.Failure {
+        JSONObject account = one(server, "platform_accounts", "accountid", request.get("accountid"));
+        if (request.get("avatar").isEmpty() && request.get("desc").trim().isEmpty()) {
+            throw new CmsServer.Failure("没有修改");
+        }
+        if (!request.get("avatar").isEmpty()) {
+            account.put("avatar", request.get("avatar"));
+        }
+        if (!request.get("desc").trim().isEmpty()) {
+            account.put("desc", request.get("desc").trim());
+        }
+        JSONObject answer = new JSONObject();
+        answer.put("data", detail(server, account, request));
         return answer;
     }
 

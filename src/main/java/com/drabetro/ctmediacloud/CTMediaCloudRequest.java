@@ -724,6 +724,91 @@ public class CTMediaCloudRequest {
         return params;
     }
 
+    // platform: the accounts' questions, the member's subscriptions and the member's own account
+
+    /**
+     * A page of questions, newest first: to the account, asked by the member askid ("-1" or
+     * empty: anyone), only the public ones (flag "1"), of the state (type 0: all, 1: answered and
+     * those waiting for the member's own account, 2: unanswered), as memberid sees them.
+     */
+    public <T> OpenCmsClient requestOAFaqList(String accountid, String askid, String flag, String memberid, int type, int page, int pageSize, Class<T> jsonClass, Subscriber<T> subscriber) {
+        Params params = new Params();
+        params.put("accountid", accountid);
+        params.put("askid", askid);
+        params.put("flag", flag);
+        params.put("memberid", memberid);
+        params.put("type", type);
+        params.put("page", page);
+        params.put("pagesize", pageSize);
+        return post("oa/faq/list", params, jsonClass, subscriber);
+    }
+
+    /**
+     * A question with each of its answers.
+     */
+    public <T> OpenCmsClient requestOAFaqDetail(String faqid, Class<T> jsonClass, Subscriber<T> subscriber) {
+        Params params = new Params();
+        params.put("faqid", faqid);
+        return post("oa/faq/detail", params, jsonClass, subscriber);
+    }
+
+    /**
+     * The member takes back an unanswered question of theirs.
+     */
+    public <T> OpenCmsClient deleteOAFaq(String memberid, String faqid, Class<T> jsonClass, Subscriber<T> subscriber) {
+        Params params = new Params();
+        params.put("memberid", memberid);
+        params.put("faqid", faqid);
+        return post("oa/faq/delete", params, jsonClass, subscriber);
+    }
+
+    /**
+     * A page of the accounts the member subscribes to, with the keyword in the name.
+     */
+    public <T> OpenCmsClient requestOAMySubscribe(String memberid, int page, int pageSize, String keyword, Class<T> jsonClass, Subscriber<T> subscriber) {
+        Params params = new Params();
+        params.put("memberid", memberid);
+        params.put("page", page);
+        params.put("pagesize", pageSize);
+        params.put("keyword", keyword);
+        return post("oa/mysubscribe", params, jsonClass, subscriber);
+    }
+
+    /**
+     * The member no longer subscribes to the account.
+     */
+    public <T> OpenCmsClient unsubscribeOA(String memberid, String accountid, Class<T> jsonClass, Subscriber<T> subscriber) {
+        Params params = new Params();
+        params.put("memberid", memberid);
+        params.put("accountid", accountid);
+        return post("oa/unsubscribe", params, jsonClass, subscriber);
+    }
+
+    /**
+     * Uploads a picture for the member's own account; the result holds its URL.
+     */
+    public <T> OpenCmsClient uploadAccountCtmedia(String accountid, String path, Class<T> jsonClass, UploadSubscriber subscriber) {
+        File file = new File(path);
+        Params params = new Params();
+        params.put("accountid", accountid);
+        params.put("type", "image");
+        params.put("name", file.getName());
+        return ApiClient.getInstance().uploadRequest("oa/vip/upload", params, new FileBody(file, subscriber), JSONObject.class,
+                new ResultSubscriber<>(jsonClass, subscriber));
+    }
+
+    /**
+     * Sets the avatar and the introduction of the member's own account, each where it is not
+     * empty.
+     */
+    public <T> OpenCmsClient editVip(String accountid, String avatar, String desc, Class<T> jsonClass, UploadSubscriber subscriber) {
+        Params params = new Params();
+        params.put("accountid", accountid);
+        params.put("avatar", avatar);
+        params.put("desc", desc);
+        return post("oa/vip/edit", params, jsonClass, subscriber);
+    }
+
     // ask politics: the asking screens, departments and question details (ask2)
 
     /**

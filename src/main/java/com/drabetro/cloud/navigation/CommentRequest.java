@@ -7,10 +7,13 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.text.TextUtils;
 import android.widget.TextView;
 
 import cn.cetv.zgjy.R;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.drabetro.cloud.activities.CommentFloorListFourActivity;
 import com.drabetro.cloud.activities.ReplyCommentActivity;
 import com.drabetro.cloud.api.ApiClient;
@@ -76,6 +79,20 @@ public class CommentRequest {
      */
     public static void postComment(Activity activity, String text, String id, String memberId, String replyId, CyanRequestListener<String> listener) {
         sdk().submitComment(id, replyId, text, memberId, listener);
+    }
+
+    /**
+     * Posts the member's answer to an official account's question: a comment on the question's
+     * topic (the faqid) whose metadata marks it as the answer, with its pictures (imagesJson, a
+     * JSON list of {id, url}) and whether the answer is public. The listener gets its id.
+     */
+    public static void submitPlatformAnswer(Activity activity, String text, String faqId, String memberId, String imagesJson, boolean isPublic,
+                                            CyanRequestListener<String> listener) {
+        JSONObject metadata = new JSONObject();
+        metadata.put("answer", 1);
+        metadata.put("is_public", isPublic ? 1 : 0);
+        metadata.put("images", JSON.parseArray(TextUtils.isEmpty(imagesJson) ? "[]" : imagesJson));
+        sdk().submitComment(faqId, "", text, memberId, metadata.toJSONString(), listener);
     }
 
     /**

@@ -64,6 +64,13 @@ public class CyanSdk {
      * with CE_NOT_LOGIN.
      */
     public void submitComment(String topicSourceId, String replyId, String content, String memberId, CyanRequestListener<String> listener) {
+        submitComment(topicSourceId, replyId, content, memberId, "", listener);
+    }
+
+    /**
+     * The same post with the comment's metadata, a string the service keeps with it.
+     */
+    public void submitComment(String topicSourceId, String replyId, String content, String memberId, String metadata, CyanRequestListener<String> listener) {
         if (memberId == null || memberId.isEmpty()) {
             listener.onRequestFailed(new CyanException(CyanException.CE_NOT_LOGIN, "not login"));
             return;
@@ -73,6 +80,7 @@ public class CyanSdk {
         params.put("reply_id", replyId);
         params.put("content", content);
         params.put("memberid", memberId);
+        params.put("metadata", metadata);
         request("comment/submit", params, String.class, listener);
     }
 

@@ -469,10 +469,10 @@ public class PlatformAnswerEditActivity extends BaseActivity implements TextWatc
         } catch (Exception e) {
             e.printStackTrace();
         }
-        isPublicCheck.isChecked();
         lastText = contentEdit.getText().toString().trim();
 
-        CommentRequest.submitPlatformAnswer(activity, lastText, qaId, memberId, platformQaImg,
+        // The answer goes with the member's public choice.
+        CommentRequest.submitPlatformAnswer(activity, lastText, qaId, memberId, platformQaImg, isPublicCheck.isChecked(),
                 new CyanRequestListener() {
 
                     @Override
@@ -504,7 +504,8 @@ public class PlatformAnswerEditActivity extends BaseActivity implements TextWatc
      */
     private void uploadNext() {
         uploadedPaths.add(toUpload.get(0).getPath());
-        final int total = toUpload.size();
+        // The bar runs over all the files of this round, those already sent counted whole.
+        final int total = totalUploadCount;
         CTMediaCloudRequest.getInstance().uploadFile(toUpload.get(0).getType(), toUpload.get(0).getPath(),
                 TemplateManager.getApiVersion(this), FileEntity.class, new UploadSubscriber() {
                     @Override

@@ -17,8 +17,8 @@ import com.drabetro.cloud.activities.HotRankListActivity;
 import com.drabetro.cloud.activities.JCWPickListActivity;
 import com.drabetro.cloud.activities.JcwSameCityAcitivity;
 import com.drabetro.cloud.activities.LinkActivity;
-import com.drabetro.cloud.adapters.HotCategoryAdapter;
-import com.drabetro.cloud.adapters.PopularityAdapter;
+import com.drabetro.cloud.adapter.CategoryAdapter;
+import com.drabetro.cloud.adapter.PopularityAdapter;
 import com.drabetro.cloud.base.AccountUtils;
 import com.drabetro.cloud.base.BaseFragment;
 import com.drabetro.cloud.entities.MenuChildEntity;
@@ -28,7 +28,7 @@ import com.drabetro.cloud.entities.PopularityItemEntity;
 import com.drabetro.cloud.entities.SlideNewsEntity;
 import com.drabetro.cloud.helper.ReadStatusHelper;
 import com.drabetro.cloud.listener.SingleTouchListener;
-import com.drabetro.cloud.officialaccount.PlatformRecyclerAdapter;
+import com.drabetro.cloud.officialaccount.NewsItemAdapter;
 import com.drabetro.cloud.officialaccount.activity.PlatformNewsDetailActivity;
 import com.drabetro.cloud.officialaccount.entity.PlatformEntity;
 import com.drabetro.cloud.officialaccount.entity.PlatformItem;
@@ -65,7 +65,7 @@ public class JingchuFragment extends BaseFragment implements AdapterView.OnItemC
     protected BaseSlideNewsView slideNewsView;
     private PullToRefreshRecyclerView refreshView;
     private RecyclerViewWithHeaderFooter recyclerView;
-    private PlatformRecyclerAdapter platformAdapter;
+    private NewsItemAdapter platformAdapter;
     private String menuId;
     private MenuChildEntity menuChild;
     /**
@@ -85,7 +85,7 @@ public class JingchuFragment extends BaseFragment implements AdapterView.OnItemC
     private ArrayList<PlatformTypeListEntity.PlatformTypeEntity> platformTypes;
     private TextView hotMoreButton;
     private ScrollViewGridView hotCategoryGrid, popularityGrid;
-    private HotCategoryAdapter areaAdapter;
+    private CategoryAdapter areaAdapter;
     private PopularityAdapter popularityAdapter;
     private TextView popNumView;
     private LoadingView loadingView;
@@ -125,7 +125,7 @@ public class JingchuFragment extends BaseFragment implements AdapterView.OnItemC
         LinearLayout layout = new LinearLayout(currentActivity);
         layout.addView(slideNewsView);
         recyclerView.addHeaderView(layout);
-        platformAdapter = new PlatformRecyclerAdapter(currentActivity, recyclerView);
+        platformAdapter = new NewsItemAdapter(currentActivity, recyclerView);
         platformAdapter.setOnItemClickListener(this);
         recyclerView.setAdapter(platformAdapter);
         findView(R.id.pull_to_refresh_header_content).setBackgroundColor(getResources().getColor(R.color.color_f4f4f4));
@@ -241,7 +241,7 @@ public class JingchuFragment extends BaseFragment implements AdapterView.OnItemC
                             // 最多显示前5个地区
                             List<PlatformTypeListEntity.PlatformTypeEntity> subTitleEntities =
                                     platformTypes.subList(0, Math.min(5, platformTypes.size()));
-                            areaAdapter = new HotCategoryAdapter(JingchuFragment.this.getContext(), subTitleEntities);
+                            areaAdapter = new CategoryAdapter(JingchuFragment.this.getContext(), subTitleEntities);
                             hotCategoryGrid.setAdapter(areaAdapter);
                         }
                     }

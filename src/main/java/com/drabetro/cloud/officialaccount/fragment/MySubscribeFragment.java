@@ -209,7 +209,7 @@ public class MySubscribeFragment extends BaseFragment implements AdapterView.OnI
                             loadingView.stopLoading();
                             // This is reported on every non-empty response, including ones where
                             // keyword is null or empty.
-                            AnalyticsManager.getInstance().reportEvent(MySubscribeFragment.this.getContext(),"search",keyword,"10001","","",308,null);
+                            AnalyticsManager.getInstance().track(MySubscribeFragment.this.getContext(),"search",keyword,"10001","","",308,null);
                             handleSubscriptionResult(result);
                             updatePaging(result);
                         }

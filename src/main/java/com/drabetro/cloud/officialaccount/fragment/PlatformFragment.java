@@ -48,9 +48,12 @@ public class PlatformFragment extends BaseFragment {
     private PlatformDetailAdapter topAdapter;
     private TextView moreText;
 
+    /**
+     * Its own layout: fragment_platform is the official accounts' home's (PlatformHomeFragment).
+     */
     @Override
     protected int getLayoutId() {
-        return R.layout.fragment_platform;
+        return R.layout.fragment_platform_pager;
     }
 
     @Override

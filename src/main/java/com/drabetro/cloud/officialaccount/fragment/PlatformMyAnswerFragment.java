@@ -76,6 +76,7 @@ public class PlatformMyAnswerFragment extends BaseFragment implements AdapterVie
         listView.setSelector(R.color.transparent);
         headerView = new OfficialAccountView(currentActivity);
         headerView.setVisibility(View.GONE);
+        listView.addHeaderView(headerView);
         adapter = new PlatformQaAdapter(currentActivity, items);
         listView.setAdapter(adapter);
     }

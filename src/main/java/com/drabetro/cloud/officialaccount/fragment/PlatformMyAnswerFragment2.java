@@ -288,6 +288,7 @@ public class PlatformMyAnswerFragment2 extends BaseFragment implements AdapterVi
         super.onDestroy();
         // Only the latest request is tracked, because each load overwrites this field.
         cancelApiRequest(request);
+        EventBus.getDefault().unregister(this);
     }
 
     /**

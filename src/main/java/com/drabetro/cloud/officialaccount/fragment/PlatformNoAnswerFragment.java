@@ -166,9 +166,9 @@ public class PlatformNoAnswerFragment extends BaseFragment implements OnRefreshL
     private void appendData(PlatformAskBarEntity entity) {
         // Page 1 replaces the rows; later pages append to them.
         if (page == 1) {
-            adapter.setData(currentActivity, entity.getData());
+            adapter.setItems(currentActivity, entity.getData());
         } else {
-            adapter.appendData(entity.getData());
+            adapter.addItems(entity.getData());
         }
         // The server's next-page flag is passed to the refresh layout before page advances.
         refreshLayout.setEnableLoadMore(entity.isNextpage());
@@ -212,7 +212,7 @@ public class PlatformNoAnswerFragment extends BaseFragment implements OnRefreshL
      * when the response arrives is removed.
      */
     private void deleteItem(final int position) {
-        final String faqId = ((PlatformQAEntity) adapter.getData().get(position)).getFaqid();
+        final String faqId = ((PlatformQAEntity) adapter.getItems().get(position)).getFaqid();
         deleteRequest = CTMediaCloudRequest.getInstance().deleteOAFaq(getMemberId(), faqId, PlatformCommon.class, new CmsSubscriber<PlatformCommon>(currentActivity) {
             @Override
             public void onSuccess(PlatformCommon data) {
@@ -234,7 +234,7 @@ public class PlatformNoAnswerFragment extends BaseFragment implements OnRefreshL
             return;
         }
         // The row is removed from the adapter's own list, then the whole list is redrawn.
-        adapter.getData().remove(position);
+        adapter.getItems().remove(position);
         adapter.notifyDataSetChanged();
         ToastUtils.show(currentActivity, currentActivity.getString(R.string.platfom_delete_success));
     }
