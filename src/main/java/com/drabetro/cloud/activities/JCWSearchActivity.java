@@ -174,6 +174,7 @@ public class JCWSearchActivity extends BaseFragmentActivity implements AdapterVi
         searchView = (IOSSearchView) findView(R.id.search_view);
         searchView.setSearchViewListener(this);
         searchView.bindListView(listView, platformAdapter);
+        findView(R.id.tv_right).setOnClickListener(this);
         findViewById(R.id.pull_to_refresh_header_content)
                 .setBackgroundColor(getResources().getColor(R.color.color_ffffff));
         findViewById(R.id.pull_to_load_footer_content)
@@ -327,9 +328,11 @@ public class JCWSearchActivity extends BaseFragmentActivity implements AdapterVi
     @Override
     public void onSearch(String key) {
         cancelApiRequest(platformListRequest);
+        // The cancelled request no longer counts as loading, so this search is sent.
+        typeLoadingView.setIsLoading(false);
         page = 1;
         keyword = key;
-        platformAdapter.setSearchMode(true);
+        platformAdapter.setShowDesc(true);
         requestPlatforms();
     }
 

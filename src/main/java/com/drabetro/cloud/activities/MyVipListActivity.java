@@ -121,7 +121,7 @@ public class MyVipListActivity extends BaseFragmentActivity implements SwipeRefr
         topView.setShowShare(true);
         findView(R.id.share).setOnClickListener(this);
         topView.setOnSubscribeClickListener(this);
-        topView.setBackgroundColor(R.color.color_0a78cd);
+        topView.setBackgroundColor(getResources().getColor(R.color.color_0a78cd));
         topView.setVisibility(View.GONE);
 
         //setting the swipe refresh

@@ -92,10 +92,11 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
     }
 
     /**
-     * Empties the adapter; a list given earlier is left as it is.
+     * Empties the adapter's list in place: a screen that keeps the list it handed over (the
+     * account search adds its results to it) sees it empty too.
      */
     public void clear() {
-        items = list = new ArrayList<T>();
+        items.clear();
         notifyDataSetChanged();
     }
 
