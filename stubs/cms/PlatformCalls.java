@@ -5,8 +5,9 @@
  * popularity cycles, the current one last); and the accounts' questions, platform_faqs (each naming
  * its account and the member who asked it, whether the asker made it public, its pictures). An
  * answer is a comment on the question's topic in the comment service (DetailCalls, topic source id
- * the faqid) whose metadata says "answer"; its metadata also holds its pictures and whether the
- * answer is public. The question's other comments are its comments.
+ * the faqid) whose metadata says "answer" or whose member owns the account (the member's
+ * accountId); metadata may also hold its pictures and whether the answer is public. The
+ * question's other comments are its comments.
  */
 package cms;
 
@@ -142,16 +143,22 @@ class PlatformCalls {
     }
 
     /**
-     * The comments on the question's topic, oldest first: those whose metadata says "answer".
+     * The answers among the comments on the question's topic, oldest first.
      */
     private static List<JSONObject> answers(CmsServer server, JSONObject question) {
         List<JSONObject> answers = new ArrayList<>();
         for (JSONObject comment : comments(server, question)) {
-            if (comment.containsKey("metadata") && JSON.parseObject(comment.getString("metadata")).getIntValue("answer") == 1) {
+            List<JSONObject> members = server.find("members", "memberid", comment.getString("memberid"));
+            if (metadata(comment).getIntValue("answer") == 1
+                    || !members.isEmpty() && question.getString("accountid").equals(members.get(0).getString("accountId"))) {
                 answers.add(comment);
             }
         }
         return answers;
+    }
+
+    private static JSONObject metadata(JSONObject comment) {
+        return comment.containsKey("metadata") ? JSON.parseObject(comment.getString("metadata")) : new JSONObject();
     }
 
     private static List<JSONObject> comments(CmsServer server, JSONObject question) {
@@ -192,15 +199,15 @@ class PlatformCalls {
     }
 
     private static JSONObject withAnswer(JSONObject row, JSONObject comment, CmsServer.Request request) {
-        JSONObject metadata = JSON.parseObject(comment.getString("metadata"));
+        JSONObject metadata = metadata(comment);
         row.put("answer", comment.getString("content"));
         row.put("answertimeStr", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(comment.getLongValue("create_time") * 1000)));
         JSONArray thumbs = new JSONArray();
-        for (Object image : metadata.getJSONArray("images")) {
+        for (Object image : metadata.containsKey("images") ? metadata.getJSONArray("images") : new JSONArray()) {
             thumbs.add(request.url(((JSONObject) image).getString("url")));
         }
         row.put("answer_thumbs", thumbs);
-        row.put("isPublic", row.getIntValue("isPublic") == 1 && metadata.getIntValue("is_public") == 1 ? 1 : 0);
+        row.put("isPublic", row.getIntValue("isPublic") == 1 && (!metadata.containsKey("is_public") || metadata.getIntValue("is_public") == 1) ? 1 : 0);
         return row;
     }
 

@@ -332,9 +332,9 @@ public class CtmediaCommentActivity extends BaseActivity implements TextWatcher,
             return;
         }
         // Length is measured on the untrimmed text here, so leading and trailing spaces count
-        // toward the 200-character limit.
-        if (title.length() > 200) {
-            showToast(R.string.comment_length_error);
+        // toward the 1000-character limit of an answer, the one the send button checks.
+        if (title.length() > 1000) {
+            showToast(R.string.platfom_word_exceed);
             return;
         }
         if (!progressDialog.isShowing()) {

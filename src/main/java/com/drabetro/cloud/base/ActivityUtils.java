@@ -39,6 +39,7 @@ import com.drabetro.cloud.entities.NewItem;
 import com.drabetro.cloud.entities.StartEntity;
 import com.drabetro.cloud.listener.LoginType;
 import com.drabetro.cloud.utils.LabelStyler;
+import com.iflytek.cloud.SpeechRecognizer;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.netease.youliao.newsfeeds.model.NNFNewsInfo;
 
@@ -114,6 +115,21 @@ public class ActivityUtils {
         Intent intent = new Intent(activity, LoginActivity.class);
         intent.putExtra("loginType", loginType);
         activity.startActivity(intent);
+    }
+
+    /**
+     * The certification of a member is part of the sign-in service, which is not rebuilt: the
+     * login screen stands in for it, and the member's state comes back with the account.
+     */
+    public static void startVerifiedActivity(Activity activity) {
+        startLoginActivity(activity, LoginType.AUTHENTICATION);
+    }
+
+    /**
+     * The speech recognizer of the comment screens' voice input.
+     */
+    public static SpeechRecognizer initAsr(Activity activity) {
+        return SpeechRecognizer.createRecognizer(activity, null);
     }
 
     /**

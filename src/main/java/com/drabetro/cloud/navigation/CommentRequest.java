@@ -43,6 +43,10 @@ public class CommentRequest {
     private static final String COMMENT_SERVER = "http://api.newsapp.example/v2/";
     private static final String SUPPORTED = "comment_supported";
     private static final String OPPOSED = "comment_opposed";
+    /**
+     * How often a screen has posted again after the service answered that nobody is signed in.
+     */
+    public static int retryCount;
 
     public interface CommentLoadCallback {
         void onLoaded(boolean fresh, TopicLoadResp data);

@@ -19,10 +19,14 @@ import cn.cetv.zgjy.R;
 
 import com.alibaba.fastjson.JSON;
 import com.cmstopcloud.librarys.views.refresh.PullToRefreshListView;
+import com.drabetro.cloud.activities.CtmediaCommentActivity;
 import com.drabetro.cloud.activities.EditVipIntroduceActivity;
+import com.drabetro.cloud.activities.LoginActivity;
 import com.drabetro.cloud.base.AccountUtils;
 import com.drabetro.cloud.entities.AccountEntity;
+import com.drabetro.cloud.entities.LoginAccountEntity;
 import com.drabetro.cloud.entities.MenuChildEntity;
+import com.drabetro.cloud.listener.LoginType;
 import com.drabetro.cloud.officialaccount.entity.PlatformAskBarEntity;
 import com.drabetro.cloud.officialaccount.entity.PlatformMainEntity;
 import com.drabetro.cloud.officialaccount.entity.PlatformQAEntity;
@@ -32,6 +36,7 @@ import com.drabetro.ctmediacloud.CTMediaCloudRequest;
 import com.drabetro.ctmediacloud.StandInServer;
 import com.drabetro.ctmediacloud.base.CmsSubscriber;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -224,6 +229,36 @@ public class PlatformQaScreensTest {
             left.add(entity.getQuestion());
         }
         assertEquals(List.of("读书会每月几次？", "校运会哪天举行？"), left);
+    }
+
+    /**
+     * The comment screen for answers, which the app opens from nowhere: a visitor is sent to sign
+     * in first; once signed in, the account's member posts the answer through the comment service
+     * and the question's detail shows it.
+     */
+    @Test
+    public void theCommentScreenPostsTheAnswerOnceSignedIn() throws Exception {
+        AccountUtils.setAccountEntity(RuntimeEnvironment.getApplication(), null);
+        PlatformQAEntity question = null;
+        for (PlatformQAEntity entity : faqs("5", "1001", 0).getData()) {
+            question = "9004".equals(entity.getFaqid()) ? entity : question;
+        }
+        CtmediaCommentActivity screen = open(CtmediaCommentActivity.class, new Intent().putExtra("id", "9004")
+                .putExtra("memberId", "1002").putExtra("reply_nick", "读者").putExtra("PlatformQAEntity", question));
+        assertEquals("图书馆周末开放吗？", ((TextView) screen.findViewById(R.id.platform_question)).getText().toString());
+        ((EditText) screen.findViewById(R.id.reply_comment_content)).setText("周末照常开放。");
+        screen.findViewById(R.id.reply_comment_send).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+
+        signIn("{\"memberid\":\"1002\",\"accountId\":\"5\"}");
+        LoginAccountEntity login = new LoginAccountEntity();
+        login.isSuccess = true;
+        login.loginType = LoginType.REPLYCOMMENT;
+        EventBus.getDefault().post(login);
+        waitFor(screen::isFinishing);
+        assertEquals("已提交", ShadowToast.getTextOfLatestToast());
+        assertEquals("周末照常开放。", faqs("5", "1001", 0).getData().stream()
+                .filter(entity -> "9004".equals(entity.getFaqid())).findFirst().get().getAnswer());
     }
 
     private static View findText(View view, String text) {
