@@ -1,5 +1,6 @@
 package com.drabetro.cloud.officialaccount.activity;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
@@ -45,8 +46,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -136,9 +141,9 @@ public class PlatformQaScreensTest {
     }
 
     /**
-     * The writer answers a question from the account's list; the empty answer is refused, the
-     * member's own question gets no answer button, and the stored answer shows in the list and in
-     * the question's detail.
+     * The writer answers a question from the account's list with a picture from the gallery; the
+     * empty answer is refused, the member's own question gets no answer button, and the stored
+     * answer shows in the list and, with its picture, in the question's detail.
      */
     @Test
     public void anAnswerIsStoredAndTheDetailAndTheAccountsQuestionsShowIt() throws Exception {
@@ -157,8 +162,18 @@ public class PlatformQaScreensTest {
         assertEquals("请输入回答内容", ShadowToast.getTextOfLatestToast());
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        edit.findViewById(R.id.platform_qa_img1).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.item_open_gallary).performClick();
+        File picture = new File(edit.getCacheDir(), "answer.png");
+        Files.copy(new File("src/main/res/drawable/platform_imge_add.png").toPath(), picture.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("selectPhotos", new ArrayList<>(List.of(picture.getPath()))));
         ((EditText) edit.findViewById(R.id.qa_edit_content)).setText("推荐《昆虫记》和《城南旧事》。");
         edit.findViewById(R.id.title_right).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("当前不是WiFi网络，确定上传吗？", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor(edit::isFinishing);
         assertEquals("已提交", ShadowToast.getTextOfLatestToast());
@@ -170,8 +185,10 @@ public class PlatformQaScreensTest {
         PlatformQaDetailActivity detail = open(PlatformQaDetailActivity.class, new Intent().putExtra("faqid", "9003"));
         ListView answers = detail.findViewById(R.id.lv_platform_qa_detail);
         waitFor(() -> answers.getAdapter().getCount() > 0);
+        View answer = answers.getAdapter().getView(0, null, answers);
         assertEquals(List.of("读者", "2024-06-03 09:00", "暑假适合读哪些书？", "书香阅读", "推荐《昆虫记》和《城南旧事》。"),
-                shown(answers.getAdapter().getView(0, null, answers)).subList(0, 5));
+                shown(answer).subList(0, 5));
+        assertEquals(1, ((ViewGroup) answer.findViewById(R.id.platform_answer_img_ll)).getChildCount());
     }
 
     /**
