@@ -3,8 +3,9 @@
  * the comment service the Changyan stand-in (stubs/com/sohu/cyan) talks to, kept in the seed
  * data's detail_topics (one comment thread per article, by the article's id) and detail_comments
  * (a reply has the reply_id of the comment it answers and the root_id of its thread's first
- * comment); a member's comments; supporting a comment; liking an article, kept in detail_diggs;
- * and a news item's detail, the stream's item (stream_news, stream_slides) of its contentid.
+ * comment; a comment may carry metadata, such as an official account's answer to a question); a
+ * member's comments; supporting a comment; liking an article, kept in detail_diggs; and a news
+ * item's detail, the stream's item (stream_news, stream_slides) of its contentid.
  */
 package cms;
 
@@ -118,6 +119,9 @@ class DetailCalls {
         }
         comment.put("reply_id", replyId);
         comment.put("content", request.get("content"));
+        if (!request.get("metadata").isEmpty()) {
+            comment.put("metadata", request.get("metadata"));
+        }
         comment.put("create_time", System.currentTimeMillis() / 1000);
         comment.put("support_count", 0);
         comment.put("memberid", members.get(0).getString("memberid"));

@@ -109,11 +109,12 @@ public class CheckOutAllListActivityTest {
         assertTrue(posted.size() > 10);
         waitFor(() -> shown(list, R.id.comment_floor_item_content).size() == 10);
         assertEquals(posted.subList(0, 10), shown(list, R.id.comment_floor_item_content));
-        assertEquals("原文：多地推进义务教育优质均衡发展", shown(list, R.id.link_content).get(0));
 
         scrollToEnd(list);
         waitFor(() -> shown(list, R.id.comment_floor_item_content).size() > 10);
         assertEquals(posted, shown(list, R.id.comment_floor_item_content));
+        // Other tests share the server and may have added the member's comments on other topics.
+        assertEquals("原文：多地推进义务教育优质均衡发展", shown(list, R.id.link_content).get(posted.indexOf("期待更多这样的报道。")));
         assertEquals("原文：教育部部署今年秋季学期开学工作", shown(list, R.id.link_content).get(posted.size() - 1));
         scrollToEnd(list);
         assertEquals(app.getString(R.string.dataisover), ShadowToast.getTextOfLatestToast());
