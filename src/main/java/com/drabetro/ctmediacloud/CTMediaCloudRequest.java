@@ -361,6 +361,55 @@ public class CTMediaCloudRequest {
         return post("broke/list", params, jsonClass, subscriber);
     }
 
+    /**
+     * A report whole: its text, picture, audio and video blocks, the official reply and the
+     * related items ("joininfo"); the read is counted.
+     */
+    public <T> OpenCmsClient requestBrokeDetail(String reportid, Class<T> jsonClass, Subscriber<T> subscriber) {
+        Params params = new Params();
+        params.put("reportid", reportid);
+        return post("broke/detail", params, jsonClass, subscriber);
+    }
+
+    /**
+     * Whether the member may not report ("is_in_blacklist").
+     */
+    public <T> OpenCmsClient requestBrokeBlackList(String memberid, Class<T> jsonClass, Subscriber<T> subscriber) {
+        Params params = new Params();
+        params.put("memberid", memberid);
+        return post("broke/blacklist", params, jsonClass, subscriber);
+    }
+
+    /**
+     * Files a report in the channel classify_id (isPublic "1", or "0" for anonymous), its uploaded
+     * files as the JSON list datainfo; the data's "publish" names the new report.
+     */
+    public <T> OpenCmsClient publishBroke(String title, String content, String memberid, String address, String lng, String lat,
+                                          String isPublic, String classifyId, int apiVersion, String datainfo, Class<T> jsonClass, Subscriber<T> subscriber) {
+        Params params = new Params();
+        params.put("title", title);
+        params.put("content", content);
+        params.put("memberid", memberid);
+        params.put("address", address);
+        params.put("lng", lng);
+        params.put("lat", lat);
+        params.put("enable_anonymity", isPublic);
+        params.put("classify_id", classifyId);
+        params.put("api_version", apiVersion);
+        params.put("datainfo", datainfo);
+        return post("broke/publish", params, jsonClass, subscriber);
+    }
+
+    /**
+     * Binds the mobile number to the member's account; the data's "info" is the account.
+     */
+    public <T> OpenCmsClient bindMobile(String memberid, String mobile, Class<T> jsonClass, Subscriber<T> subscriber) {
+        Params params = new Params();
+        params.put("memberid", memberid);
+        params.put("mobile", mobile);
+        return post("member/mobile", params, jsonClass, subscriber);
+    }
+
     // platform: the official accounts' home
 
     /**

@@ -28,6 +28,7 @@ import com.drabetro.cloud.activities.ReplyCommentActivity;
 import com.drabetro.cloud.base.ActivityUtils;
 import com.drabetro.cloud.base.ImageOptionsUtils;
 import com.drabetro.cloud.base.TemplateManager;
+import com.drabetro.cloud.broken.activities.BrokeDetailActivity;
 import com.drabetro.cloud.broken.entities.BrokeItem;
 import com.drabetro.cloud.entities.CommentEntity;
 import com.drabetro.cloud.entities.NewItem;
@@ -248,8 +249,7 @@ public class CommentAdapter extends BaseAdapter {
         // App id 210 opens BrokeDetailActivity with a BrokeItem built from the content id and
         // title. Every other id opens news detail.
         if (entity.comment_content_info.getAppid() == 210) {
-            Intent intent = new Intent();
-            intent.setClassName(activity, "com.drabetro.cloud.broken.activities.BrokeDetailActivity");
+            Intent intent = new Intent(activity, BrokeDetailActivity.class);
             intent.putExtra("pageSource", activity.getString(R.string.my_comment));
             BrokeItem brokeItem = new BrokeItem();
             brokeItem.setReportid(entity.comment_content_info.getContentid());

@@ -33,6 +33,8 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.cmstopcloud.librarys.utils.AnimationUtil;
 import com.cmstopcloud.librarys.utils.DialogUtils;
+import com.drabetro.cloud.broken.activities.BrokeDetailActivity;
+import com.drabetro.cloud.broken.entities.BrokeItem;
 import com.drabetro.cloud.broken.entities.BrokeMediaIndex;
 import com.drabetro.cloud.officialaccount.activity.PlatformNewsDetailActivity;
 import com.drabetro.cloud.entities.MenuEntity;
@@ -208,6 +210,13 @@ public class ActivityUtils {
     }
 
     /**
+     * The same, from a screen that has read the item's app id (modeId) already.
+     */
+    public static void startNewsDetailActivity(Context context, int modeId, Intent intent, Bundle bundle, NewItem item, boolean flag) {
+        startNewsDetailActivity(context, intent, bundle, item, flag);
+    }
+
+    /**
      * Opens the news on the screen its app id names, with the intent's and the bundle's extras.
      * The flag is passed on by the callers; the screens do not read it.
      */
@@ -226,6 +235,16 @@ public class ActivityUtils {
             case 11:
                 intent.setClass(context, DetailLiveActivity.class);
                 intent.putExtra("newItem", item);
+                break;
+            case 210:
+                intent.setClass(context, BrokeDetailActivity.class);
+                BrokeItem brokeItem = new BrokeItem();
+                brokeItem.setReportid(item.getContentid());
+                brokeItem.setTitle(item.getTitle());
+                // In the bundle, in place of the list the caller put there: the report screen
+                // reads "entity" as the report.
+                bundle.putSerializable("entity", brokeItem);
+                intent.putExtra("pageSource", item.getPageSource());
                 break;
             case 309:
                 intent.setClass(context, PlatformNewsDetailActivity.class);

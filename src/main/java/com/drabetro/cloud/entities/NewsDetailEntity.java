@@ -37,6 +37,10 @@ public class NewsDetailEntity implements Serializable {
         this.contentid = contentid;
     }
 
+    public void setContentid(int contentid) {
+        this.contentid = String.valueOf(contentid);
+    }
+
     public String getTitle() {
         return title;
     }

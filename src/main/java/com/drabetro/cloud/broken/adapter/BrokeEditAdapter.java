@@ -7,12 +7,11 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import cn.cetv.zgjy.R;
 
 import com.drabetro.cloud.adapter.BaseRecyclerAdapter;
 import com.drabetro.cloud.base.ImageOptionsUtils;
+import com.drabetro.cloud.broken.entities.BrokeMediaIndex;
 import com.drabetro.cloud.broken.views.BrokeAudioView;
 import com.drabetro.cloud.utils.ImageUtils;
 import com.drabetro.cloud.utils.ScreenUtils;
@@ -23,17 +22,17 @@ import com.nostra13.universalimageloader.core.ImageLoader;
  * Grid of attached media for a report being edited. Each item is an image, a video or an audio
  * clip.
  */
-public class BrokeEditAdapter extends BaseRecyclerAdapter {
+public class BrokeEditAdapter extends BaseRecyclerAdapter<BrokeMediaIndex> {
     protected OnItemClickListener dragListener;
     private ItemClickListener clickListener;
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        bindItemViewHolder((ItemViewHolder) holder, position);
+    public void onBindViewHolder(ItemViewHolder holder, int position) {
+        bindItemViewHolder(holder, position);
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public ItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createItemViewHolder(parent, viewType);
     }
 

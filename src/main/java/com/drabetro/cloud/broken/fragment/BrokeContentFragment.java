@@ -9,6 +9,7 @@ import cn.cetv.zgjy.R;
 
 import com.drabetro.cloud.base.AccountUtils;
 import com.drabetro.cloud.base.BaseFragment;
+import com.drabetro.cloud.broken.activities.BrokeDetailActivity;
 import com.drabetro.cloud.broken.adapter.BrokeListAdapter;
 import com.drabetro.cloud.broken.entities.BrokeItem;
 import com.drabetro.cloud.broken.entities.BrokeItemEntity;
@@ -291,10 +292,7 @@ public class BrokeContentFragment extends BaseFragment implements PullToRefreshB
         // The item is marked read and the detail screen opened only when a network is available.
         if (AppUtil.isNetworkAvailable(currentActivity)) {
             ReadStatusHelper.markRead(currentActivity, view, item.getReportid());
-            // The detail screen (activities/broken/BrokeDetailActivity, to be moved to
-            // broken.activities) is not built yet, so it is named by its class name.
-            Intent intent = new Intent();
-            intent.setClassName(currentActivity, "com.drabetro.cloud.broken.activities.BrokeDetailActivity");
+            Intent intent = new Intent(currentActivity, BrokeDetailActivity.class);
             // The current channel id is written onto the item before it is sent to the detail
             // screen.
             item.setBrand_id(menuItem.getId());

@@ -26,6 +26,7 @@ import com.drabetro.cloud.base.AppData;
 import com.drabetro.cloud.base.BaseFragment;
 import com.drabetro.cloud.base.ShapeUtils;
 import com.drabetro.cloud.base.TemplateManager;
+import com.drabetro.cloud.broken.activities.BrokeEditActivity;
 import com.drabetro.cloud.broken.activities.BrokeMineActivity;
 import com.drabetro.cloud.broken.entities.BrokeMenuEntity;
 import com.drabetro.cloud.broken.entities.NewsBrokeSettingItem;
@@ -138,6 +139,7 @@ public class BrokeTabFragment extends BaseFragment {
    * Reloads the shown list after a new submission, and does nothing before the content fragment
    * exists.
    */
+  @Subscribe(threadMode = ThreadMode.MAIN)
   public void onEventMainThread(ContentEditEnum obj) {
     if (obj == ContentEditEnum.BROKE_ADD)  {
       if(contentFragment != null) {
@@ -159,10 +161,7 @@ public class BrokeTabFragment extends BaseFragment {
   }
 
   private void openEditPage() {
-    // The editor (activities/broken/BrokeEditActivity, to be moved to broken.activities) is not
-    // built yet, so it is named by its class name.
-    Intent intent = new Intent();
-    intent.setClassName(currentActivity, "com.drabetro.cloud.broken.activities.BrokeEditActivity");
+    Intent intent = new Intent(currentActivity, BrokeEditActivity.class);
     Bundle bundle = new Bundle();
     bundle.putSerializable("menuEntity", brokeMenu);
     bundle.putInt("pos", selectedPosition);

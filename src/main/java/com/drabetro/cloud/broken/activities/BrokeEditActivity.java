@@ -1,4 +1,4 @@
-package com.drabetro.cloud.activities.broken;
+package com.drabetro.cloud.broken.activities;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -29,18 +29,14 @@ import com.drabetro.cloud.activities.BrokeEditTypeActivity;
 import com.drabetro.cloud.activities.PicGalleryActivity;
 import com.drabetro.cloud.activities.PicPreviewActivity;
 import com.drabetro.cloud.activities.VideoUploadActivity;
-import com.drabetro.cloud.adapters.BrokeMediaAdapter;
 import com.drabetro.cloud.adapter.BaseRecyclerAdapter;
-import com.drabetro.cloud.api.BrokeApi;
-import com.drabetro.cloud.api.BrokeManager;
 import com.drabetro.cloud.base.AccountUtils;
 import com.drabetro.cloud.base.ActivityUtils;
 import com.drabetro.cloud.base.AppConfig;
-import com.drabetro.cloud.base.AppData;
 import com.drabetro.cloud.base.BaseActivity;
 import com.drabetro.cloud.base.ImageOptionsUtils;
 import com.drabetro.cloud.base.TemplateManager;
-import com.drabetro.cloud.broken.activities.BrokeAudioRecordActivity;
+import com.drabetro.cloud.broken.adapter.BrokeEditAdapter;
 import com.drabetro.cloud.entities.AccountEntity;
 import com.drabetro.cloud.entities.AudioEntity;
 import com.drabetro.cloud.entities.BrokeDataInfoEntity;
@@ -59,6 +55,7 @@ import com.drabetro.cloud.utils.ScreenUtils;
 import com.drabetro.cloud.views.CmsSpinner;
 import com.drabetro.ctmediacloud.CTMediaCloudRequest;
 import com.drabetro.ctmediacloud.base.BaseResultEntity;
+import com.drabetro.ctmediacloud.base.CmsSubscriber;
 import com.drabetro.ctmediacloud.base.UploadSubscriber;
 import com.drabetro.ctmediacloud.config.MediaFileType;
 import com.cmstopcloud.librarys.utils.AnimationUtil;
@@ -78,7 +75,7 @@ import org.greenrobot.eventbus.EventBus;
 import java.util.ArrayList;
 import java.util.List;
 
-public class BrokeEditActivity extends BaseActivity implements TextWatcher, View.OnFocusChangeListener, BaseRecyclerAdapter.OnItemClickListener, BrokeMediaAdapter.OnItemDeleteListener {
+public class BrokeEditActivity extends BaseActivity implements TextWatcher, View.OnFocusChangeListener, BaseRecyclerAdapter.OnItemClickListener {
     private RelativeLayout titleLayout;
     private TextView leftButton;
     private TextView titleText;
@@ -105,7 +102,7 @@ public class BrokeEditActivity extends BaseActivity implements TextWatcher, View
     private Dialog progressDialog;
     private int apiVersion;
     private String cameraFileName = "";
-    private BrokeMediaAdapter mediaAdapter;
+    private BrokeEditAdapter mediaAdapter;
     private TencentLocation location;
     private Intent audioServiceIntent;
     private ProgressBar uploadProgressBar;
@@ -245,7 +242,7 @@ public class BrokeEditActivity extends BaseActivity implements TextWatcher, View
     }
 
     private void loadBlackListState() {
-        BrokeManager.getInstance().getBlackListState(this, accountEntity.getMemberid(), new BrokeApi.BlackListCallback() {
+        CTMediaCloudRequest.getInstance().requestBrokeBlackList(accountEntity.getMemberid(), BrokePublish.class, new CmsSubscriber<BrokePublish>(this) {
             @Override
             public void onFailure(String s) {
                 // A failed lookup counts as not blacklisted, so sending stays possible.
@@ -565,8 +562,8 @@ public class BrokeEditActivity extends BaseActivity implements TextWatcher, View
         String classify_id = brokeMenuItems.get(brandSpinner.getSelectedItemPosition() + 1).getId();
 
         // The public flag goes to the server as "1" or "0".
-        BrokeManager.getInstance().publishBroke(this, titleEdit.getText().toString().trim(), contentEdit.getText().toString().trim(), accountEntity.getMemberid(),
-                locationText.getText().toString(), longitude, latitude, isPublic ? "1" : "0", classify_id, 2, jsonString, new BrokeApi.PublishCallback() {
+        CTMediaCloudRequest.getInstance().publishBroke(titleEdit.getText().toString().trim(), contentEdit.getText().toString().trim(), accountEntity.getMemberid(),
+                locationText.getText().toString(), longitude, latitude, isPublic ? "1" : "0", classify_id, 2, jsonString, String.class, new CmsSubscriber<String>(this) {
                     @Override
                     public void onFailure(String s) {
                         showToast(s);
@@ -574,7 +571,9 @@ public class BrokeEditActivity extends BaseActivity implements TextWatcher, View
                     }
 
                     @Override
-                    public void onSuccess(BaseResultEntity baseResultEntity) {
+                    public void onSuccess(String result) {
+                        // The whole answer, with the new report under the data's "publish".
+                        BaseResultEntity baseResultEntity = FastJsonTools.createJsonBean(result, BaseResultEntity.class);
                         showToast(R.string.send_success);
                         progressDialog.dismiss();
                         // The editor closes before the detail screen opens. The detail opens only
@@ -603,7 +602,7 @@ public class BrokeEditActivity extends BaseActivity implements TextWatcher, View
 
     @Override
     protected void initData(Bundle savedInstanceState) {
-        brokeMenuItems = AppData.getInstance().getBrokeMenu(this);
+        brokeMenuItems = ((BrokeMenuEntity) getIntent().getSerializableExtra("menuEntity")).getList();
         mediaIndexes = new ArrayList<>();
         uploadedFiles = new ArrayList<>();
         uploadedPaths = new ArrayList<>();
@@ -682,7 +681,7 @@ public class BrokeEditActivity extends BaseActivity implements TextWatcher, View
         resourceRecyclerView = (RecyclerView) findView(R.id.newsbrokeedit_resource_layout);
         resourceRecyclerView.setNestedScrollingEnabled(false);
         resourceRecyclerView.setItemAnimator(new DefaultItemAnimator());
-        mediaAdapter = new BrokeMediaAdapter(this);
+        mediaAdapter = new BrokeEditAdapter(this);
 
         GridLayoutManager layoutManager = new GridLayoutManager(this, 3);
         layoutManager.setSmoothScrollbarEnabled(true);
@@ -691,7 +690,7 @@ public class BrokeEditActivity extends BaseActivity implements TextWatcher, View
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
-                if (mediaAdapter.getList().get(position).getType() == 3)
+                if (mediaAdapter.getItems().get(position).getType() == 3)
                     return 3;
 
                 return 1;
@@ -699,9 +698,9 @@ public class BrokeEditActivity extends BaseActivity implements TextWatcher, View
         });
 
         resourceRecyclerView.setLayoutManager(layoutManager);
-        mediaAdapter.setList(this, mediaIndexes);
-        mediaAdapter.setOnItemClickListener((BaseRecyclerAdapter.OnItemClickListener) this);
-        mediaAdapter.setOnItemDeleteListener((BrokeMediaAdapter.OnItemDeleteListener) this);
+        mediaAdapter.setItems(this, mediaIndexes);
+        mediaAdapter.setDragListener(this);
+        mediaAdapter.setItemListener(this::onItemDelete);
         resourceRecyclerView.setAdapter(mediaAdapter);
     }
 
@@ -726,10 +725,9 @@ public class BrokeEditActivity extends BaseActivity implements TextWatcher, View
      * The item is removed from its type list, the uploaded records and the media list together, so
      * a deleted file is neither shown nor submitted.
      */
-    @Override
     public void onItemDelete(View view, int position) {
-        String removedPath = mediaAdapter.getList().get(position).getPath();
-        switch (mediaAdapter.getList().get(position).getType()) {
+        String removedPath = mediaAdapter.getItems().get(position).getPath();
+        switch (mediaAdapter.getItems().get(position).getType()) {
             case 2:
                 photoPaths.remove(indexOfPhoto(removedPath));
                 break;
@@ -747,11 +745,11 @@ public class BrokeEditActivity extends BaseActivity implements TextWatcher, View
 
     @Override
     public void onItemClick(View view, int position) {
-        switch (mediaAdapter.getList().get(position).getType()) {
+        switch (mediaAdapter.getItems().get(position).getType()) {
             case 2:
                 Intent intent = new Intent(this, PicPreviewActivity.class);
                 intent.putStringArrayListExtra("photoList", photoPaths);
-                intent.putExtra("index", indexOfPhoto(mediaAdapter.getList().get(position).getPath()));
+                intent.putExtra("index", indexOfPhoto(mediaAdapter.getItems().get(position).getPath()));
                 intent.putExtra("isFromNewsBrokeEdit", true);
                 intent.putParcelableArrayListExtra("mediaList", mediaIndexes);
                 startActivityForResult(intent, 104);
@@ -759,8 +757,8 @@ public class BrokeEditActivity extends BaseActivity implements TextWatcher, View
                 break;
             case 4:
                 Intent intentVideo = new Intent(this, NewsBrokeVideoActivity.class);
-                intentVideo.putExtra("position", indexOfVideo(mediaAdapter.getList().get(position).getPath()));
-                intentVideo.putExtra("path", mediaAdapter.getList().get(position).getPath());
+                intentVideo.putExtra("position", indexOfVideo(mediaAdapter.getItems().get(position).getPath()));
+                intentVideo.putExtra("path", mediaAdapter.getItems().get(position).getPath());
                 startActivityForResult(intentVideo, 106);
                 AnimationUtil.setActivityAnimation(this, 0);
                 break;
@@ -902,7 +900,7 @@ public class BrokeEditActivity extends BaseActivity implements TextWatcher, View
                     // replace the local ones.
                     videoEntities = data.getParcelableArrayListExtra("list");
                     mediaIndexes = data.getParcelableArrayListExtra("mediaList");
-                    mediaAdapter.setList(this, mediaIndexes);
+                    mediaAdapter.setItems(this, mediaIndexes);
                     break;
                 case 102:
                     AudioEntity audioEntity = new AudioEntity();
@@ -946,7 +944,7 @@ public class BrokeEditActivity extends BaseActivity implements TextWatcher, View
                     photoPaths.clear();
                     photoPaths.addAll(data.getStringArrayListExtra("selectPhotos"));
                     mediaIndexes = data.getParcelableArrayListExtra("mediaList");
-                    mediaAdapter.setList(this, mediaIndexes);
+                    mediaAdapter.setItems(this, mediaIndexes);
                     break;
                 case 105:
                     // "position" indexes audioEntities. The file is removed from the uploaded

@@ -1,4 +1,4 @@
-package com.drabetro.cloud.activities.broken;
+package com.drabetro.cloud.broken.activities;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -22,12 +22,10 @@ import com.drabetro.cloud.helper.StatusUtils;
 import com.drabetro.cloud.activities.LiveVideoPalyActivity;
 import com.drabetro.cloud.activities.PicPreviewActivity;
 import com.drabetro.cloud.adapters.JoinInfoAdapter;
-import com.drabetro.cloud.api.BrokeApi;
-import com.drabetro.cloud.api.BrokeManager;
 import com.drabetro.cloud.base.ActivityUtils;
 import com.drabetro.cloud.base.BaseActivity;
 import com.drabetro.cloud.base.ImageOptionsUtils;
-import com.drabetro.cloud.database.ReadedDao;
+import com.drabetro.cloud.helper.ReadStatusHelper;
 import com.drabetro.cloud.entities.BrokeDetailItem;
 import com.drabetro.cloud.broken.entities.BrokeItem;
 import com.drabetro.cloud.entities.BrokeItemMediaData;
@@ -41,14 +39,17 @@ import com.drabetro.cloud.listener.AudioPlayerType;
 import com.drabetro.cloud.service.AudioPlayerService;
 import com.drabetro.cloud.utils.ImageUtils;
 import com.drabetro.cloud.views.AudioLayoutView;
-import com.drabetro.cloud.views.ListViewForScrollView;
-import com.drabetro.cloud.views.NewsDetailBottomViewNew;
+import com.drabetro.cloud.views.NewsDetailBottomViewOld;
+import com.drabetro.cloud.views.ScrollViewListview;
 import com.cmstopcloud.librarys.utils.AnimationUtil;
 import com.cmstopcloud.librarys.utils.AppUtil;
 import com.cmstopcloud.librarys.utils.BgTool;
 import com.cmstopcloud.librarys.utils.StringUtils;
 import com.cmstopcloud.librarys.utils.TimerUtils;
 import com.cmstopcloud.librarys.utils.ToastUtils;
+import com.drabetro.ctmediacloud.CTMediaCloudRequest;
+import com.drabetro.ctmediacloud.OpenCmsClient;
+import com.drabetro.ctmediacloud.base.CmsSubscriber;
 import com.sohu.cyan.android.sdk.http.response.TopicLoadResp;
 
 import org.greenrobot.eventbus.EventBus;
@@ -67,7 +68,7 @@ public class BrokeDetailActivity extends BaseActivity implements AdapterView.OnI
     private LinearLayout dealLayout;
     private LinearLayout contentLayout;
     private LinearLayout recommendLayout;
-    private ListViewForScrollView recommendList;
+    private ScrollViewListview recommendList;
     private JoinInfoAdapter recommendAdapter;
     private boolean isLoading;
     private BrokeItem brokeItem;
@@ -76,8 +77,8 @@ public class BrokeDetailActivity extends BaseActivity implements AdapterView.OnI
     private int thumbSize;
     private int margin;
     private NewsDetailEntity shareEntity;
-    private NewsDetailBottomViewNew bottomView;
-    private com.loopj.android.http.AsyncHttpClient request;
+    private NewsDetailBottomViewOld bottomView;
+    private OpenCmsClient request;
     private Intent serviceIntent;
     private TextView locationIcon;
     private ArrayList<String> photoUrls = new ArrayList<>();
@@ -142,7 +143,7 @@ public class BrokeDetailActivity extends BaseActivity implements AdapterView.OnI
         dealLayout = (LinearLayout) findView(R.id.broke_detail_deal);
         contentLayout = (LinearLayout) findView(R.id.broke_detail_content);
         recommendLayout = (LinearLayout) findView(R.id.recommend_broke_ll);
-        recommendList = (ListViewForScrollView) findView(R.id.listView_recommend_broke);
+        recommendList = (ScrollViewListview) findView(R.id.listView_recommend_broke);
         recommendList.setFocusable(false);
         recommendAdapter = new JoinInfoAdapter();
         recommendList.setAdapter(recommendAdapter);
@@ -177,26 +178,26 @@ public class BrokeDetailActivity extends BaseActivity implements AdapterView.OnI
      * initView, before loadData.
      */
     private void setupBottomView() {
-        bottomView = (NewsDetailBottomViewNew) findView(R.id.view_newsdetail_bottom);
+        bottomView = (NewsDetailBottomViewOld) findView(R.id.view_newsdetail_bottom);
         NewItem newItem = new NewItem();
         // App id 210 must stay equal to the 210 passed to CommentRequest.requestComments in
         // loadCommentCount, so both refer to the same comment topic.
         newItem.setAppid(210);
         newItem.setContentid(brokeItem.getReportid());
         newItem.setThumb(brokeItem.getTitle());
-        bottomView.bindNewItem(4, newItem);
+        bottomView.setModeAndItem(4, newItem);
         bindBottomListener();
     }
 
     private void bindBottomListener() {
-        NewsDetailBottomViewNew.NewsDetailBottomViewListener newsDetailBottomViewListener = bottomView.new NewsDetailBottomViewListener() {
+        NewsDetailBottomViewOld.BottomViewListener newsDetailBottomViewListener = bottomView.new BottomViewListener() {
             @Override
-            public void onReload() {
+            public void onRefresh() {
                 loadData();
             }
 
             @Override
-            public void onCommentRefresh() {
+            public void onCommentsLoaded() {
                 loadCommentCount();
             }
         };
@@ -212,7 +213,7 @@ public class BrokeDetailActivity extends BaseActivity implements AdapterView.OnI
         bigImageLayout.setVisibility(View.VISIBLE);
         showLoadState(R.drawable.loading, R.string.loading);
         if (brokeItem != null) {
-            ReadedDao.markRead(this, brokeItem.getReportid());
+            ReadStatusHelper.markRead(this, null, brokeItem.getReportid());
         }
         if (brokeItem != null&&!StringUtils.isEmpty(brokeItem.getReportid())&&AppUtil.isNetworkAvailable(this)) {
             requestDetail();
@@ -231,7 +232,7 @@ public class BrokeDetailActivity extends BaseActivity implements AdapterView.OnI
         if (!isLoading) {
             isLoading = true;
             if (brokeItem != null) {
-                request = BrokeManager.getInstance().getBrokeDetail(this, brokeItem.getReportid(), new BrokeApi.DetailCallback() {
+                request = CTMediaCloudRequest.getInstance().requestBrokeDetail(brokeItem.getReportid(), BrokeDetailItem.class, new CmsSubscriber<BrokeDetailItem>(this) {
                     @Override
                     public void onFailure(String errorSr) {
                         isLoading = false;
@@ -250,7 +251,7 @@ public class BrokeDetailActivity extends BaseActivity implements AdapterView.OnI
                         // The statistics URL is optional. It is pinged only when the response
                         // carries one.
                         if (!StringUtils.isEmpty(entity.getStat_url())) {
-                            BrokeManager.getInstance().requestStatistics(activity, null, entity.getStat_url());
+                            CTMediaCloudRequest.getInstance().requestStartTJ(entity.getStat_url());
                         }
                         showDetail(entity);
                     }
@@ -277,7 +278,7 @@ public class BrokeDetailActivity extends BaseActivity implements AdapterView.OnI
             } else {
                 recommendLayout.setVisibility(View.GONE);
             }
-            bottomView.updateState(false);
+            bottomView.setCollected(false);
         } else {
             ToastUtils.show(this, getString(R.string.load_fail));
             showLoadState(R.drawable.loading_cup, R.string.load_fail);
@@ -317,8 +318,10 @@ public class BrokeDetailActivity extends BaseActivity implements AdapterView.OnI
     }
 
     private void showMedia(BrokeDetailItem entity) {
-        // Cleared first so a reload does not append a second copy of the content.
+        // Cleared first so a reload does not append a second copy of the content or of the
+        // pictures the preview pages through.
         contentLayout.removeAllViews();
+        photoUrls.clear();
         List<BrokeMedia> mediaList = entity.getDatainfo();
         if (mediaList != null) {
             // Counts images only, so each image's listener index matches its slot in photoUrls.
@@ -608,7 +611,7 @@ public class BrokeDetailActivity extends BaseActivity implements AdapterView.OnI
             shareEntity.setShare_image(detailItem.getThumb());
             // reportid must be a decimal integer string, because parseInt throws otherwise.
             shareEntity.setContentid(Integer.parseInt(detailItem.getReportid()));
-            bottomView.setShareData(null, shareEntity, findViewById(R.id.root_view));
+            bottomView.bind(null, shareEntity, findViewById(R.id.root_view));
         }
     }
 
@@ -674,7 +677,7 @@ public class BrokeDetailActivity extends BaseActivity implements AdapterView.OnI
             stopService(serviceIntent);
         }
         EventBus.getDefault().post(new EBAudioServiceEntity(AudioPlayerType.SERVICE_RELEASE));
-        cancleApiRequest(this, request);
+        cancelApiRequest(request);
         super.onDestroy();
     }
 }
