@@ -6,10 +6,13 @@ import android.widget.Spinner;
 
 import com.drabetro.cloud.adapter.SpinnerArrayAdapter;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A drop-down of texts.
+ * A drop-down of texts whose first text is the prompt (for the report channels, the tab's
+ * "latest" entry, no channel of its own): it stands last and is chosen until the user picks
+ * another, so position n stands for the text n + 1.
  */
 public class CmsSpinner extends Spinner {
 
@@ -18,8 +21,11 @@ public class CmsSpinner extends Spinner {
     }
 
     public void setList(List<String> list) {
+        List<String> shown = new ArrayList<>(list.subList(1, list.size()));
+        shown.add(list.get(0));
         SpinnerArrayAdapter<String> adapter = new SpinnerArrayAdapter<>();
-        adapter.setItems(getContext(), list);
+        adapter.setItems(getContext(), shown);
         setAdapter(adapter);
+        setSelection(shown.size() - 1);
     }
 }

@@ -157,6 +157,16 @@ public class BrokeContainerFragment extends BaseFragment {
         return R.layout.fragment_broke_container;
     }
 
+    /**
+     * Hands the reload on to the report list on show (the tab asks after a new report).
+     */
+    @Override
+    public void reloadData() {
+        if (pagerAdapter != null && pagerAdapter.getCount() > 0) {
+            ((BaseFragment) pagerAdapter.instantiateItem(viewPager, viewPager.getCurrentItem())).reloadData();
+        }
+    }
+
     class PageChangeListener implements ViewPager.OnPageChangeListener {
         @Override
         public void onPageScrolled(int i, float v, int i1) {
