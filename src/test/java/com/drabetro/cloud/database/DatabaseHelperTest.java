@@ -53,7 +53,7 @@ public class DatabaseHelperTest {
         item.setUp_time(1700000000000L);
         db.insert(history, item);
 
-        NewItem stored = db.query(history, NewItem.class, "newsItemTable", "order by up_time desc", new String[0]).get(0);
+        NewItem stored = db.query(history, NewItem.class, "newsItemTable", " where contentid_appid = ?", new String[]{"74"}).get(0);
         assertEquals(4, stored.getAppid());
         assertTrue(stored.isHas_ident());
         assertEquals(1700000000000L, stored.getUp_time());
