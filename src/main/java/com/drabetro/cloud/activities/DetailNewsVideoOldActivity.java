@@ -159,6 +159,11 @@ public class DetailNewsVideoOldActivity extends BaseActivity {
         shareButton = (ImageView) findView(R.id.head_share_iv);
         backButton.setOnClickListener(this);
         shareButton.setOnClickListener(this);
+        // Navigation type 5's bar has no like: the title bar gives it, as the other detail screens do.
+        if (navType == 5) {
+            findView(R.id.detail_title_zan).setVisibility(View.VISIBLE);
+            findView(R.id.detail_title_zan).setOnClickListener(this);
+        }
         topLayout = findView(R.id.newsdetail_top_layout);
         bottomView = (NewsDetailBottomViewOld) findView(R.id.newsdetail_bottom_layout);
         bottomToolbar = new NewsDetailToolbarHelper(this, this, navType, currentItem);
@@ -263,6 +268,9 @@ public class DetailNewsVideoOldActivity extends BaseActivity {
                 break;
             case R.id.newsdetail_top_commentnum:
                 bottomView.openCommentFloor();
+                break;
+            case R.id.detail_title_zan:
+                bottomView.digg();
                 break;
             case R.id.ib_lock_button:
                 if (!locked) {

@@ -137,6 +137,10 @@ public class DetailNewsVideoOldActivityTest {
 
         activity.findViewById(R.id.head_share_iv).performClick();
         assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.share_gridview));
+        int likes = ServerData.collection(server, "detail_diggs").size();
+        activity.findViewById(R.id.detail_title_zan).performClick();
+        StandInServer.waitFor(() -> ServerData.collection(server, "detail_diggs").size() > likes);
+        assertEquals("1024", ((JSONObject) ServerData.collection(server, "detail_diggs").get(likes)).getString("contentid"));
         activity.findViewById(R.id.threemode_comments_click).performClick();
         Intent comments = shadowOf(activity).getNextStartedActivity();
         assertEquals(CommentFloorListFourActivity.class.getName(), comments.getComponent().getClassName());

@@ -3,9 +3,12 @@ package com.drabetro.cloud.broken.activities;
 import android.os.Bundle;
 import android.view.View;
 
+import java.io.Serializable;
+
 import cn.cetv.zgjy.R;
 
 import com.drabetro.cloud.base.BaseFragmentActivity;
+import com.drabetro.cloud.broken.entities.BrokeMenuEntity;
 import com.drabetro.cloud.broken.fragment.BrokeContentFragment;
 import com.drabetro.cloud.views.TitleView;
 
@@ -33,7 +36,16 @@ public class BrokeMineActivity extends BaseFragmentActivity {
     protected void afterViewInit() {
         BrokeContentFragment fragment = new BrokeContentFragment();
         Bundle bundle = new Bundle();
-        bundle.putSerializable("menuItem", getIntent().getSerializableExtra("menuItem"));
+        Serializable menuItem = getIntent().getSerializableExtra("menuItem");
+        if (menuItem == null) {
+            // Opened from a report just published, which names no channel: the list of every
+            // channel, as the tab's "latest" entry (id "-1") gives it.
+            BrokeMenuEntity.BrokeMenuItem latest = new BrokeMenuEntity().new BrokeMenuItem();
+            latest.setId("-1");
+            latest.setName(getString(R.string.broke_latest));
+            menuItem = latest;
+        }
+        bundle.putSerializable("menuItem", menuItem);
         bundle.putSerializable("settingsEntity", getIntent().getSerializableExtra("settingsEntity"));
         bundle.putBoolean("isMyBroke", true);
         fragment.setArguments(bundle);

@@ -23,6 +23,7 @@ import com.drabetro.cloud.activities.BoundMobileActivity;
 import com.drabetro.cloud.activities.LoginActivity;
 import com.drabetro.cloud.activities.PicGalleryActivity;
 import com.drabetro.cloud.base.AccountUtils;
+import com.drabetro.cloud.broken.entities.BrokeItem;
 import com.drabetro.cloud.broken.entities.BrokeMediaIndex;
 import com.drabetro.ctmediacloud.StandInServer;
 
@@ -173,6 +174,10 @@ public class BrokeEditActivityTest {
             return list.findViewHolderForAdapterPosition(1) != null;
         });
         assertEquals("路口积水严重", ((TextView) list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.news_item_title)).getText().toString());
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        Intent reopened = shadowOf(minePage).getNextStartedActivity();
+        assertEquals(BrokeDetailActivity.class.getName(), reopened.getComponent().getClassName());
+        assertEquals("路口积水严重", ((BrokeItem) reopened.getSerializableExtra("entity")).getTitle());
     }
 
     @Test
