@@ -66,7 +66,7 @@ public class FiveTabFragment extends TwoWeiFragment implements ViewPager.OnPageC
             tabView.setTitles(R.string.weibo_title, R.string.wechat_title, 0);
             // This selects the Weibo tab before the adapter exists.
             // setCurrentItem(currentPosition) below applies it again once the pages are set.
-            onChangeTab(true);
+            onTabChanged(true);
             fragments.add(weiboFragment);
             fragments.add(weChatFragment);
         }
@@ -98,7 +98,7 @@ public class FiveTabFragment extends TwoWeiFragment implements ViewPager.OnPageC
     }
 
     @Override
-    public void onChangeTab(boolean switchWeibo) {
+    public void onTabChanged(boolean switchWeibo) {
         if (switchWeibo) {
             currentPosition = 0;
             viewPager.setCurrentItem(0);
