@@ -127,6 +127,7 @@ public class CmsServer {
         DetailCalls.register(this);
         LiveCalls.register(this);
         SpecialCalls.register(this);
+        ConsultCalls.register(this);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/v2/", this::answerCall);
         server.createContext("/files/", this::serveFile);

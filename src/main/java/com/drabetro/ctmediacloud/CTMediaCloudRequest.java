@@ -539,6 +539,74 @@ public class CTMediaCloudRequest {
         return post("special/content", params, jsonClass, subscriber);
     }
 
+    // consult: the consult module's start data, areas, questions, the member's questions and
+    // followed items, and the rating of answers
+
+    /**
+     * The consult module's start data (forced topic, tab style, column page).
+     */
+    public <T> OpenCmsClient requestConsultStartData(Class<T> jsonClass, Subscriber<T> subscriber) {
+        return post("consult/start", new Params(), jsonClass, subscriber);
+    }
+
+    /**
+     * The consult home's areas, as the JSON text under the data's "area".
+     */
+    public <T> OpenCmsClient requestConsultMainAreaList(Class<T> jsonClass, Subscriber<T> subscriber) {
+        return post("consult/areas", new Params(), jsonClass, subscriber);
+    }
+
+    /**
+     * One page of the public questions of an area (0: of every area), newest first.
+     */
+    public <T> OpenCmsClient requestConsultMainList(int pageSize, int page, int areaId, Class<T> jsonClass, Subscriber<T> subscriber) {
+        Params params = askPage(page, pageSize);
+        params.put("areaid", areaId);
+        return post("consult/list", params, jsonClass, subscriber);
+    }
+
+    /**
+     * One page of the questions whose title or content holds the keyword, in one area (0: in
+     * every area).
+     */
+    public <T> OpenCmsClient requestConsultSearch(String keyword, int areaId, int pageSize, int page, Class<T> jsonClass, Subscriber<T> subscriber) {
+        Params params = askPage(page, pageSize);
+        params.put("keyword", keyword);
+        params.put("areaid", areaId);
+        return post("consult/search", params, jsonClass, subscriber);
+    }
+
+    /**
+     * One page of the member's questions with their answers, newest first.
+     */
+    public <T> OpenCmsClient requestConsultMyQuestion(String memberId, int pageSize, int page, Class<T> jsonClass, Subscriber<T> subscriber) {
+        Params params = askPage(page, pageSize);
+        params.put("memberid", memberId);
+        return post("consult/mine", params, jsonClass, subscriber);
+    }
+
+    /**
+     * The questions the member follows.
+     */
+    public <T> OpenCmsClient requestConsultMyAttentionList(String memberId, Class<T> jsonClass, Subscriber<T> subscriber) {
+        Params params = new Params();
+        params.put("memberid", memberId);
+        return post("consult/follows", params, jsonClass, subscriber);
+    }
+
+    /**
+     * Rates the answers of the question whose id is content: satisfaction with the result, whether
+     * it was solved and the staff's attitude, each 1 (best) to 3. A question is rated once.
+     */
+    public OpenCmsClient requestAssetmentConsult(int satisfaction, int solve, int attitude, String content, Subscriber<Object> subscriber) {
+        Params params = new Params();
+        params.put("satisfaction", satisfaction);
+        params.put("solve", solve);
+        params.put("attitude", attitude);
+        params.put("id", content);
+        return post("consult/assess", params, Object.class, subscriber);
+    }
+
     // media: the state of an uploaded file
 
     /**

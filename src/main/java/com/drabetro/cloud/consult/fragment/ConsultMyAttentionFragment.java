@@ -13,7 +13,7 @@ import com.drabetro.cloud.base.BaseFragment;
 import com.drabetro.cloud.broken.entities.NewBrokeItem;
 import com.drabetro.cloud.broken.entities.NewsBrokeItemEntity;
 import com.drabetro.cloud.consult.adapter.NewBrokeAdapter;
-import com.drabetro.cloud.consult.utils.ConsultNewsLauncher;
+import com.drabetro.cloud.consult.holder.ConsultNewsLauncher;
 import com.drabetro.cloud.entities.AccountEntity;
 import com.drabetro.cloud.entities.ConsultStartDataEntity;
 import com.drabetro.cloud.views.LoadingView;

@@ -231,7 +231,7 @@ public class ConsultMyQuestionFragment extends BaseFragment implements ConsultDe
             }
 
             public void applyStartData(ConsultStartDataEntity entity) {
-                adapter.setStartData(ConsultMyQuestionFragment.this.startData);
+                adapter.setStartData(entity);
             }
         });
     }
