@@ -4,7 +4,8 @@
  * data's detail_topics (one comment thread per article, by the article's id) and detail_comments
  * (a reply has the reply_id of the comment it answers and the root_id of its thread's first
  * comment); a member's comments; supporting a comment; liking an article, kept in detail_diggs;
- * and a news item's detail, the stream's item (stream_news, stream_slides) of its contentid.
+ * and a news item's detail, the stream's item (stream_news, stream_slides) or the consult question
+ * (consult_questions) of its contentid.
  */
 package cms;
 
@@ -175,6 +176,7 @@ class DetailCalls {
     private static JSONObject streamItem(CmsServer server, String contentid) {
         List<JSONObject> items = server.find("stream_news", "contentid", contentid);
         items.addAll(server.find("stream_slides", "contentid", contentid));
+        items.addAll(server.find("consult_questions", "contentid", contentid));
         return items.isEmpty() ? null : items.get(0);
     }
 
