@@ -247,7 +247,7 @@ public class ConsultContainerFragment extends BaseFragment  implements ViewPager
 
                             @Override
                             public void onAnimationEnd(Animation animation) {
-                                selectLayout.setVisibility(View.GONE);
+                                selectLayout.setVisibility(View.VISIBLE);
                                 rippleLayout.startRipple();
                             }
                         });

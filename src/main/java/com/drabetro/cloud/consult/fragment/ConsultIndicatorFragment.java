@@ -46,7 +46,7 @@ public class ConsultIndicatorFragment extends ConsultContainerFragment implement
 
     @Override
     public void onPageSelected(int position) {
-        consultTitleView.setVisibility(View.GONE);
+        selectLayout.setVisibility(View.GONE);
         indicatorView.setCurrentTab(position);
     }
 

@@ -10,7 +10,7 @@ import cn.cetv.zgjy.R;
 
 import com.drabetro.cloud.base.ActivityUtils;
 import com.drabetro.cloud.base.BaseFragment;
-import com.drabetro.cloud.consult.util.ConsultRequests;
+import com.drabetro.cloud.consult.request.ConsultRequests;
 import com.drabetro.cloud.consult.util.ConsultTitleUtils;
 import com.drabetro.cloud.consult.view.FiveConsultTabView;
 import com.drabetro.cloud.entities.ConsultStartDataEntity;

@@ -23,7 +23,7 @@ import com.drabetro.cloud.base.BaseFragment;
 import com.drabetro.cloud.base.ShapeUtils;
 import com.drabetro.cloud.consult.activity.MyConsultTwoActivity;
 import com.drabetro.cloud.consult.activity.SearchConsultActivity;
-import com.drabetro.cloud.consult.util.ConsultRequests;
+import com.drabetro.cloud.consult.request.ConsultRequests;
 import com.drabetro.cloud.consult.util.ConsultTitleUtils;
 import com.drabetro.cloud.consult.entity.ConsultAreaItemEntity;
 import com.drabetro.cloud.consult.entity.ConsultAreaListEntity;

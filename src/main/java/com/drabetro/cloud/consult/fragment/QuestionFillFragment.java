@@ -32,7 +32,7 @@ import com.drabetro.cloud.navigation.MediaPicker;
 import com.drabetro.cloud.consult.activity.ConsultPlayAudioActivity;
 import com.drabetro.cloud.consult.listener.SubmitStateListener;
 import com.drabetro.cloud.consult.listener.UploadCallback;
-import com.drabetro.cloud.consult.util.SelectDialogUtil;
+import com.drabetro.cloud.consult.utils.SelectDialogUtil;
 import com.drabetro.cloud.consult.entity.ConsultUploadFileEntity;
 import com.drabetro.cloud.entities.AudioEntity;
 import com.drabetro.cloud.entities.ReplySensitive;
@@ -348,7 +348,7 @@ public class QuestionFillFragment extends BaseFragment implements OnLoadMoreList
                     audio.setPath(data.getStringExtra("path"));
                     audioList.add(audio);
                     mediaList.add(new BrokeMediaIndex(3, audio.getPath(), audio.getAudioTime()));
-                    mediaAdapter.notifyItemChanged(mediaList.size() - 1);
+                    mediaAdapter.notifyItemInserted(mediaList.size() - 1);
                     break;
                 case 103://image
                     // The captured file's name comes from the static MediaPicker.imagePath, set
@@ -356,7 +356,7 @@ public class QuestionFillFragment extends BaseFragment implements OnLoadMoreList
                     MediaUtils.afterCamera(currentActivity, AppConfig.IMAGE_FLODER_PATH + MediaPicker.imagePath);
                     imageList.add(AppConfig.IMAGE_FLODER_PATH + MediaPicker.imagePath);
                     mediaList.add(new BrokeMediaIndex(2, AppConfig.IMAGE_FLODER_PATH + MediaPicker.imagePath));
-                    mediaAdapter.notifyItemChanged(mediaList.size() - 1);
+                    mediaAdapter.notifyItemInserted(mediaList.size() - 1);
                     break;
                 case 104://照片选择或预览后返回
                     if (data == null) {

@@ -1,7 +1,9 @@
 package com.drabetro.cloud.consult.utils;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.view.View;
 
 import cn.cetv.zgjy.R;
@@ -29,5 +31,23 @@ public class SelectDialogUtil {
                         dialog.dismiss();
                     }
                 }).show();
+    }
+
+    public interface SelectDialogListener {
+        void onSelect(int position);
+    }
+
+    /**
+     * Offers the two choices; the listener hears the chosen one's position (0 or 1).
+     */
+    public static void showSelectDialog(Activity activity, String first, String second, boolean cancelable,
+                                        final SelectDialogListener listener) {
+        new AlertDialog.Builder(activity).setItems(new String[]{first, second}, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                dialog.dismiss();
+                listener.onSelect(which);
+            }
+        }).setCancelable(cancelable).show();
     }
 }
