@@ -1,9 +1,10 @@
 /*
  * The stand-in CMS server's consult calls (see CmsServer): the start data, the areas, the public
  * questions of an area and the search in them, the member's questions with their answers and the
- * questions the member follows, and the rating of a question's answers (once). Seeded from
- * consult_start, consult_areas, consult_questions (secede 1: hidden from the public lists) and
- * consult_follows.
+ * questions the member follows, the rating of a question's answers (once), the areas' rank by
+ * answers, an area's departments, the sensitive-word check and asking a question. Seeded from
+ * consult_start, consult_areas, consult_departments, consult_questions (secede 1: hidden from the
+ * public lists), consult_follows and consult_sensitive_words.
  */
 package cms;
 
@@ -25,6 +26,103 @@ class ConsultCalls {
         server.call("consult/mine", request -> mine(server, request));
         server.call("consult/follows", request -> follows(server, request));
         server.call("consult/assess", request -> assess(server, request));
+        server.call("consult/rank", request -> rank(server));
+        server.call("consult/departments", request -> departments(server, request));
+        server.call("consult/sensitive", request -> sensitive(server, request));
+        server.call("consult/submit", request -> submit(server, request));
+    }
+
+    /**
+     * Each area with its count of public questions, of answered ones and the share answered (in
+     * percent), the best share first (then the most questions).
+     */
+    private static Object rank(CmsServer server) {
+        List<JSONObject> rows = new ArrayList<>();
+        for (Object area : server.collection("consult_areas")) {
+            int total = 0;
+            int replied = 0;
+            for (JSONObject question : server.find("consult_questions", "areaid", ((JSONObject) area).getString("areaid"))) {
+                if (question.getIntValue("secede") == 0) {
+                    total++;
+                    replied += question.getJSONArray("replies").isEmpty() ? 0 : 1;
+                }
+            }
+            JSONObject row = new JSONObject();
+            row.put("name", ((JSONObject) area).getString("name"));
+            row.put("total", total);
+            row.put("replied", replied);
+            row.put("rate", total == 0 ? 0 : replied * 100 / total);
+            rows.add(row);
+        }
+        rows.sort(Comparator.comparingInt((JSONObject row) -> row.getIntValue("rate"))
+                .thenComparingInt(row -> row.getIntValue("total")).reversed());
+        JSONObject answer = new JSONObject();
+        answer.put("list", rows);
+        return answer;
+    }
+
+    /**
+     * The departments of an area, under "list".
+     */
+    private static Object departments(CmsServer server, CmsServer.Request request) {
+        JSONObject answer = new JSONObject();
+        answer.put("list", server.find("consult_departments", "areaid", request.get("areaid")));
+        return answer;
+    }
+
+    /**
+     * Refuses a text that holds one of the sensitive words, naming it.
+     */
+    private static Object sensitive(CmsServer server, CmsServer.Request request) throws CmsServer.Failure {
+        for (Object word : server.collection("consult_sensitive_words")) {
+            if (request.get("content").contains((String) word)) {
+                throw new CmsServer.Failure("内容含有敏感词：" + word);
+            }
+        }
+        return new JSONObject();
+    }
+
+    /**
+     * Stores the member's question in its area (and department) with its uploaded files (the
+     * first audio is the question's audio); answers the new question's id.
+     */
+    private static Object submit(CmsServer server, CmsServer.Request request) throws CmsServer.Failure {
+        String memberid = member(server, request);
+        if (request.get("title").trim().isEmpty() || request.get("content").trim().isEmpty()) {
+            throw new CmsServer.Failure("请填写标题和内容");
+        }
+        if (server.find("consult_areas", "areaid", request.get("areaid")).isEmpty()) {
+            throw new CmsServer.Failure("请选择地区");
+        }
+        JSONArray questions = server.collection("consult_questions");
+        int id = 0;
+        for (Object question : questions) {
+            id = Math.max(id, ((JSONObject) question).getIntValue("id"));
+        }
+        JSONObject question = new JSONObject();
+        question.put("id", String.valueOf(id + 1));
+        question.put("contentid", String.valueOf(id + 1));
+        for (String key : new String[]{"title", "content", "address"}) {
+            question.put(key, request.get(key).trim());
+        }
+        question.put("areaid", request.getInt("areaid", 0));
+        question.put("departmentid", request.getInt("departmentid", 0));
+        question.put("memberid", memberid);
+        question.put("icon", "/images/teal.png");
+        question.put("created", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date()));
+        question.put("secede", request.getInt("secede", 0));
+        JSONArray media = com.alibaba.fastjson.JSON.parseArray(request.get("media").isEmpty() ? "[]" : request.get("media"));
+        question.put("media", media);
+        for (Object file : media) {
+            if ("sound".equals(((JSONObject) file).getString("type")) && !question.containsKey("audio")) {
+                question.put("audio", ((JSONObject) file).getString("url"));
+                question.put("audio_time", ((JSONObject) file).getIntValue("time"));
+            }
+        }
+        question.put("replies", new JSONArray());
+        question.put("assessed", false);
+        questions.add(question);
+        return question.getString("id");
     }
 
     /**

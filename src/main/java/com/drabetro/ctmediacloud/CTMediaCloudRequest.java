@@ -607,6 +607,50 @@ public class CTMediaCloudRequest {
         return post("consult/assess", params, Object.class, subscriber);
     }
 
+    /**
+     * The areas ranked by the share of their questions answered.
+     */
+    public <T> OpenCmsClient requestConsultRank(Class<T> jsonClass, Subscriber<T> subscriber) {
+        return post("consult/rank", new Params(), jsonClass, subscriber);
+    }
+
+    /**
+     * The departments of an area.
+     */
+    public <T> OpenCmsClient requestConsultDepartments(int areaId, Class<T> jsonClass, Subscriber<T> subscriber) {
+        Params params = new Params();
+        params.put("areaid", areaId);
+        return post("consult/departments", params, jsonClass, subscriber);
+    }
+
+    /**
+     * Checks a text for sensitive words; a text that holds one is refused with the word.
+     */
+    public <T> OpenCmsClient isContainSensitiveWord(String content, Class<T> jsonClass, Subscriber<? super T> subscriber) {
+        Params params = new Params();
+        params.put("content", content);
+        return post("consult/sensitive", params, jsonClass, subscriber);
+    }
+
+    /**
+     * Asks a question in an area and department: its title, content, place, whether it is hidden
+     * (secede 1) and its uploaded files (JSON: type, url, time); the answer is the new question's
+     * id.
+     */
+    public <T> OpenCmsClient requestSubmitConsult(String memberId, int areaId, int departmentId, String title, String content,
+                                                  String address, int secede, String media, Class<T> jsonClass, Subscriber<T> subscriber) {
+        Params params = new Params();
+        params.put("memberid", memberId);
+        params.put("areaid", areaId);
+        params.put("departmentid", departmentId);
+        params.put("title", title);
+        params.put("content", content);
+        params.put("address", address);
+        params.put("secede", secede);
+        params.put("media", media);
+        return post("consult/submit", params, jsonClass, subscriber);
+    }
+
     // media: the state of an uploaded file
 
     /**

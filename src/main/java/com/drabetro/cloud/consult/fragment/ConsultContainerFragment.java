@@ -105,6 +105,8 @@ public class ConsultContainerFragment extends BaseFragment  implements ViewPager
         selectLayout = (RelativeLayout) findView(R.id.tab_icselect);
         selectLayout.setOnClickListener(this);
         viewPager = (SlideViewPager) findView(R.id.broke_containerpager);
+        // A drag on the pages shows or hides the select button (onTouch).
+        viewPager.setOnTouchListener(this);
         headerStub = (ViewStub) findView(R.id.broke_container_header);
         topTabLayout = (RelativeLayout) findView(R.id.top_tap);
         // The adapter must exist before setupTabs, which pushes the areas into it.
@@ -125,7 +127,6 @@ public class ConsultContainerFragment extends BaseFragment  implements ViewPager
             // Style 1 uses the inflated header with a page indicator. Any other style uses the top
             // tab bar, which alone listens for page changes to recolor its tabs.
             if(startData.getStyle() == 1){
-                headerStub.setVisibility(View.VISIBLE);
                 topTabLayout.setVisibility(View.GONE);
                 headerView = headerStub.inflate();
                 setupHeader(headerView);

@@ -1,0 +1,7 @@
+package com.drabetro.cloud.entities;
+
+/**
+ * The sensitive-word check's answer for a text that passed it (a refused text fails the call).
+ */
+public class ReplySensitive {
+}
