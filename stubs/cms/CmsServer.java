@@ -128,6 +128,7 @@ public class CmsServer {
         LiveCalls.register(this);
         SpecialCalls.register(this);
         VideoCalls.register(this);
+        ConsultCalls.register(this);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/v2/", this::answerCall);
         server.createContext("/files/", this::serveFile);

@@ -5,7 +5,8 @@
  * (a reply has the reply_id of the comment it answers and the root_id of its thread's first
  * comment; a comment may carry metadata, such as an official account's answer to a question); a
  * member's comments; supporting a comment; liking an article, kept in detail_diggs; and a news
- * item's detail, the stream's item (stream_news, stream_slides) of its contentid.
+ * item's detail, the stream's item (stream_news, stream_slides) or the consult question
+ * (consult_questions) of its contentid.
  */
 package cms;
 
@@ -185,6 +186,7 @@ class DetailCalls {
     private static JSONObject streamItem(CmsServer server, String contentid) {
         List<JSONObject> items = server.find("stream_news", "contentid", contentid);
         items.addAll(server.find("stream_slides", "contentid", contentid));
+        items.addAll(server.find("consult_questions", "contentid", contentid));
         return items.isEmpty() ? null : items.get(0);
     }
 
