@@ -6,7 +6,7 @@
  * comment; a comment may carry metadata, such as an official account's answer to a question); a
  * member's comments; supporting a comment; liking an article, kept in detail_diggs; and a news
  * item's detail, the stream's item (stream_news, stream_slides) or the consult question
- * (consult_questions) of its contentid.
+ * (consult_questions, poa_consults) of its contentid.
  */
 package cms;
 
@@ -187,6 +187,7 @@ class DetailCalls {
         List<JSONObject> items = server.find("stream_news", "contentid", contentid);
         items.addAll(server.find("stream_slides", "contentid", contentid));
         items.addAll(server.find("consult_questions", "contentid", contentid));
+        items.addAll(server.find("poa_consults", "contentid", contentid));
         return items.isEmpty() ? null : items.get(0);
     }
 

@@ -701,6 +701,19 @@ public class CTMediaCloudRequest {
         return post("consult/submit", params, jsonClass, subscriber);
     }
 
+    // poa: the political official accounts
+
+    /**
+     * One page of the questions put to the political accounts, newest first, under "data", with the
+     * recommended ones for the slides under "flash".
+     */
+    public <T> OpenCmsClient requestPOAConsultList(int page, int pageSize, Class<T> jsonClass, Subscriber<T> subscriber) {
+        Params params = new Params();
+        params.put("page", page);
+        params.put("pagesize", pageSize);
+        return post("poa/consult/list", params, jsonClass, subscriber);
+    }
+
     // media: the state of an uploaded file
 
     /**

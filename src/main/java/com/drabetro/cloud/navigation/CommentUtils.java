@@ -35,6 +35,13 @@ public class CommentUtils {
         showErrorMessage(activity, e.error_msg);
     }
 
+    /**
+     * Tells the member why a request was refused: the server's reason carried by the error.
+     */
+    public static void handleError(Activity activity, Throwable e) {
+        showErrorMessage(activity, e.getMessage());
+    }
+
     public static void showErrorMessage(Activity activity, String message) {
         ToastUtils.show(activity, TextUtils.isEmpty(message) ? activity.getString(R.string.cyan_login_fail) : message);
     }

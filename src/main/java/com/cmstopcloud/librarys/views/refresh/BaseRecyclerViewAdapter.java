@@ -91,7 +91,11 @@ public abstract class BaseRecyclerViewAdapter<T> extends RecyclerView.Adapter<Re
         appendData(rows);
     }
 
+    /**
+     * Shows the rows in place of those shown.
+     */
     public void refreshItems(List<T> rows) {
+        clear();
         appendData(rows);
     }
 

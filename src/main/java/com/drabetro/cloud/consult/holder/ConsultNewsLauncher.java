@@ -66,4 +66,12 @@ public class ConsultNewsLauncher {
     public static void openDetail(Activity activity, ConsultNewsItem item, View view) {
         ActivityUtils.startNewsDetailActivity(activity, new Intent(), new Bundle(), item, true);
     }
+
+    public static void launch(Activity activity, ConsultNewsItem item, View view) {
+        openDetail(activity, item, view);
+    }
+
+    public static void startNewsDetail(Activity activity, ConsultNewsItem item, View view) {
+        openDetail(activity, item, view);
+    }
 }

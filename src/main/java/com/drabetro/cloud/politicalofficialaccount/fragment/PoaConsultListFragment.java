@@ -18,7 +18,7 @@ import com.drabetro.cloud.base.ShapeUtils;
 import com.drabetro.cloud.base.TemplateManager;
 import com.drabetro.cloud.consult.activity.ConsultEditTabActivity;
 import com.drabetro.cloud.consult.adapter.ConsultNewsAdapter;
-import com.drabetro.cloud.consult.utils.ConsultNewsLauncher;
+import com.drabetro.cloud.consult.holder.ConsultNewsLauncher;
 import com.drabetro.cloud.consult.entity.ConsultListDataEntity;
 import com.drabetro.cloud.consult.entity.ConsultNewsItem;
 import com.drabetro.cloud.entities.AccountEntity;
@@ -174,8 +174,8 @@ public class PoaConsultListFragment extends BaseFragment implements OnSlideTouch
                     loadingView.hideLoadingView();
                     PoaConsultListFragment.this.listData = listData;
                     List<ConsultNewsItem> pubList = getNewsList(listData);
-                    // Page 1 rebuilds the slide header from flash and passes the list to
-                    // onListLoaded and addItems. Later pages go through refreshItems.
+                    // Page 1 rebuilds the slide header from flash, passes the list to
+                    // onListLoaded and replaces the rows (refreshItems). Later pages are added.
                     if (nextPage == 1) {
                         if (listData.getFlash() != null) {
                             // Flash entries are copied into NewItems, keeping only title, site id
@@ -193,9 +193,9 @@ public class PoaConsultListFragment extends BaseFragment implements OnSlideTouch
                             slideView.setSlideNews(slideNews);
                         }
                         onListLoaded(pubList);
-                        adapter.addItems(pubList);
-                    } else {
                         adapter.refreshItems(pubList);
+                    } else {
+                        adapter.addItems(pubList);
                     }
                     // The page number advances only when the server reports another page.
                     // Otherwise scroll loading stops.
