@@ -129,6 +129,7 @@ public class CmsServer {
         SpecialCalls.register(this);
         VideoCalls.register(this);
         ConsultCalls.register(this);
+        PoaCalls.register(this);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/v2/", this::answerCall);
         server.createContext("/files/", this::serveFile);

@@ -149,7 +149,7 @@ class ConsultCalls {
         return CmsServer.page(rows, request, "data");
     }
 
-    private static Object search(CmsServer server, CmsServer.Request request) throws CmsServer.Failure {
+    static Object search(CmsServer server, CmsServer.Request request) throws CmsServer.Failure {
         String keyword = request.get("keyword").trim();
         if (keyword.isEmpty()) {
             throw new CmsServer.Failure("请输入关键词");

@@ -31,7 +31,7 @@ class Platform2Calls {
         server.call("oa/vip/edit", request -> vipEdit(server, request));
     }
 
-    private static JSONObject one(CmsServer server, String collection, String key, String value) throws CmsServer.Failure {
+    static JSONObject one(CmsServer server, String collection, String key, String value) throws CmsServer.Failure {
         List<JSONObject> found = server.find(collection, key, value);
         if (found.isEmpty()) {
             throw new CmsServer.Failure("没有找到" + value);

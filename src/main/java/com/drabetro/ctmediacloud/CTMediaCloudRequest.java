@@ -1070,6 +1070,62 @@ public class CTMediaCloudRequest {
         return post("oa/vip/edit", params, jsonClass, subscriber);
     }
 
+    // poa: the political accounts' questions, their information and the search in them
+
+    /**
+     * A page of questions, newest first: to the account (0: to any), asked by the member askId
+     * (null: by anyone), of the state (type 0: all, 1: answered, 2: unanswered), as memberId sees
+     * them; with an account its details come as "account".
+     */
+    public <T> OpenCmsClient requestPOAFaqList(int accountId, String askId, String memberId, int type, int page, int pageSize, Class<T> jsonClass, Subscriber<T> subscriber) {
+        Params params = askPage(page, pageSize);
+        params.put("accountid", accountId);
+        params.put("askid", askId);
+        params.put("memberid", memberId);
+        params.put("type", type);
+        return post("poa/faq/list", params, jsonClass, subscriber);
+    }
+
+    /**
+     * The member takes back an unanswered question of theirs; data 1 when it is done.
+     */
+    public <T> OpenCmsClient deletePOAFaq(String memberId, String faqId, Class<T> jsonClass, Subscriber<T> subscriber) {
+        Params params = new Params();
+        params.put("memberid", memberId);
+        params.put("faqid", faqId);
+        return post("poa/faq/delete", params, jsonClass, subscriber);
+    }
+
+    /**
+     * A page of the political accounts' information, newest first, of the content type (0: of
+     * every type) and of the account (empty: of every account).
+     */
+    public <T> OpenCmsClient requestPOAInfoList(String memberId, int contentType, String accountId, int page, int pageSize, Class<T> jsonClass, Subscriber<T> subscriber) {
+        Params params = askPage(page, pageSize);
+        params.put("memberid", memberId);
+        params.put("content_type", contentType);
+        params.put("accountid", accountId);
+        return post("poa/info/list", params, jsonClass, subscriber);
+    }
+
+    /**
+     * Searches the political accounts for the keyword: a page each of the accounts (gov), the
+     * questions (politics) and the information; the questions' callers read "politics".
+     */
+    public <T> OpenCmsClient requestPOAConsultSearchResultPolitics(String memberId, String keyword, int pageSize, int page, Class<T> jsonClass, Subscriber<T> subscriber) {
+        Params params = askPage(page, pageSize);
+        params.put("memberid", memberId);
+        params.put("keyword", keyword);
+        return post("poa/search", params, jsonClass, subscriber);
+    }
+
+    /**
+     * The same search, read for its "information".
+     */
+    public <T> OpenCmsClient requestPOAConsultSearchResultInformation(String memberId, String keyword, int pageSize, int page, Class<T> jsonClass, Subscriber<T> subscriber) {
+        return requestPOAConsultSearchResultPolitics(memberId, keyword, pageSize, page, jsonClass, subscriber);
+    }
+
     // ask politics: the asking screens, departments and question details (ask2)
 
     /**

@@ -47,7 +47,7 @@ public class PoaSlideAdapter extends BaseRecyclerAdapter {
 
     public void bindSlideViewHolder(ItemViewHolder holder, int position) {
         SlideViewHolder viewHolder = (SlideViewHolder) holder;
-        NewItem item = items.get(position);
+        NewItem item = (NewItem) items.get(position);
         // A null entry leaves the holder's previous title and image in place.
         if (item == null) {
             return;

@@ -4,12 +4,15 @@ import java.io.Serializable;
 
 /**
  * A service an account offers: its name, where it opens (from) and whether it is one of the
- * app's own modules (local 1).
+ * app's own modules (local 1); in a list, whether it has a new notification and whether its row
+ * shows the line below it.
  */
 public class POAServiceEntity implements Serializable {
     private String name;
     private String from;
     private int local;
+    private boolean hasNewNotification;
+    private boolean bottomVisible = true;
 
     public String getName() {
         return name;
@@ -33,5 +36,21 @@ public class POAServiceEntity implements Serializable {
 
     public void setLocal(int local) {
         this.local = local;
+    }
+
+    public boolean isHasNewNotification() {
+        return hasNewNotification;
+    }
+
+    public void setHasNewNotification(boolean hasNewNotification) {
+        this.hasNewNotification = hasNewNotification;
+    }
+
+    public boolean isBottomVisible() {
+        return bottomVisible;
+    }
+
+    public void setBottomVisible(boolean bottomVisible) {
+        this.bottomVisible = bottomVisible;
     }
 }

@@ -108,6 +108,11 @@ public class PlatformNewsListFragment extends BaseFragment implements LoadingVie
                     }
                     return;
                 }
+                // The first page replaces the rows: checked before page moves on to the next,
+                // so a pull-down refresh does not add its rows to those shown.
+                if (page == 1) {
+                    adapter.clearItems();
+                }
                 if (entity.isNextpage()) {
                     page++;
                 } else {
@@ -115,9 +120,6 @@ public class PlatformNewsListFragment extends BaseFragment implements LoadingVie
                 }
                 // onDataLoaded sees each non-empty page before it reaches the adapter.
                 onDataLoaded(entity.getData());
-                if (page == 1) {
-                    adapter.clearItems();
-                }
                 adapter.addItems(entity.getData());
             }
 

@@ -99,6 +99,8 @@ public class PlatformNoAnswerFragment extends BaseFragment implements com.scwang
         });
         adapter = new PoaNoAnswerAdapter(currentActivity);
         menuRecyclerView.setAdapter(adapter);
+        // The first load: the refresh calls onRefresh, which loads page 1.
+        refreshLayout.autoRefresh();
     }
 
     private int dpToPx(int dp) {
@@ -155,7 +157,7 @@ public class PlatformNoAnswerFragment extends BaseFragment implements com.scwang
         if (page == 1) {
             adapter.setItems(currentActivity, entity.getData());
         } else {
-            adapter.appendItems(entity.getData());
+            adapter.addItems(entity.getData());
         }
         refreshLayout.setEnableLoadMore(entity.isNextpage());
         // Advances only after a non-empty page is shown, so a failed or empty load retries the

@@ -168,7 +168,7 @@ public class PoaMyAnswerFragment extends BaseFragment implements AdapterView.OnI
     }
 
     @Override
-    public void onPullUpToLoadMore(PullToRefreshBases<ListView> refreshView) {
+    public void onPullUpToRefresh(PullToRefreshBases<ListView> refreshView) {
         // With no next page, no request is sent: both indicators are closed and the footer
         // switches to no more data.
         if (hasNextPage) {

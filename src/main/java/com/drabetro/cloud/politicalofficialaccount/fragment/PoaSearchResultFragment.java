@@ -7,7 +7,7 @@ import cn.cetv.zgjy.R;
 
 import com.drabetro.cloud.base.BaseFragment;
 import com.drabetro.cloud.consult.entity.ConsultNewsItem;
-import com.drabetro.cloud.consult.utils.ConsultNewsLauncher;
+import com.drabetro.cloud.consult.holder.ConsultNewsLauncher;
 import com.drabetro.cloud.politicalofficialaccount.adapter.PoaSearchResultAdapter;
 import com.drabetro.cloud.politicalofficialaccount.adapter2.AccountViewHelper;
 import com.drabetro.cloud.politicalofficialaccount.adapter2.InfoRecyclerViewHelper;
@@ -204,7 +204,7 @@ public class PoaSearchResultFragment extends BaseFragment implements BaseRecycle
         int type = PoaItemTypeHelper.getItemType(entity);
         switch (type) {
             case 2:
-                ConsultNewsLauncher.startNewsDetail(currentActivity, entity.getConsult(), view);
+                ConsultNewsLauncher.openDetail(currentActivity, entity.getConsult(), view);
                 break;
             case 3:
                 AccountViewHelper.startAccountDetail(currentActivity, entity.getAccount());
