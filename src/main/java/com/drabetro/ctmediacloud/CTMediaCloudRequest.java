@@ -1074,8 +1074,8 @@ public class CTMediaCloudRequest {
 
     /**
      * A page of questions, newest first: to the account (0: to any), asked by the member askId
-     * (null: by anyone), of the state (type 0: all, 1: answered, 2: unanswered), as memberId sees
-     * them; with an account its details come as "account".
+     * (null: by anyone), of the state (type 0: all, 1: answered, 2: unanswered), asked for by the
+     * member memberId; with an account its details come as "account".
      */
     public <T> OpenCmsClient requestPOAFaqList(int accountId, String askId, String memberId, int type, int page, int pageSize, Class<T> jsonClass, Subscriber<T> subscriber) {
         Params params = askPage(page, pageSize);
