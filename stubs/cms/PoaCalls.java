@@ -31,12 +31,20 @@ class PoaCalls {
 
     /**
      * One page of the questions put to the accounts, newest first, as rows under "data", with the
-     * recommended ones under "flash".
+     * recommended ones under "flash": those put to the account accountid (none: to any) and, where
+     * mine is given, those the member memberid asked (mine 1) or those the others asked (mine 0).
      */
     private static Object consultList(CmsServer server, CmsServer.Request request) {
         List<JSONObject> rows = new ArrayList<>();
         List<JSONObject> flash = new ArrayList<>();
+        String accountid = request.get("accountid");
+        String mine = request.get("mine");
         for (Object question : server.collection("poa_consults")) {
+            String asker = ((JSONObject) question).getString("memberid");
+            if (!accountid.isEmpty() && !accountid.equals(((JSONObject) question).getString("accountid"))
+                    || !mine.isEmpty() && mine.equals("1") != request.get("memberid").equals(asker)) {
+                continue;
+            }
             JSONObject row = consultRow((JSONObject) question, request);
             rows.add(row);
             if (((JSONObject) question).getIntValue("flash") == 1) {

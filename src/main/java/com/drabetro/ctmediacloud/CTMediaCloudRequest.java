@@ -714,6 +714,34 @@ public class CTMediaCloudRequest {
         return post("poa/consult/list", params, jsonClass, subscriber);
     }
 
+    /**
+     * The same list, of the questions put to one account.
+     */
+    public <T> OpenCmsClient requestPOAConsultList(String accountId, int page, int pageSize, Class<T> jsonClass, Subscriber<T> subscriber) {
+        Params params = askPage(page, pageSize);
+        params.put("accountid", accountId);
+        return post("poa/consult/list", params, jsonClass, subscriber);
+    }
+
+    /**
+     * The same list, of the questions the member asked (mine) or of those the other members asked.
+     */
+    public <T> OpenCmsClient requestPOAMyConsultList(String memberId, boolean mine, int page, int pageSize, Class<T> jsonClass, Subscriber<T> subscriber) {
+        return requestMyConsultPOAList("", memberId, mine, page, pageSize, jsonClass, subscriber);
+    }
+
+    /**
+     * The same list of one account's questions (every account's where accountId is empty): those
+     * the member asked (mine) or those the other members asked.
+     */
+    public <T> OpenCmsClient requestMyConsultPOAList(String accountId, String memberId, boolean mine, int page, int pageSize, Class<T> jsonClass, Subscriber<T> subscriber) {
+        Params params = askPage(page, pageSize);
+        params.put("accountid", accountId);
+        params.put("memberid", memberId);
+        params.put("mine", mine ? 1 : 0);
+        return post("poa/consult/list", params, jsonClass, subscriber);
+    }
+
     // media: the state of an uploaded file
 
     /**

@@ -6,7 +6,7 @@ import android.view.View;
 import com.drabetro.cloud.base.AccountUtils;
 import com.drabetro.cloud.consult.entity.ConsultListDataEntity;
 import com.drabetro.cloud.consult.entity.ConsultNewsItem;
-import com.drabetro.cloud.consult.utils.ConsultNewsLauncher;
+import com.drabetro.cloud.consult.holder.ConsultNewsLauncher;
 import com.drabetro.ctmediacloud.CTMediaCloudRequest;
 import com.drabetro.ctmediacloud.base.CmsSubscriber;
 
@@ -17,14 +17,10 @@ import com.drabetro.ctmediacloud.base.CmsSubscriber;
 public class PlatformMyConsultFragment extends PoaConsultListFragment {
     @Override
     protected void initData(Bundle savedInstanceState) {
-        // Replaces the parent's initData entirely, so only the cache key is set here.
+        // The parent's initData registers for the sign-in that the ask button waits for; the cache
+        // key is set after it.
+        super.initData(savedInstanceState);
         cacheKey = "POA_MY_CONSULT_LIST";
-    }
-
-    @Override
-    protected void initView(View view) {
-        super.initView(view);
-        recyclerView.setVisibility(View.GONE);
     }
 
     @Override

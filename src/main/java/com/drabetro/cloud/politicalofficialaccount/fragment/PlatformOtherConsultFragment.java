@@ -1,7 +1,6 @@
 package com.drabetro.cloud.politicalofficialaccount.fragment;
 
 import android.os.Bundle;
-import android.view.View;
 
 import com.drabetro.cloud.base.AccountUtils;
 import com.drabetro.cloud.consult.entity.ConsultListDataEntity;
@@ -15,14 +14,9 @@ import com.drabetro.ctmediacloud.base.CmsSubscriber;
 public class PlatformOtherConsultFragment extends PoaConsultListFragment {
     @Override
     protected void initData(Bundle savedInstanceState) {
+        super.initData(savedInstanceState);
         // Uses the same cache key as PlatformMyConsultFragment.
         cacheKey = "POA_MY_CONSULT_LIST";
-    }
-
-    @Override
-    protected void initView(View view) {
-        super.initView(view);
-        recyclerView.setVisibility(View.GONE);
     }
 
     @Override

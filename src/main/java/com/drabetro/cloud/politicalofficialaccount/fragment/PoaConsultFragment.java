@@ -15,6 +15,7 @@ public class PoaConsultFragment extends PlatformMyConsultFragment {
 
     @Override
     protected void initData(Bundle savedInstanceState) {
+        super.initData(savedInstanceState);
         cacheKey = "POA_ACCOUNT_CONSULT_LIST";
         // The fragment must be created with an arguments Bundle. A missing "accountId" leaves
         // accountId null.

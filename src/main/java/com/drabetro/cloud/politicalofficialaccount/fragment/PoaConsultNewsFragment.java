@@ -8,7 +8,7 @@ import cn.cetv.zgjy.R;
 import com.drabetro.cloud.base.AccountUtils;
 import com.drabetro.cloud.consult.adapter.ConsultNewsAdapter;
 import com.drabetro.cloud.consult.entity.ConsultNewsItem;
-import com.drabetro.cloud.consult.utils.ConsultNewsLauncher;
+import com.drabetro.cloud.consult.holder.ConsultNewsLauncher;
 import com.drabetro.cloud.listener.OnSlideTouchListener;
 import com.drabetro.cloud.politicalofficialaccount.entity.POASearchResultListEntity;
 import com.drabetro.ctmediacloud.CTMediaCloudRequest;

@@ -15,6 +15,7 @@ public class PoaMyConsultFragment extends PlatformMyConsultFragment {
 
     @Override
     protected void initData(Bundle savedInstanceState) {
+        super.initData(savedInstanceState);
         cacheKey = "MY_POA_CONSULT_LIST";
         // This requires an arguments Bundle. A missing "accountId" leaves the id null.
         accountId = getArguments().getString("accountId");

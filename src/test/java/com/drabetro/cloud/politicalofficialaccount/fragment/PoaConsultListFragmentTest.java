@@ -80,7 +80,7 @@ public class PoaConsultListFragmentTest {
         assertEquals(1, firstVisitBroadcasts());
 
         list.onPullUpToRefresh(null);
-        StandInServer.waitFor(() -> rows.getAdapter().getItemCount() == 18);
+        StandInServer.waitFor(() -> rows.getAdapter().getItemCount() == 19);
         TextView footer = list.getView().findViewById(R.id.refresh_footer_hint);
         StandInServer.waitFor(footer::isShown);
         assertEquals(activity.getString(R.string.refresh_no_more_data), footer.getText().toString());

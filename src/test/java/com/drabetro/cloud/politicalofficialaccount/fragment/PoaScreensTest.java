@@ -18,7 +18,11 @@ import com.cmstopcloud.librarys.views.refresh.PullToRefreshRecyclerView;
 import com.drabetro.cloud.activities.DetailNewsActivity;
 import com.drabetro.cloud.activities.LoginActivity;
 import com.drabetro.cloud.base.AccountUtils;
+import com.drabetro.cloud.consult.activity.ConsultEditTabActivity;
+import com.drabetro.cloud.consult.entity.ConsultNewsItem;
+import com.drabetro.cloud.entities.LoginAccountEntity;
 import com.drabetro.cloud.entities.NewItem;
+import com.drabetro.cloud.listener.LoginType;
 import com.drabetro.cloud.officialaccount.activity.PublicPlatformDetailActivity;
 import com.drabetro.cloud.politicalofficialaccount.entity.POADataEntity;
 import com.drabetro.cloud.politicalofficialaccount.entity.POAItemEntity;
@@ -28,6 +32,7 @@ import com.drabetro.ctmediacloud.OpenCmsClient;
 import com.drabetro.ctmediacloud.StandInServer;
 import com.drabetro.ctmediacloud.base.CmsSubscriber;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -267,5 +272,82 @@ public class PoaScreensTest {
             stored.add(question.getQuestion());
         }
         assertEquals(List.of("中考体育可以申请免考吗？"), stored);
+    }
+
+    /**
+     * The questions a consult list shows, its rows shown, once its first page has come; the list
+     * is closed then.
+     */
+    private static List<String> questions(PoaConsultListFragment list, String accountId) throws Exception {
+        host(list, arguments("accountId", accountId));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        waitFor(() -> list.adapter.getItemCount() > 0);
+        assertTrue(list.recyclerView.isShown());
+        List<String> questions = new ArrayList<>();
+        for (int i = 0; i < list.adapter.getItemCount(); i++) {
+            questions.add(list.adapter.getItem(i).getTitle());
+        }
+        list.getParentFragmentManager().beginTransaction().remove(list).commitNow();
+        return questions;
+    }
+
+    /**
+     * The questions put to the political accounts that the member asked and those the others
+     * asked, to every account and to one, and all those put to one account, newest first.
+     */
+    @Test
+    public void theMembersOwnQuestionsTheOthersAndAnAccountsShowInTheirLists() throws Exception {
+        signIn("{\"memberid\":\"1001\"}");
+        assertEquals(List.of("图书馆假期开放时间"), questions(new PlatformMyConsultFragment(), null));
+        List<String> others = questions(new PlatformOtherConsultFragment(), null);
+        assertEquals(15, others.size());
+        assertEquals(List.of("中小学春季开学时间", "助学贷款还款延期"), List.of(others.get(0), others.get(12)));
+        assertEquals(List.of("助学贷款还款延期", "学校食堂价格", "校外培训退费", "考试院成绩复核", "自考报名时间"),
+                questions(new PoaConsultFragment(), "2"));
+        assertEquals(List.of("图书馆假期开放时间"), questions(new PoaMyConsultFragment(), "1"));
+        List<String> othersToOne = questions(new PoaMyConsultOtherFragment(), "1");
+        assertEquals(12, othersToOne.size());
+        assertEquals("寄宿生生活补助", othersToOne.get(11));
+    }
+
+    /**
+     * The lists of one account's or the member's questions keep the ask button's sign-in: the
+     * question form opens after it.
+     */
+    @Test
+    public void askingFromAnAccountsQuestionsOpensTheFormAfterTheSignIn() throws Exception {
+        PoaConsultFragment list = new PoaConsultFragment();
+        FragmentActivity host = host(list, arguments("accountId", "1"));
+        host.findViewById(R.id.ask_questions_rl).performClick();
+        LoginAccountEntity signedIn = new LoginAccountEntity();
+        signedIn.isSuccess = true;
+        signedIn.loginType = LoginType.ADD_POA_CONSULT;
+        EventBus.getDefault().post(signedIn);
+        assertEquals(ConsultEditTabActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+        host.getSupportFragmentManager().beginTransaction().remove(list).commitNow();
+    }
+
+    /**
+     * The questions that hold the searched word, 15 a page, each marked with it, to the end of the
+     * last page; a row opens the question.
+     */
+    @Test
+    public void theSearchedQuestionsPageToTheirEndAndOpenTheQuestion() throws Exception {
+        PoaConsultNewsFragment list = new PoaConsultNewsFragment();
+        FragmentActivity host = host(list, arguments("keyWord", "请有关部门答复"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        list.reloadIfEmpty();
+        waitFor(() -> list.adapter.getItemCount() == 15);
+        ConsultNewsItem first = list.adapter.getItem(0);
+        assertEquals(List.of("学区划分什么时候公布", "请有关部门答复"), List.of(first.getTitle(), first.highlightWord));
+        list.onPullUpToRefresh(null);
+        waitFor(() -> list.adapter.getItemCount() == 16);
+        assertEquals("校服采购是否自愿", list.adapter.getItem(15).getTitle());
+        TextView footer = host.findViewById(R.id.refresh_footer_hint);
+        waitFor(footer::isShown);
+        assertEquals(host.getString(R.string.refresh_no_more_data), footer.getText().toString());
+
+        click(list.recyclerView, 1);
+        assertEquals("8601", ((NewItem) shadowOf(host).getNextStartedActivity().getSerializableExtra("newItem")).getContentid());
     }
 }
