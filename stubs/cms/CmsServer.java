@@ -134,6 +134,7 @@ public class CmsServer {
         server.createContext("/v2/", this::answerCall);
         server.createContext("/files/", this::serveFile);
         server.createContext("/images/", this::serveImage);
+        server.createContext("/cum-usr/points/", exchange -> MallPages.serve(this, exchange));
         server.start();
     }
 
@@ -188,7 +189,7 @@ public class CmsServer {
         }
     }
 
-    private static void send(HttpExchange exchange, int status, String contentType, byte[] body) throws IOException {
+    static void send(HttpExchange exchange, int status, String contentType, byte[] body) throws IOException {
         exchange.getResponseHeaders().set("Content-Type", contentType);
         exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
         try (OutputStream out = exchange.getResponseBody()) {

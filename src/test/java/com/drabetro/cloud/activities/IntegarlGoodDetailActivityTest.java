@@ -34,12 +34,12 @@ public class IntegarlGoodDetailActivityTest {
     public void goodsPageOpensOnItsIdUnderTheStatement() throws Exception {
         int port = StandInServer.start().getPort();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), IntegarlGoodDetailActivity.class);
-        intent.putExtra("goods_id", "7");
+        intent.putExtra("goods_id", "801");
         intent.putExtra("statement", "兑换商品与苹果公司无关");
         IntegarlGoodDetailActivity page = Robolectric.buildActivity(IntegarlGoodDetailActivity.class, intent).setup().get();
 
         String url = shadowOf((WebView) page.findViewById(R.id.mall_content)).getLastLoadedUrl();
-        assertTrue(url, url.startsWith("http://127.0.0.1:" + port + "/cum-usr/points/goods?goods_id=7&access_token="));
+        assertTrue(url, url.startsWith("http://127.0.0.1:" + port + "/cum-usr/points/goods?goods_id=801&access_token="));
         assertEquals("积分商城", ((TextView) page.findViewById(R.id.title_middle)).getText().toString());
         TextView statement = page.findViewById(R.id.mall_statement);
         assertEquals(View.VISIBLE, statement.getVisibility());
