@@ -10,8 +10,10 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
 
 class BrokeCalls {
@@ -65,6 +67,8 @@ class BrokeCalls {
         List<JSONObject> members = server.find("members", "memberid", report.getString("memberid"));
         detail.put("author", members.isEmpty() ? "" : members.get(0).getString("nickname"));
         detail.put("location", report.getString("address"));
+        // The detail shows its time as it comes; the lists get seconds.
+        detail.put("published", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(report.getLongValue("published") * 1000)));
         if (!detail.containsKey("datainfo")) {
             JSONArray blocks = new JSONArray();
             if (report.containsKey("content")) {

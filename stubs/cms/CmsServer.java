@@ -100,7 +100,7 @@ public class CmsServer {
     }
 
     private final HttpServer server;
-    private final JSONObject data;
+    final JSONObject data;
     private final Map<String, Call> calls = new HashMap<>();
     private final Map<String, byte[]> fileBytes = new HashMap<>();
     private final File images;
@@ -135,6 +135,7 @@ public class CmsServer {
         server.createContext("/files/", this::serveFile);
         server.createContext("/images/", this::serveImage);
         server.createContext("/cum-usr/points/", exchange -> MallPages.serve(this, exchange));
+        server.createContext("/wap/", exchange -> WapPages.serve(this, exchange));
         server.start();
     }
 

@@ -5,8 +5,9 @@
  * (a reply has the reply_id of the comment it answers and the root_id of its thread's first
  * comment; a comment may carry metadata, such as an official account's answer to a question); a
  * member's comments; supporting a comment; liking an article, kept in detail_diggs; and a news
- * item's detail, the stream's item (stream_news, stream_slides) or the consult question
- * (consult_questions, poa_consults) of its contentid.
+ * item's detail: the item of its contentid in the stream (stream_news, stream_slides), in the
+ * menus' own lists (local, media, individualization, personal pages), or a consult question
+ * (consult_questions, poa_consults).
  */
 package cms;
 
@@ -14,6 +15,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
@@ -184,11 +186,20 @@ class DetailCalls {
     }
 
     private static JSONObject streamItem(CmsServer server, String contentid) {
-        List<JSONObject> items = server.find("stream_news", "contentid", contentid);
-        items.addAll(server.find("stream_slides", "contentid", contentid));
-        items.addAll(server.find("consult_questions", "contentid", contentid));
-        items.addAll(server.find("poa_consults", "contentid", contentid));
-        return items.isEmpty() ? null : items.get(0);
+        // The menus' own lists (local, media, individualization, personal pages) hold their
+        // items directly or under a part's "lists".
+        for (String collection : new String[]{"stream_news", "stream_slides", "menus_lbs_news", "menus_media",
+                "menus_individuation", "menus_personal", "consult_questions", "poa_consults"}) {
+            for (Object entry : server.collection(collection)) {
+                JSONArray lists = ((JSONObject) entry).getJSONArray("lists");
+                for (Object item : lists != null ? lists : Collections.singletonList(entry)) {
+                    if (contentid.equals(((JSONObject) item).getString("contentid"))) {
+                        return (JSONObject) item;
+                    }
+                }
+            }
+        }
+        return null;
     }
 
     /**

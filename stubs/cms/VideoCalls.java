@@ -3,9 +3,8 @@
  * video, the first of the seed data's video_ads whose time (start to end, in seconds) holds now,
  * and whether a member may watch a content: a free one (its stream item's is_fee is not 1), or a
  * paid one that video_purchases holds for him. A video's detail comes from content/detail
- * (DetailCalls), which answers the first stream item of its contentid: the seed keeps each video's
- * detail (type "upload", video, content) in an item before its row, under menuid 0, which no menu
- * lists, as the list's rows read "type" as a number.
+ * (DetailCalls): the seed keeps what only the detail carries (type "upload", video, content) in
+ * the row's "detail", as the list's rows read "type" as a number.
  */
 package cms;
 
