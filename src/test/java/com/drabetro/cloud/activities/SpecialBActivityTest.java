@@ -139,7 +139,7 @@ public class SpecialBActivityTest {
         waitFor(() -> !special.findViewById(R.id.loading_view).isShown());
 
         assertEquals(Arrays.asList(
-                Arrays.asList("走进新时代乡村学校", "山区孩子的新课堂、新老师和新梦想"),
+                Arrays.asList("返回", "分享", "走进新时代乡村学校", "山区孩子的新课堂、新老师和新梦想"),
                 Arrays.asList("专题导航", "全国中小学智慧教育平台新增课程资源", "青少年读书行动倡议发布", "高考志愿填报指导服务上线"),
                 Arrays.asList("图说乡村学校", "查看更多", "两会代表热议教育强国建设", "多地推进义务教育优质均衡发展"),
                 Arrays.asList("相关报道", "学前教育普及普惠持续推进", "暑期托管服务覆盖更多社区", "学生心理健康教育工作推进", "新修订的教师法草案公开征求意见")),
@@ -213,7 +213,7 @@ public class SpecialBActivityTest {
         try {
             special.findViewById(R.id.loading_view).performClick();
             waitFor(() -> !special.findViewById(R.id.loading_view).isShown());
-            assertEquals(Arrays.asList(Arrays.asList("开学第一课"), Arrays.asList("课堂", "高校毕业生就业促进行动启动")), sections(special));
+            assertEquals(Arrays.asList(Arrays.asList("返回", "分享", "开学第一课"), Arrays.asList("课堂", "高校毕业生就业促进行动启动")), sections(special));
         } finally {
             ServerData.collection(server, "special_specials").remove(added);
         }

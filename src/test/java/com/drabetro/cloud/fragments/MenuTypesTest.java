@@ -121,6 +121,26 @@ public class MenuTypesTest {
     }
 
     /**
+     * Whether the view, or one inside it, shows the word with room to be seen.
+     */
+    private static boolean showsWord(View view, String word) {
+        if (!view.isShown() || view.getWidth() == 0 || view.getHeight() == 0) {
+            return false;
+        }
+        if (view instanceof TextView) {
+            return word.equals(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (showsWord(((ViewGroup) view).getChildAt(i), word)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /**
      * The names of the services on the member's row of menu 107, as the server has them now.
      */
     private static String rowOnServer(String memberid) throws Exception {
@@ -215,6 +235,7 @@ public class MenuTypesTest {
         assertTrue(texts(fragment.getView()).containsAll(Arrays.asList("成绩查询", "招生计划", "积分商城", "教师节表彰大会举行", "教育发布")));
 
         View follow = fragment.getView().findViewById(R.id.individuation_platform_follow_iv);
+        assertTrue(showsWord((View) follow.getParent(), "关注"));
         follow.performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(fragment.getActivity()).getNextStartedActivity().getComponent().getClassName());
 
@@ -223,7 +244,9 @@ public class MenuTypesTest {
         StandInServer.waitFor(() -> fragment.getView().findViewById(R.id.individuation_platform_follow_iv).getVisibility() != View.VISIBLE);
         IndividualizationFragment again = show(new IndividualizationFragment(), child(106, "个性化", "individualization", 0));
         waitForText(again, "教育发布");
-        assertEquals(View.GONE, again.getView().findViewById(R.id.individuation_platform_follow_iv).getVisibility());
+        View followed = again.getView().findViewById(R.id.individuation_platform_follow_iv);
+        assertEquals(View.GONE, followed.getVisibility());
+        assertFalse(showsWord((View) followed.getParent(), "关注"));
     }
 
     @Test
