@@ -40,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.nio.charset.StandardCharsets;
@@ -86,9 +87,13 @@ public class BrokeTabFragmentTest {
      * The broke tab with the arguments MenuPagerAdapter gives a menu child of app 210.
      */
     private void openTab() {
+        openTab("爆料");
+    }
+
+    private void openTab(String name) {
         MenuChildEntity child = new MenuChildEntity();
         child.setMenuid(201);
-        child.setName("爆料");
+        child.setName(name);
         child.setType("app");
         child.setAppid(210);
         Bundle bundle = new Bundle();
@@ -175,6 +180,23 @@ public class BrokeTabFragmentTest {
         assertEquals(15, rows());
         list().scrollToPosition(0);
         assertEquals("学校门口早高峰车辆乱停，学生过马路很危险", text(row(0), R.id.news_item_title));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aLongTitleStaysCentredAndEndsBeforeMyReports() throws Exception {
+        openTab("市民爆料随手拍与投诉建议专区");
+        View title = tab.findViewById(R.id.title_middle);
+        View mine = tab.findViewById(R.id.title_right);
+        waitFor(() -> mine.getWidth() > 0 && title.getWidth() > 0);
+
+        int[] titleAt = new int[2];
+        int[] mineAt = new int[2];
+        title.getLocationInWindow(titleAt);
+        mine.getLocationInWindow(mineAt);
+        assertTrue(titleAt[0] + title.getWidth() <= mineAt[0]);
+        View bar = tab.findViewById(R.id.title_layout);
+        assertEquals(title.getLeft(), bar.getWidth() - title.getRight());
     }
 
     @Test
