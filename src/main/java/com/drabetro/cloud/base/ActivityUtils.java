@@ -119,12 +119,12 @@ public class ActivityUtils {
 
     /**
      * Opens the login screen; the LoginAccountEntity it posts once the member signed in carries
-     * loginType back.
+     * loginType back, and the caller gets the result of request 10001 when it closes.
      */
     public static void startLoginActivity(Activity activity, LoginType loginType) {
         Intent intent = new Intent(activity, LoginActivity.class);
         intent.putExtra("loginType", loginType);
-        activity.startActivity(intent);
+        activity.startActivityForResult(intent, 10001);
     }
 
     /**

@@ -157,12 +157,17 @@ public class DetailNewsVideoOldActivityTest {
     }
 
     @Test
-    public void paidVideoAsksAGuestToSignInAndShowsNoVideo() throws Exception {
+    public void paidVideoAsksAGuestToSignInAndChecksAgainOnceSignedIn() throws Exception {
         DetailNewsVideoOldActivity activity = openFromHome(PAID).get();
-        Intent login = shadowOf(activity).getNextStartedActivity();
+        Intent login = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertEquals(View.GONE, activity.findViewById(R.id.newsdetail_bottom_layout).getVisibility());
         assertNull(content(activity));
+
+        signIn("1001");
+        shadowOf(activity).receiveResult(login, android.app.Activity.RESULT_OK, null);
+        StandInServer.waitFor(() -> content(activity) != null);
+        assertTrue(content(activity) instanceof AuthenticationView);
     }
 
     @Test

@@ -95,6 +95,7 @@ public class FeedbackImageAdapter extends RecyclerView.Adapter {
                 // Both cell types share one layout and holders are recycled, so the add cell must
                 // hide a delete button left visible by an earlier image cell.
                 holder.deleteButton.setVisibility(View.GONE);
+                holder.addText.setVisibility(View.VISIBLE);
                 holder.image.setImageResource(R.drawable.image_add_feedback);
                 holder.image.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -106,6 +107,7 @@ public class FeedbackImageAdapter extends RecyclerView.Adapter {
                 });
                 break;
             case typeImage:
+                holder.addText.setVisibility(View.GONE);
                 if (editable) ImageUtils.displayImage(activity, "file://" + images.get(position), holder.image, R.drawable.loading_default_bg, ImageOptionsUtils.getListOptions(1));
                 else
                     ImageUtils.displayImage(activity, images.get(position), holder.image, R.drawable.loading_default_bg, ImageOptionsUtils.getListOptions(1));
@@ -170,12 +172,14 @@ public class FeedbackImageAdapter extends RecyclerView.Adapter {
     class ImageHolder extends RecyclerView.ViewHolder {
         ImageView image;
         ImageView deleteButton;
+        View addText;
 
         public ImageHolder(View itemView) {
             super(itemView);
             setItemSize(activity, itemView);
             image = itemView.findViewById(R.id.image_item_feedback);
             deleteButton = itemView.findViewById(R.id.delete_image_item_feedback);
+            addText = itemView.findViewById(R.id.add_text_item_feedback);
         }
 
         /**

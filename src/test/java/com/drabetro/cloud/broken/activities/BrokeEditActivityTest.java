@@ -127,6 +127,7 @@ public class BrokeEditActivityTest {
         shadowOf(editor).receiveResult(gallery, -1, new Intent()
                 .putStringArrayListExtra("selectPhotos", new ArrayList<>(Arrays.asList(first, second)))
                 .putParcelableArrayListExtra("mediaList", new ArrayList<>(Arrays.asList(new BrokeMediaIndex(2, first), new BrokeMediaIndex(2, second)))));
+        assertEquals("语音", ((TextView) editor.findViewById(R.id.newsbrokeedit_audio)).getText().toString());
         editor.findViewById(R.id.newsbrokeedit_audio).performClick();
         Intent record = shadowOf(editor).getNextStartedActivityForResult().intent;
         assertEquals(BrokeAudioRecordActivity.class.getName(), record.getComponent().getClassName());
@@ -145,6 +146,7 @@ public class BrokeEditActivityTest {
         assertEquals("13900000002", AccountUtils.getAccountEntity(app).getMobile());
 
         editor.findViewById(R.id.newsbrokeedit_send).performClick();
+        assertEquals("确定发布吗？", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         confirm();
         confirm();
         StandInServer.waitFor(editor::isFinishing);

@@ -75,7 +75,7 @@ public class PoaConsultListFragmentTest {
         assertEquals("教师资格证报名条件", list.slideView.getSlideEntity().getLists().get(1).getTitle());
         View row = rows.findViewHolderForAdapterPosition(1).itemView;
         assertEquals("中小学春季开学时间", ((TextView) row.findViewById(R.id.consult_item_title)).getText().toString());
-        assertEquals("教育发布", ((TextView) row.findViewById(R.id.consult_item_area)).getText().toString());
+        assertEquals("教育之声", ((TextView) row.findViewById(R.id.consult_item_area)).getText().toString());
         assertEquals("已回复", ((TextView) row.findViewById(R.id.consult_item_status)).getText().toString());
         assertEquals(1, firstVisitBroadcasts());
 

@@ -303,7 +303,7 @@ public class PoaScreensTest {
         assertEquals(15, others.size());
         assertEquals(List.of("中小学春季开学时间", "助学贷款还款延期"), List.of(others.get(0), others.get(12)));
         assertEquals(List.of("助学贷款还款延期", "学校食堂价格", "校外培训退费", "考试院成绩复核", "自考报名时间"),
-                questions(new PoaConsultFragment(), "2"));
+                questions(new PoaConsultFragment(), "8"));
         assertEquals(List.of("图书馆假期开放时间"), questions(new PoaMyConsultFragment(), "1"));
         List<String> othersToOne = questions(new PoaMyConsultOtherFragment(), "1");
         assertEquals(12, othersToOne.size());
