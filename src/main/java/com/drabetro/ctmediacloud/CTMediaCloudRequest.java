@@ -187,12 +187,15 @@ public class CTMediaCloudRequest {
                     sink.flush();
                     sent += read;
                     final long current = sent;
+                    // A cancelled request reports no more progress. What was sent is reported even
+                    // when the result reaches the main thread first, so the last progress shows.
+                    if (subscriber.isUnsubscribed()) {
+                        continue;
+                    }
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            if (!subscriber.isUnsubscribed()) {
-                                subscriber.onLoading(current, total);
-                            }
+                            subscriber.onLoading(current, total);
                         }
                     });
                 }

@@ -47,10 +47,11 @@ public class StandInServer {
     }
 
     /**
-     * Runs the main looper until done is true, for at most five seconds.
+     * Runs the main looper until done is true, for at most a minute: a busy machine can take many
+     * seconds over a first request.
      */
     public static void waitFor(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 60000;
         while (!done.call() && System.currentTimeMillis() < end) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();

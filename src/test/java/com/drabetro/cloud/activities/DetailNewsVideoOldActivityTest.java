@@ -21,6 +21,7 @@ import com.drabetro.cloud.base.TemplateManager;
 import com.drabetro.cloud.entities.AccountEntity;
 import com.drabetro.cloud.entities.NewItem;
 import com.drabetro.cloud.views.AuthenticationView;
+import com.drabetro.cloud.views.LoadingView;
 import com.drabetro.cloud.views.VideoDetailView;
 import com.drabetro.ctmediacloud.StandInServer;
 import com.zt.player.StandardIjkVideoView;
@@ -92,7 +93,8 @@ public class DetailNewsVideoOldActivityTest {
         Intent intent = shadowOf(home).getNextStartedActivity();
         assertEquals(DetailNewsVideoOldActivity.class.getName(), intent.getComponent().getClassName());
         ActivityController<DetailNewsVideoOldActivity> video = Robolectric.buildActivity(DetailNewsVideoOldActivity.class, intent).setup();
-        StandInServer.waitFor(() -> !video.get().findViewById(R.id.loading_view).isShown());
+        // Loaded, or failed as a paid video does for a guest.
+        StandInServer.waitFor(() -> !((LoadingView) video.get().findViewById(R.id.loading_view)).isLoading());
         return video;
     }
 

@@ -148,6 +148,9 @@ public class JcwSearchAndVipScreensTest {
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
         String avatar = ownPage().getAccount().getAvatar();
         assertTrue(avatar, avatar.contains("/files/"));
-        waitFor(() -> page.findViewById(R.id.loading_view).getVisibility() != android.view.View.VISIBLE);
+        // The page's own loading view, not one of its tabs' (they have the same id), once it reloaded.
+        android.view.View loading = ((android.view.ViewGroup) page.findViewById(R.id.swipe_refresh_layout).getParent()).getChildAt(1);
+        waitFor(() -> loading.getVisibility() == android.view.View.GONE);
+        assertEquals(android.view.View.GONE, loading.getVisibility());
     }
 }

@@ -31,7 +31,6 @@ import cms.CmsServer;
 import cms.ServerData;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * A web page's video upload through FileUploader, and its query of the upload's state, each
@@ -71,9 +70,6 @@ public class JsVideoSelectorTest {
         // when the looper runs next).
         selector.selectVideo();
         assertEquals("视频正在上传，请稍候", ShadowToast.getTextOfLatestToast());
-        // Runs what subscribing queued at once, as an idle main thread would, so the result cannot
-        // overtake the progress queued after it.
-        shadowOf(Looper.getMainLooper()).idle();
         StandInServer.waitFor(() -> !replies.isEmpty());
         assertEquals("videoSelect", replies.get(0).getString("method"));
         return replies.get(0).getJSONObject("data");

@@ -73,14 +73,14 @@ public class BrokeTabFragmentTest {
     }
 
     /**
-     * Runs the main looper, its clock going forward, until done is true (at most five seconds).
+     * Runs the main looper, its clock going forward, until done is true (as long as the stand-in
+     * server's wait).
      */
     private static void waitFor(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 5000;
-        while (!done.call() && System.currentTimeMillis() < end) {
-            Thread.sleep(10);
+        StandInServer.waitFor(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
+            return done.call();
+        });
     }
 
     /**

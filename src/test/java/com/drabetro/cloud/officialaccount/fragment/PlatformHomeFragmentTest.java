@@ -109,7 +109,7 @@ public class PlatformHomeFragmentTest {
         assertTrue(texts(row(0)).containsAll(List.of("教育之声：新学期课程安排公布", "教育之声", "131热度")));
         assertTrue(texts(row(2)).containsAll(List.of("家长课堂", "家长课堂：暑期安全教育提醒")));
         StandInServer.waitFor(() -> activity.findViewById(R.id.five_slide_recyclerview).isShown()
-                && gridTexts(R.id.popularity_grid).size() > 0);
+                && gridTexts(R.id.popularity_grid).size() > 0 && gridTexts(R.id.hot_cateryoy_grid).size() > 0);
         assertEquals(List.of("同城", "北京", "上海", "广州", "深圳"), gridTexts(R.id.hot_cateryoy_grid));
         assertEquals("第12期", ((TextView) activity.findViewById(R.id.pop_num)).getText().toString());
         assertEquals(List.of("家长课堂", "1203", "教育之声", "986", "校园新闻", "754"), gridTexts(R.id.popularity_grid));
