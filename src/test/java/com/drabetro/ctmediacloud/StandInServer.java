@@ -6,6 +6,7 @@ import com.drabetro.cloud.api.ApiClient;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import cms.CmsServer;
@@ -56,5 +57,16 @@ public class StandInServer {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /**
+     * The same wait with the main looper's clock going on 100 ms a turn, for screens that load or
+     * animate after a delay.
+     */
+    public static void waitForWithClock(Callable<Boolean> done) throws Exception {
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return done.call();
+        });
     }
 }

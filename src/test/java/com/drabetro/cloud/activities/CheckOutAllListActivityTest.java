@@ -26,17 +26,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import cms.CmsServer;
 import cms.ServerData;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
+import static com.drabetro.ctmediacloud.StandInServer.waitForWithClock;
 
 @RunWith(RobolectricTestRunner.class)
 public class CheckOutAllListActivityTest {
@@ -57,13 +56,6 @@ public class CheckOutAllListActivityTest {
     public void tearDown() throws Exception {
         AccountUtils.setAccountEntity(app, null);
         StandInServer.clear();
-    }
-
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        StandInServer.waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return done.call();
-        });
     }
 
     /**
@@ -107,11 +99,11 @@ public class CheckOutAllListActivityTest {
         ListView list = refresh.getRefreshableView();
         List<String> posted = posted();
         assertTrue(posted.size() > 10);
-        waitFor(() -> shown(list, R.id.comment_floor_item_content).size() == 10);
+        waitForWithClock(() -> shown(list, R.id.comment_floor_item_content).size() == 10);
         assertEquals(posted.subList(0, 10), shown(list, R.id.comment_floor_item_content));
 
         scrollToEnd(list);
-        waitFor(() -> shown(list, R.id.comment_floor_item_content).size() > 10);
+        waitForWithClock(() -> shown(list, R.id.comment_floor_item_content).size() > 10);
         assertEquals(posted, shown(list, R.id.comment_floor_item_content));
         // Other tests share the server and may have added the member's comments on other topics.
         assertEquals("原文：多地推进义务教育优质均衡发展", shown(list, R.id.link_content).get(posted.indexOf("期待更多这样的报道。")));

@@ -141,10 +141,7 @@ public class DetailLiveActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         View page = ((MenuPagerAdapter) pager.getAdapter()).getFragment(1).getView();
         ListView news = (ListView) ((PullToRefreshListView) page.findViewById(R.id.newslistview)).getRefreshableView();
-        StandInServer.waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return news.getAdapter().getCount() > 7;
-        });
+        StandInServer.waitForWithClock(() -> news.getAdapter().getCount() > 7);
         int position = news.getHeaderViewsCount() + 6;
         news.performItemClick(news.getAdapter().getView(position, null, news), position, 0);
         Intent intent = shadowOf(home).getNextStartedActivity();

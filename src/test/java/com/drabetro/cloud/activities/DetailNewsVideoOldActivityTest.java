@@ -79,10 +79,7 @@ public class DetailNewsVideoOldActivityTest {
         HomeAppFiveActivity home = Robolectric.buildActivity(HomeAppFiveActivity.class).setup().get();
         ListView list = ((PullToRefreshListView) home.findViewById(R.id.newslistview)).getRefreshableView();
         // The stream starts its refresh after a moment, so the clock goes on while it waits.
-        StandInServer.waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return list.getCount() > list.getHeaderViewsCount();
-        });
+        StandInServer.waitForWithClock(() -> list.getCount() > list.getHeaderViewsCount());
         for (int i = list.getHeaderViewsCount(); i < list.getCount(); i++) {
             View row = list.getAdapter().getView(i, null, list);
             if (title.contentEquals(((TextView) row.findViewById(R.id.news_item_title)).getText())) {

@@ -35,17 +35,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import cms.CmsServer;
 import cms.ServerData;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
+import static com.drabetro.ctmediacloud.StandInServer.waitForWithClock;
 
 @RunWith(RobolectricTestRunner.class)
 public class SpecialBActivityTest {
@@ -62,16 +61,6 @@ public class SpecialBActivityTest {
     @After
     public void tearDown() throws Exception {
         StandInServer.clear();
-    }
-
-    /**
-     * Runs the main looper, its clock going on, until done is true.
-     */
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        StandInServer.waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return done.call();
-        });
     }
 
     private static void texts(View view, List<String> texts) {
@@ -112,7 +101,7 @@ public class SpecialBActivityTest {
         NewItem item = new NewItem(contentid, 10);
         Intent intent = new Intent(app, SpecialBActivity.class).putExtra("newItem", item);
         SpecialBActivity special = Robolectric.buildActivity(SpecialBActivity.class, intent).setup().get();
-        waitFor(() -> !((LoadingView) special.findViewById(R.id.loading_view)).isLoading());
+        waitForWithClock(() -> !((LoadingView) special.findViewById(R.id.loading_view)).isLoading());
         return special;
     }
 
@@ -130,13 +119,13 @@ public class SpecialBActivityTest {
         pager.setCurrentItem(2, false);
         ListView rows = ((PullToRefreshListView) ((MenuPagerAdapter) pager.getAdapter()).getFragment(2).getView()
                 .findViewById(R.id.newslistview)).getRefreshableView();
-        waitFor(() -> rows.getCount() > rows.getHeaderViewsCount() + rows.getFooterViewsCount());
+        waitForWithClock(() -> rows.getCount() > rows.getHeaderViewsCount() + rows.getFooterViewsCount());
         int first = rows.getHeaderViewsCount();
         rows.performItemClick(rows.getAdapter().getView(first, null, rows), first, 0);
         Intent intent = shadowOf(home).getNextStartedActivity();
         assertEquals(SpecialBActivity.class.getName(), intent.getComponent().getClassName());
         SpecialBActivity special = Robolectric.buildActivity(SpecialBActivity.class, intent).setup().get();
-        waitFor(() -> !special.findViewById(R.id.loading_view).isShown());
+        waitForWithClock(() -> !special.findViewById(R.id.loading_view).isShown());
 
         assertEquals(Arrays.asList(
                 Arrays.asList("返回", "分享", "走进新时代乡村学校", "山区孩子的新课堂、新老师和新梦想"),
@@ -212,7 +201,7 @@ public class SpecialBActivityTest {
         ServerData.collection(server, "special_specials").add(added);
         try {
             special.findViewById(R.id.loading_view).performClick();
-            waitFor(() -> !special.findViewById(R.id.loading_view).isShown());
+            waitForWithClock(() -> !special.findViewById(R.id.loading_view).isShown());
             assertEquals(Arrays.asList(Arrays.asList("返回", "分享", "开学第一课"), Arrays.asList("课堂", "高校毕业生就业促进行动启动")), sections(special));
         } finally {
             ServerData.collection(server, "special_specials").remove(added);

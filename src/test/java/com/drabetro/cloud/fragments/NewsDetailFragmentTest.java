@@ -1,7 +1,6 @@
 package com.drabetro.cloud.fragments;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -40,7 +39,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.Arrays;
 
 import cms.CmsServer;
@@ -84,10 +82,7 @@ public class NewsDetailFragmentTest {
             }
         }
         final StreamFragment stream = (StreamFragment) ((MenuPagerAdapter) pager.getAdapter()).getFragment(0);
-        StandInServer.waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return stream.newsAdapter != null && stream.newsAdapter.getCount() > 0;
-        });
+        StandInServer.waitForWithClock(() -> stream.newsAdapter != null && stream.newsAdapter.getCount() > 0);
         return stream;
     }
 
@@ -184,10 +179,7 @@ public class NewsDetailFragmentTest {
 
         DetailNewsActivity again = openArticle("1004");
         TextView likeCount = again.findViewById(R.id.txt_zan_num);
-        StandInServer.waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return String.valueOf(likes + 1).equals(likeCount.getText().toString());
-        });
+        StandInServer.waitForWithClock(() -> String.valueOf(likes + 1).equals(likeCount.getText().toString()));
         assertFalse(again.findViewById(R.id.threemode_comments).isShown());
     }
 }

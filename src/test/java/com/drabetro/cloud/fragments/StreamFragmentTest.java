@@ -35,11 +35,10 @@ import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
-import java.time.Duration;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
+import static com.drabetro.ctmediacloud.StandInServer.waitForWithClock;
 
 @RunWith(RobolectricTestRunner.class)
 public class StreamFragmentTest {
@@ -79,16 +78,6 @@ public class StreamFragmentTest {
         return fragment;
     }
 
-    /**
-     * Runs the main looper, its clock going on, until done is true.
-     */
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        StandInServer.waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return done.call();
-        });
-    }
-
     private static List<String> rows(StreamFragment fragment) {
         List<String> titles = new ArrayList<>();
         for (int i = 0; i < fragment.newsAdapter.getCount(); i++) {
@@ -108,7 +97,7 @@ public class StreamFragmentTest {
     @Test
     public void firstPageShowsSlidesAndRows() throws Exception {
         final StreamFragment fragment = open(101);
-        waitFor(() -> fragment.newsAdapter.getCount() > 0);
+        waitForWithClock(() -> fragment.newsAdapter.getCount() > 0);
         List<String> rows = rows(fragment);
         assertEquals(20, rows.size());
         assertEquals("教育部部署今年秋季学期开学工作", rows.get(0));
@@ -120,9 +109,9 @@ public class StreamFragmentTest {
     @Test
     public void scrollingLoadsNextPageUntilNoneIsLeft() throws Exception {
         final StreamFragment fragment = open(101);
-        waitFor(() -> fragment.newsAdapter.getCount() > 0);
+        waitForWithClock(() -> fragment.newsAdapter.getCount() > 0);
         scrollToEnd(fragment);
-        waitFor(() -> fragment.newsAdapter.getCount() > 20);
+        waitForWithClock(() -> fragment.newsAdapter.getCount() > 20);
         List<String> rows = rows(fragment);
         assertEquals(25, rows.size());
         assertEquals("教育数字化转型论坛举行", rows.get(24));
@@ -132,7 +121,7 @@ public class StreamFragmentTest {
     @Test
     public void openingALinkRowShowsItsPageAndMarksItRead() throws Exception {
         final StreamFragment fragment = open(101);
-        waitFor(() -> fragment.newsAdapter.getCount() > 0);
+        waitForWithClock(() -> fragment.newsAdapter.getCount() > 0);
         ListView list = fragment.listView;
         int headers = list.getHeaderViewsCount();
         list.performItemClick(list.getAdapter().getView(headers + 1, null, list), headers + 1, 0);
@@ -167,11 +156,11 @@ public class StreamFragmentTest {
     @Test
     public void pullDownReloadsTheFirstPage() throws Exception {
         final StreamFragment fragment = open(101);
-        waitFor(() -> fragment.newsAdapter.getCount() > 0);
+        waitForWithClock(() -> fragment.newsAdapter.getCount() > 0);
         scrollToEnd(fragment);
-        waitFor(() -> fragment.newsAdapter.getCount() > 20);
+        waitForWithClock(() -> fragment.newsAdapter.getCount() > 20);
         fragment.pullListView.doPullRefreshing(true, 0);
-        waitFor(() -> fragment.newsAdapter.getCount() == 20);
+        waitForWithClock(() -> fragment.newsAdapter.getCount() == 20);
         assertEquals("教育部部署今年秋季学期开学工作", rows(fragment).get(0));
         assertFalse(shows(fragment.pullListView, R.string.refresh_no_more_data));
     }
@@ -179,15 +168,15 @@ public class StreamFragmentTest {
     @Test
     public void nextVisitShowsTheCachedStreamFirst() throws Exception {
         final StreamFragment first = open(102);
-        waitFor(() -> first.newsAdapter.getCount() > 0);
+        waitForWithClock(() -> first.newsAdapter.getCount() > 0);
         first.pullListView.doPullRefreshing(true, 0);
         shadowOf(Looper.getMainLooper()).idle();
         // Until the answer is shown and the thread that caches it has ended.
-        waitFor(() -> !first.loadingView.isLoading() && Thread.getAllStackTraces().keySet().stream().noneMatch(t -> "save".equals(t.getName())));
+        waitForWithClock(() -> !first.loadingView.isLoading() && Thread.getAllStackTraces().keySet().stream().noneMatch(t -> "save".equals(t.getName())));
         StandInServer.pointClientAt(String.valueOf(closedPort()));
 
         final StreamFragment next = open(102);
-        waitFor(() -> next.newsAdapter.getCount() > 0);
+        waitForWithClock(() -> next.newsAdapter.getCount() > 0);
         assertEquals(Arrays.asList("两会代表热议教育强国建设", "新修订的教师法草案公开征求意见", "义务教育课程方案解读",
                 "全国教育工作会议召开", "校外培训治理成效评估", "教育经费投入保持稳定增长", "直播：全国教育工作会议"), rows(next));
         assertEquals(2, next.getSlideEntity2().getLists().size());
@@ -196,21 +185,21 @@ public class StreamFragmentTest {
     @Test
     public void failedNextPageCanBeLoadedAgain() throws Exception {
         final StreamFragment fragment = open(101);
-        waitFor(() -> fragment.newsAdapter.getCount() > 0);
+        waitForWithClock(() -> fragment.newsAdapter.getCount() > 0);
         StandInServer.pointClientAt(String.valueOf(closedPort()));
         scrollToEnd(fragment);
-        waitFor(() -> !fragment.loadingView.isLoading());
+        waitForWithClock(() -> !fragment.loadingView.isLoading());
         assertEquals(20, fragment.newsAdapter.getCount());
         StandInServer.start();
         scrollToEnd(fragment);
-        waitFor(() -> fragment.newsAdapter.getCount() > 20);
+        waitForWithClock(() -> fragment.newsAdapter.getCount() > 20);
         assertEquals(25, fragment.newsAdapter.getCount());
     }
 
     @Test
     public void tappingASlideOpensIt() throws Exception {
         final StreamFragment fragment = open(101);
-        waitFor(() -> fragment.newsAdapter.getCount() > 0);
+        waitForWithClock(() -> fragment.newsAdapter.getCount() > 0);
         View pager = fragment.slideView.findViewById(R.id.slide_news_pager);
         long now = SystemClock.uptimeMillis();
         pager.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));

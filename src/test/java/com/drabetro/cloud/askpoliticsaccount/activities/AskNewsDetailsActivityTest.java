@@ -29,9 +29,9 @@ import cms.CmsServer;
 
 import static com.drabetro.cloud.askpoliticsaccount.activities.AskQuestionActivityTest.signIn;
 import static com.drabetro.cloud.askpoliticsaccount.activities.AskQuestionActivityTest.tapRow;
-import static com.drabetro.cloud.askpoliticsaccount.activities.AskQuestionActivityTest.waitFor;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
+import static com.drabetro.ctmediacloud.StandInServer.waitForWithClock;
 
 @RunWith(RobolectricTestRunner.class)
 public class AskNewsDetailsActivityTest {
@@ -56,7 +56,7 @@ public class AskNewsDetailsActivityTest {
     private static AskNewsDetailsActivity open(String id) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AskNewsDetailsActivity.class).putExtra("id", id);
         AskNewsDetailsActivity details = Robolectric.buildActivity(AskNewsDetailsActivity.class, intent).setup().visible().get();
-        waitFor(() -> details.findViewById(R.id.ask_sc).getVisibility() == View.VISIBLE);
+        waitForWithClock(() -> details.findViewById(R.id.ask_sc).getVisibility() == View.VISIBLE);
         return details;
     }
 
@@ -79,7 +79,7 @@ public class AskNewsDetailsActivityTest {
         stars.getChildAt(3).performClick();
         assertEquals("比较满意", text(details, R.id.evalute_tv));
         details.findViewById(R.id.nextstep).performClick();
-        waitFor(details::isFinishing);
+        waitForWithClock(details::isFinishing);
 
         AskNewsDetailsActivity again = open("503");
         assertEquals("已办结", text(again, R.id.ask_detail_state));
@@ -107,7 +107,7 @@ public class AskNewsDetailsActivityTest {
         ((EditText) submit.findViewById(R.id.et_name)).setText("读者");
         ((EditText) submit.findViewById(R.id.et_telephone)).setText("13800000001");
         submit.findViewById(R.id.nextstep).performClick();
-        waitFor(ask::isFinishing);
+        waitForWithClock(ask::isFinishing);
 
         AskNewsDetailsActivity again = open("503");
         assertEquals(View.VISIBLE, again.findViewById(R.id.zhuiwen_content).getVisibility());
@@ -128,7 +128,7 @@ public class AskNewsDetailsActivityTest {
         AskNewsDetailsActivity details = open("501");
         assertEquals("赞(0)", text(details, R.id.zan_num));
         details.findViewById(R.id.ll_ask_zan).performClick();
-        waitFor(() -> text(details, R.id.zan_num).equals("赞(1)"));
+        waitForWithClock(() -> text(details, R.id.zan_num).equals("赞(1)"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertEquals("赞(1)", text(open("501"), R.id.zan_num));
     }

@@ -38,12 +38,12 @@ import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import cms.CmsServer;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
+import static com.drabetro.ctmediacloud.StandInServer.waitForWithClock;
 
 @RunWith(RobolectricTestRunner.class)
 public class AskQuestionActivityTest {
@@ -82,18 +82,11 @@ public class AskQuestionActivityTest {
         StandInServer.waitFor(() -> !XmlUtils.getInstance(context).getKeyStringValue("askkey", "").isEmpty());
     }
 
-    static void waitFor(Callable<Boolean> done) throws Exception {
-        StandInServer.waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return done.call();
-        });
-    }
-
     /**
      * Taps the row of the list whose texts read text (after the pause that tells two taps apart).
      */
     static void tapRow(RecyclerView list, String text) throws Exception {
-        waitFor(() -> row(list, text) != null);
+        waitForWithClock(() -> row(list, text) != null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         row(list, text).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -129,7 +122,7 @@ public class AskQuestionActivityTest {
      */
     static List<String> questions(Activity activity) throws Exception {
         RecyclerView list = ((PullToRefreshRecyclerView) activity.findViewById(R.id.ask_politics)).getRefreshableView();
-        waitFor(() -> list.getAdapter().getItemCount() > 0);
+        waitForWithClock(() -> list.getAdapter().getItemCount() > 0);
         List<String> rows = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
             RecyclerView.ViewHolder holder = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(i));
@@ -150,7 +143,7 @@ public class AskQuestionActivityTest {
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         ask.findViewById(rowId).performClick();
-        waitFor(() -> shadow.peekNextStartedActivityForResult() != null);
+        waitForWithClock(() -> shadow.peekNextStartedActivityForResult() != null);
         ShadowActivity.IntentForResult request = shadow.getNextStartedActivityForResult();
         SelectAreaActivity picker = Robolectric.buildActivity(SelectAreaActivity.class, request.intent).setup().visible().get();
         tapRow(picker.findViewById(R.id.select_area_list), choice);
@@ -191,7 +184,7 @@ public class AskQuestionActivityTest {
         ((EditText) submit.findViewById(R.id.et_name)).setText("读者");
         ((EditText) submit.findViewById(R.id.et_telephone)).setText("13800000001");
         submit.findViewById(R.id.nextstep).performClick();
-        waitFor(ask::isFinishing);
+        waitForWithClock(ask::isFinishing);
         assertEquals(ASkCompleteActivity.class.getName(), shadowOf(ask).getNextStartedActivity().getComponent().getClassName());
 
         Intent bureau = new Intent(ask, DepAskListActivity.class).putExtra("list_type", 1).putExtra("dept_id", 3);

@@ -22,9 +22,9 @@ import java.util.Arrays;
 import static com.drabetro.cloud.askpoliticsaccount.activities.AskQuestionActivityTest.questions;
 import static com.drabetro.cloud.askpoliticsaccount.activities.AskQuestionActivityTest.tapRow;
 import static com.drabetro.cloud.askpoliticsaccount.activities.AskQuestionActivityTest.texts;
-import static com.drabetro.cloud.askpoliticsaccount.activities.AskQuestionActivityTest.waitFor;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
+import static com.drabetro.ctmediacloud.StandInServer.waitForWithClock;
 
 @RunWith(RobolectricTestRunner.class)
 public class DepartmentListActivityTest {
@@ -42,7 +42,7 @@ public class DepartmentListActivityTest {
     @Test
     public void theCitiesAndTheBureausListTheirQuestions() throws Exception {
         DepartmentListActivity departments = Robolectric.buildActivity(DepartmentListActivity.class, new Intent()).setup().visible().get();
-        waitFor(() -> departments.findViewById(R.id.ask_city_pl) != null
+        waitForWithClock(() -> departments.findViewById(R.id.ask_city_pl) != null
                 && ((RecyclerView) departments.findViewById(R.id.ask_city_pl)).getAdapter().getItemCount() == 2);
         assertEquals("市州县区", ((TextView) departments.findViewById(R.id.cities_counties)).getText().toString());
         assertEquals("市直部门", ((TextView) departments.findViewById(R.id.bureau)).getText().toString());
@@ -54,7 +54,7 @@ public class DepartmentListActivityTest {
 
         departments.findViewById(R.id.bureau).performClick();
         RecyclerView bureaus = ((PullToRefreshRecyclerView) departments.findViewById(R.id.bur_city_pl)).getRefreshableView();
-        waitFor(() -> bureaus.getAdapter().getItemCount() == 6);
+        waitForWithClock(() -> bureaus.getAdapter().getItemCount() == 6);
         tapRow(bureaus, "市卫健委");
         Intent list = shadowOf(departments).getNextStartedActivity();
         assertEquals(3, list.getIntExtra("dept_id", 0));

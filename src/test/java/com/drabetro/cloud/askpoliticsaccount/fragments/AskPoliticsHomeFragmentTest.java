@@ -40,10 +40,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
+import static com.drabetro.ctmediacloud.StandInServer.waitForWithClock;
 
 @RunWith(RobolectricTestRunner.class)
 public class AskPoliticsHomeFragmentTest {
@@ -73,13 +73,6 @@ public class AskPoliticsHomeFragmentTest {
         FragmentActivity screen = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         screen.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         return fragment;
-    }
-
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        StandInServer.waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return done.call();
-        });
     }
 
     private static RecyclerViewWithHeaderFooter list(AskPoliticsHomeFragment fragment) {
@@ -114,7 +107,7 @@ public class AskPoliticsHomeFragmentTest {
     @Test
     public void showsSlidesGridAndFirstPageOfQuestions() throws Exception {
         AskPoliticsHomeFragment fragment = open();
-        waitFor(() -> rowCount(fragment) > 0 && fragment.slideView.hasItems());
+        waitForWithClock(() -> rowCount(fragment) > 0 && fragment.slideView.hasItems());
         List<String> rows = rows(fragment);
         assertEquals(20, rows.size());
         assertEquals("孩子入学的学区如何划分？ 已办结", rows.get(0));
@@ -128,9 +121,9 @@ public class AskPoliticsHomeFragmentTest {
     @Test
     public void scrollingLoadsTheNextPageUntilAPageIsEmpty() throws Exception {
         AskPoliticsHomeFragment fragment = open();
-        waitFor(() -> rowCount(fragment) > 0);
+        waitForWithClock(() -> rowCount(fragment) > 0);
         scrollToEnd(fragment);
-        waitFor(() -> rowCount(fragment) > 20);
+        waitForWithClock(() -> rowCount(fragment) > 20);
         List<String> rows = rows(fragment);
         assertEquals(25, rows.size());
         assertEquals("学生近视筛查何时开展？ 已办结", rows.get(24));
@@ -145,18 +138,18 @@ public class AskPoliticsHomeFragmentTest {
     @Test
     public void refreshingShowsTheFirstPageAgain() throws Exception {
         AskPoliticsHomeFragment fragment = open();
-        waitFor(() -> rowCount(fragment) > 0);
+        waitForWithClock(() -> rowCount(fragment) > 0);
         scrollToEnd(fragment);
-        waitFor(() -> rowCount(fragment) > 20);
+        waitForWithClock(() -> rowCount(fragment) > 20);
         ((PullToRefreshRecyclerView) fragment.getView().findViewById(R.id.ask_politics)).doPullRefreshing(true, 0);
-        waitFor(() -> rowCount(fragment) == 20);
+        waitForWithClock(() -> rowCount(fragment) == 20);
         assertEquals("孩子入学的学区如何划分？ 已办结", rows(fragment).get(0));
     }
 
     @Test
     public void askingSignedOutAsksToSignInThenGoesOn() throws Exception {
         AskPoliticsHomeFragment fragment = open();
-        waitFor(() -> rowCount(fragment) > 0);
+        waitForWithClock(() -> rowCount(fragment) > 0);
         GridView grid = fragment.getView().getRootView().findViewById(R.id.ask_cateryoy_grid);
         grid.performItemClick(grid.getChildAt(0), 0, 0);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -171,10 +164,10 @@ public class AskPoliticsHomeFragmentTest {
         ((EditText) login.findViewById(R.id.login_name)).setText("reader");
         ((EditText) login.findViewById(R.id.login_password)).setText("reader123");
         login.findViewById(R.id.login_button).performClick();
-        waitFor(() -> !XmlUtils.getInstance(login).getKeyStringValue("askkey", "").isEmpty());
+        waitForWithClock(() -> !XmlUtils.getInstance(login).getKeyStringValue("askkey", "").isEmpty());
 
         grid.performItemClick(grid.getChildAt(0), 0, 0);
-        waitFor(() -> shadowOf(fragment.getActivity()).peekNextStartedActivity() != null);
+        waitForWithClock(() -> shadowOf(fragment.getActivity()).peekNextStartedActivity() != null);
         assertEquals(AskStatementActivity.class.getName(),
                 shadowOf(fragment.getActivity()).getNextStartedActivity().getComponent().getClassName());
     }
@@ -184,13 +177,13 @@ public class AskPoliticsHomeFragmentTest {
         StandInServer.pointClientAt("1");
         AskPoliticsHomeFragment fragment = open();
         View loading = fragment.getView().findViewById(R.id.ask_politics_loading_view);
-        waitFor(loading::isShown);
+        waitForWithClock(loading::isShown);
         assertEquals(fragment.getString(R.string.load_fail), ShadowToast.getTextOfLatestToast());
         assertEquals(0, rowCount(fragment));
 
         StandInServer.start();
         loading.performClick();
-        waitFor(() -> rowCount(fragment) > 0);
+        waitForWithClock(() -> rowCount(fragment) > 0);
         assertEquals(20, rowCount(fragment));
         assertFalse(loading.isShown());
     }
@@ -198,12 +191,12 @@ public class AskPoliticsHomeFragmentTest {
     @Test
     public void askingWithAKeyTheServerDoesNotKnowIsRefused() throws Exception {
         AskPoliticsHomeFragment fragment = open();
-        waitFor(() -> rowCount(fragment) > 0);
+        waitForWithClock(() -> rowCount(fragment) > 0);
         AccountUtils.setAccountEntity(fragment.getActivity(), JSON.parseObject("{\"memberid\":\"1001\"}", AccountEntity.class));
         XmlUtils.getInstance(fragment.getActivity()).saveKey("askkey", "stale");
         GridView grid = fragment.getView().getRootView().findViewById(R.id.ask_cateryoy_grid);
         grid.performItemClick(grid.getChildAt(0), 0, 0);
-        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        waitForWithClock(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("请先登录后再问政", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(fragment.getActivity()).getNextStartedActivity());
     }

@@ -79,8 +79,7 @@ public class BrokeDetailActivityTest {
         fragment.setArguments(bundle);
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         List<RecyclerView> list = new ArrayList<>();
-        StandInServer.waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        StandInServer.waitForWithClock(() -> {
             ViewPager pager = fragment.getView().findViewById(R.id.broke_containerpager);
             View page = pager == null ? null : ((BrokeContentFragment) pager.getAdapter().instantiateItem(pager, 0)).getView();
             RecyclerView rows = page == null ? null : ((PullToRefreshRecyclerView) page.findViewById(R.id.pull_to_recyclerview)).getRefreshableView();

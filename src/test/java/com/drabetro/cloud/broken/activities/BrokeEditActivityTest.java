@@ -40,7 +40,6 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -171,10 +170,7 @@ public class BrokeEditActivityTest {
         assertEquals(BrokeMineActivity.class.getName(), mine.getComponent().getClassName());
         FragmentActivity minePage = Robolectric.buildActivity(BrokeMineActivity.class, mine).setup().get();
         RecyclerView list = ((PullToRefreshRecyclerView) minePage.findViewById(R.id.pull_to_recyclerview)).getRefreshableView();
-        StandInServer.waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return list.findViewHolderForAdapterPosition(1) != null;
-        });
+        StandInServer.waitForWithClock(() -> list.findViewHolderForAdapterPosition(1) != null);
         assertEquals("路口积水严重", ((TextView) list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.news_item_title)).getText().toString());
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
         Intent reopened = shadowOf(minePage).getNextStartedActivity();

@@ -46,14 +46,13 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
+import static com.drabetro.ctmediacloud.StandInServer.waitForWithClock;
 
 @RunWith(RobolectricTestRunner.class)
 public class BrokeTabFragmentTest {
@@ -70,17 +69,6 @@ public class BrokeTabFragmentTest {
     public void tearDown() throws Exception {
         controller.destroy();
         StandInServer.clear();
-    }
-
-    /**
-     * Runs the main looper, its clock going forward, until done is true (as long as the stand-in
-     * server's wait).
-     */
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        StandInServer.waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return done.call();
-        });
     }
 
     /**
@@ -134,7 +122,7 @@ public class BrokeTabFragmentTest {
     }
 
     private View row(int index) throws Exception {
-        waitFor(() -> list().findViewHolderForAdapterPosition(index + 1) != null);
+        waitForWithClock(() -> list().findViewHolderForAdapterPosition(index + 1) != null);
         return list().findViewHolderForAdapterPosition(index + 1).itemView;
     }
 
@@ -149,7 +137,7 @@ public class BrokeTabFragmentTest {
     @Test
     public void showsTheChannelsAndTheLatestReportsPageByPageAndRefreshes() throws Exception {
         openTab();
-        waitFor(() -> pager() != null && rows() == 15);
+        waitForWithClock(() -> pager() != null && rows() == 15);
 
         assertEquals("爆料", text(tab, R.id.title_middle));
         assertEquals(Arrays.asList("最新", "交通", "环境", "教育"), tabTitles());
@@ -172,11 +160,11 @@ public class BrokeTabFragmentTest {
         assertEquals(activity.getResources().getColor(R.color.base_text_read), ((TextView) first.findViewById(R.id.news_item_title)).getCurrentTextColor());
 
         list().scrollBy(0, 100000);
-        waitFor(() -> rows() == 21);
+        waitForWithClock(() -> rows() == 21);
         assertEquals(21, rows());
 
         ((PullToRefreshRecyclerView) list().getParent()).doPullRefreshing(true, 0);
-        waitFor(() -> rows() == 15);
+        waitForWithClock(() -> rows() == 15);
         assertEquals(15, rows());
         list().scrollToPosition(0);
         assertEquals("学校门口早高峰车辆乱停，学生过马路很危险", text(row(0), R.id.news_item_title));
@@ -188,7 +176,7 @@ public class BrokeTabFragmentTest {
         openTab("市民爆料随手拍与投诉建议专区");
         View title = tab.findViewById(R.id.title_middle);
         View mine = tab.findViewById(R.id.title_right);
-        waitFor(() -> mine.getWidth() > 0 && title.getWidth() > 0);
+        waitForWithClock(() -> mine.getWidth() > 0 && title.getWidth() > 0);
 
         int[] titleAt = new int[2];
         int[] mineAt = new int[2];
@@ -202,12 +190,12 @@ public class BrokeTabFragmentTest {
     @Test
     public void channelMenuShowsTheChosenChannel() throws Exception {
         openTab();
-        waitFor(() -> pager() != null && rows() == 15);
+        waitForWithClock(() -> pager() != null && rows() == 15);
 
         tab.findViewById(R.id.rl_frag_dragView).performClick();
         GridView grid = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.broke_menu_grid);
         grid.performItemClick(null, 2, 0);
-        waitFor(() -> pager().getCurrentItem() == 2 && rows() == 4);
+        waitForWithClock(() -> pager().getCurrentItem() == 2 && rows() == 4);
 
         assertEquals(2, pager().getCurrentItem());
         assertEquals(4, rows());
@@ -217,7 +205,7 @@ public class BrokeTabFragmentTest {
     @Test
     public void signedOutActionsAskToSignInAndSignedInMineShowsTheMembersOwnReports() throws Exception {
         openTab();
-        waitFor(() -> pager() != null && rows() == 15);
+        waitForWithClock(() -> pager() != null && rows() == 15);
 
         tab.findViewById(R.id.broke_publish_btn).performClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -246,7 +234,7 @@ public class BrokeTabFragmentTest {
         FragmentActivity minePage = Robolectric.buildActivity(BrokeMineActivity.class, mine).setup().get();
         tab = minePage.getWindow().getDecorView();
         RecyclerView list = ((PullToRefreshRecyclerView) tab.findViewById(R.id.pull_to_recyclerview)).getRefreshableView();
-        waitFor(() -> list.getAdapter().getItemCount() == 4 && list.findViewHolderForAdapterPosition(2) != null);
+        waitForWithClock(() -> list.getAdapter().getItemCount() == 4 && list.findViewHolderForAdapterPosition(2) != null);
         assertEquals(4, list.getAdapter().getItemCount());
         assertEquals("待审核", text(list.findViewHolderForAdapterPosition(2).itemView, R.id.broke_item_status));
     }
@@ -256,12 +244,12 @@ public class BrokeTabFragmentTest {
         StandInServer.pointClientAt("1");
         openTab();
         LoadingView loading = tab.findViewById(R.id.loading_view);
-        waitFor(() -> "加载失败，点击重试".equals(((TextView) loading.getChildAt(1)).getText().toString()));
+        waitForWithClock(() -> "加载失败，点击重试".equals(((TextView) loading.getChildAt(1)).getText().toString()));
         assertEquals(View.VISIBLE, loading.getVisibility());
         assertNull(pager());
         StandInServer.start();
         loading.performClick();
-        waitFor(() -> pager() != null && rows() == 15);
+        waitForWithClock(() -> pager() != null && rows() == 15);
         assertEquals(View.GONE, loading.getVisibility());
         assertEquals(4, pager().getAdapter().getCount());
     }
@@ -279,7 +267,7 @@ public class BrokeTabFragmentTest {
         AppData.getInstance().setBrokeMenu(RuntimeEnvironment.getApplication(), order);
 
         openTab();
-        waitFor(() -> pager() != null && pager().getAdapter().getCount() == 4);
+        waitForWithClock(() -> pager() != null && pager().getAdapter().getCount() == 4);
 
         assertEquals(Arrays.asList("最新", "教育", "交通", "环境"), tabTitles());
         List<String> kept = new ArrayList<>();
