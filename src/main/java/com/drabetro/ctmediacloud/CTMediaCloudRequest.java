@@ -189,15 +189,14 @@ public class CTMediaCloudRequest {
                     final long current = sent;
                     // A cancelled request reports no more progress. What was sent is reported even
                     // when the result reaches the main thread first, so the last progress shows.
-                    if (subscriber.isUnsubscribed()) {
-                        continue;
+                    if (!subscriber.isUnsubscribed()) {
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                subscriber.onLoading(current, total);
+                            }
+                        });
                     }
-                    handler.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            subscriber.onLoading(current, total);
-                        }
-                    });
                 }
             }
         }
