@@ -3,11 +3,17 @@ package com.drabetro.ctmediacloud;
 import android.os.Looper;
 
 import com.drabetro.cloud.api.ApiClient;
+import com.drabetro.ctmediacloud.base.CmsSubscriber;
+
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.function.Consumer;
 
 import cms.CmsServer;
 
@@ -68,5 +74,24 @@ public class StandInServer {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             return done.call();
         });
+    }
+
+    /**
+     * Sends the request that is handed a subscriber and waits for its data.
+     */
+    public static <T> T answer(Consumer<CmsSubscriber<T>> request) throws Exception {
+        List<T> data = new ArrayList<>();
+        request.accept(new CmsSubscriber<T>(RuntimeEnvironment.getApplication()) {
+            @Override
+            public void onSuccess(T t) {
+                data.add(t);
+            }
+
+            @Override
+            public void onFailure(String message) {
+            }
+        });
+        waitFor(() -> !data.isEmpty());
+        return data.get(0);
     }
 }

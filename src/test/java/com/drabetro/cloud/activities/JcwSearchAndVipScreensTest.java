@@ -17,7 +17,6 @@ import com.drabetro.cloud.officialaccount.activity.PlatformQaHomeActivity;
 import com.drabetro.cloud.officialaccount.entity.PlatformMainEntity;
 import com.drabetro.ctmediacloud.CTMediaCloudRequest;
 import com.drabetro.ctmediacloud.StandInServer;
-import com.drabetro.ctmediacloud.base.CmsSubscriber;
 
 import org.junit.After;
 import org.junit.Before;
@@ -66,20 +65,7 @@ public class JcwSearchAndVipScreensTest {
     }
 
     private static PlatformMainEntity ownPage() throws Exception {
-        final PlatformMainEntity[] page = new PlatformMainEntity[1];
-        CTMediaCloudRequest.getInstance().requestOAPersonalPage("1002", 1, 20, "5", "", PlatformMainEntity.class,
-                new CmsSubscriber<PlatformMainEntity>(RuntimeEnvironment.getApplication()) {
-                    @Override
-                    public void onSuccess(PlatformMainEntity entity) {
-                        page[0] = entity;
-                    }
-
-                    @Override
-                    public void onFailure(String message) {
-                    }
-                });
-        waitFor(() -> page[0] != null);
-        return page[0];
+        return StandInServer.answer(subscriber -> CTMediaCloudRequest.getInstance().requestOAPersonalPage("1002", 1, 20, "5", "", PlatformMainEntity.class, subscriber));
     }
 
     /**

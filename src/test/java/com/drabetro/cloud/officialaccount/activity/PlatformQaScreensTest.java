@@ -35,7 +35,6 @@ import com.drabetro.cloud.officialaccount.fragment.PlatformAskBarFragment;
 import com.drabetro.cloud.officialaccount.fragment.PlatformMyAnswerFragment3;
 import com.drabetro.ctmediacloud.CTMediaCloudRequest;
 import com.drabetro.ctmediacloud.StandInServer;
-import com.drabetro.ctmediacloud.base.CmsSubscriber;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -124,20 +123,7 @@ public class PlatformQaScreensTest {
     }
 
     private static PlatformAskBarEntity faqs(String accountid, String askid, int type) throws Exception {
-        final PlatformAskBarEntity[] page = new PlatformAskBarEntity[1];
-        CTMediaCloudRequest.getInstance().requestOAFaqList(accountid, askid, "", "", type, 1, 20, PlatformAskBarEntity.class,
-                new CmsSubscriber<PlatformAskBarEntity>(RuntimeEnvironment.getApplication()) {
-                    @Override
-                    public void onSuccess(PlatformAskBarEntity entity) {
-                        page[0] = entity;
-                    }
-
-                    @Override
-                    public void onFailure(String message) {
-                    }
-                });
-        waitFor(() -> page[0] != null);
-        return page[0];
+        return StandInServer.answer(subscriber -> CTMediaCloudRequest.getInstance().requestOAFaqList(accountid, askid, "", "", type, 1, 20, PlatformAskBarEntity.class, subscriber));
     }
 
     /**
@@ -311,19 +297,7 @@ public class PlatformQaScreensTest {
         waitFor(edit::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
         assertEquals("每周推荐一本好书", shadowOf(edit).getResultIntent().getStringExtra("updata"));
-        final PlatformMainEntity[] page = new PlatformMainEntity[1];
-        CTMediaCloudRequest.getInstance().requestOAPersonalPage("1002", 1, 20, "5", "", PlatformMainEntity.class,
-                new CmsSubscriber<PlatformMainEntity>(edit) {
-                    @Override
-                    public void onSuccess(PlatformMainEntity entity) {
-                        page[0] = entity;
-                    }
-
-                    @Override
-                    public void onFailure(String message) {
-                    }
-                });
-        waitFor(() -> page[0] != null);
-        assertEquals("每周推荐一本好书", page[0].getAccount().getDesc());
+        PlatformMainEntity page = StandInServer.answer(subscriber -> CTMediaCloudRequest.getInstance().requestOAPersonalPage("1002", 1, 20, "5", "", PlatformMainEntity.class, subscriber));
+        assertEquals("每周推荐一本好书", page.getAccount().getDesc());
     }
 }

@@ -84,20 +84,8 @@ public class PlatformPagerScreensTest {
     }
 
     private static PlatformDetailEntity account(String accountid) throws Exception {
-        final PlatformMainEntity[] page = new PlatformMainEntity[1];
-        CTMediaCloudRequest.getInstance().requestOAPersonalPage("", 1, 1, accountid, "", PlatformMainEntity.class,
-                new CmsSubscriber<PlatformMainEntity>(RuntimeEnvironment.getApplication()) {
-                    @Override
-                    public void onSuccess(PlatformMainEntity entity) {
-                        page[0] = entity;
-                    }
-
-                    @Override
-                    public void onFailure(String message) {
-                    }
-                });
-        waitFor(() -> page[0] != null);
-        return page[0].getAccount();
+        PlatformMainEntity page = StandInServer.answer(subscriber -> CTMediaCloudRequest.getInstance().requestOAPersonalPage("", 1, 1, accountid, "", PlatformMainEntity.class, subscriber));
+        return page.getAccount();
     }
 
     @Test
