@@ -15,7 +15,6 @@ import com.drabetro.cloud.officialaccount.entity.PlatformItem;
 import com.drabetro.cloud.views.PlatformNewsViewHolder;
 import com.drabetro.ctmediacloud.CTMediaCloudRequest;
 import com.drabetro.ctmediacloud.StandInServer;
-import com.drabetro.ctmediacloud.base.CmsSubscriber;
 
 import org.junit.After;
 import org.junit.Before;
@@ -47,19 +46,8 @@ public class PlatformRowsTest {
     }
 
     private List<PlatformItem> firstPage() throws Exception {
-        final List<PlatformItem> items = new ArrayList<>();
-        CTMediaCloudRequest.getInstance().requestOAHomePage("", 1, 20, PlatformEntity.class, new CmsSubscriber<PlatformEntity>(activity) {
-            @Override
-            public void onSuccess(PlatformEntity entity) {
-                items.addAll(entity.getList().getData());
-            }
-
-            @Override
-            public void onFailure(String error) {
-            }
-        });
-        StandInServer.waitFor(() -> !items.isEmpty());
-        return items;
+        PlatformEntity page = StandInServer.answer(subscriber -> CTMediaCloudRequest.getInstance().requestOAHomePage("", 1, 20, PlatformEntity.class, subscriber));
+        return page.getList().getData();
     }
 
     /**

@@ -28,9 +28,7 @@ import com.drabetro.cloud.politicalofficialaccount.entity.POADataEntity;
 import com.drabetro.cloud.politicalofficialaccount.entity.POAItemEntity;
 import com.drabetro.cloud.politicalofficialaccount.entity.POASearchResultListEntity;
 import com.drabetro.ctmediacloud.CTMediaCloudRequest;
-import com.drabetro.ctmediacloud.OpenCmsClient;
 import com.drabetro.ctmediacloud.StandInServer;
-import com.drabetro.ctmediacloud.base.CmsSubscriber;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -45,7 +43,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.Function;
 
 import static com.drabetro.cloud.officialaccount.activity.PlatformQaScreensTest.adapter;
 import static com.drabetro.cloud.officialaccount.activity.PlatformQaScreensTest.loaded;
@@ -107,25 +104,6 @@ public class PoaScreensTest {
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
     }
 
-    /**
-     * What the server answers the client's call.
-     */
-    private static <T> T fetch(Function<CmsSubscriber<T>, OpenCmsClient> call) throws Exception {
-        final List<T> answer = new ArrayList<>();
-        call.apply(new CmsSubscriber<T>(RuntimeEnvironment.getApplication()) {
-            @Override
-            public void onSuccess(T entity) {
-                answer.add(entity);
-            }
-
-            @Override
-            public void onFailure(String message) {
-            }
-        });
-        waitFor(() -> !answer.isEmpty());
-        return answer.get(0);
-    }
-
     private static RecyclerView newsList(FragmentActivity host) {
         return ((PullToRefreshRecyclerView) host.findViewById(R.id.newslistview)).getRefreshableView();
     }
@@ -176,7 +154,7 @@ public class PoaScreensTest {
     @Test
     public void theSearchResultsShowTheAccountsQuestionsAndInformationAndOpenThem() throws Exception {
         Bundle bundle = arguments("keyWord", "教育");
-        POASearchResultListEntity found = fetch(subscriber -> CTMediaCloudRequest.getInstance()
+        POASearchResultListEntity found = StandInServer.answer(subscriber -> CTMediaCloudRequest.getInstance()
                 .requestPOAConsultSearchResultPolitics("", "教育", 15, 1, POASearchResultListEntity.class, subscriber));
         bundle.putSerializable("entity", found);
         FragmentActivity host = host(new PoaSearchResultFragment(), bundle);
@@ -266,7 +244,7 @@ public class PoaScreensTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of("中考体育可以申请免考吗？"), unanswered(list));
         List<String> stored = new ArrayList<>();
-        POADataEntity left = fetch(subscriber -> CTMediaCloudRequest.getInstance()
+        POADataEntity left = StandInServer.answer(subscriber -> CTMediaCloudRequest.getInstance()
                 .requestPOAFaqList(0, "1001", null, 2, 1, 20, POADataEntity.class, subscriber));
         for (POAItemEntity question : left.getData()) {
             stored.add(question.getQuestion());
