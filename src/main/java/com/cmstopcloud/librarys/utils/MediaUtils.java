@@ -1,6 +1,7 @@
 package com.cmstopcloud.librarys.utils;
 
 import android.app.Activity;
+import android.content.ClipData;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -78,6 +79,7 @@ public class MediaUtils {
         intent.putExtra("circleCrop", String.valueOf(circle));
         intent.putExtra("outputFormat", Bitmap.CompressFormat.PNG.toString());
         intent.putExtra(MediaStore.EXTRA_OUTPUT, shareableUri(activity, output));
+        intent.setClipData(ClipData.newRawUri(null, shareableUri(activity, output)));
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         activity.startActivityForResult(intent, requestCode);
     }
