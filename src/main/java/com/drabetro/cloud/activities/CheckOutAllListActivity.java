@@ -139,6 +139,7 @@ public class CheckOutAllListActivity extends BaseActivity implements PullToRefre
         if (waitingCyan || loading) {
             return;
         }
+        loading = true;
         CommentRequest.requestComments(this, AccountUtils.getMemberId(this), pageIndex, pageSize, new CommentRequest.CommentCallback() {
             @Override
             public void onSuccess(CommentRespEntity result) {
