@@ -84,7 +84,7 @@ public class CommentFloorListActivity extends BaseActivity {
             public void onItemChildClick(BaseQuickAdapter quickAdapter, View view, int i) {
                 // Only taps on the content layout start a reply. The position i counts the top
                 // comment as 0.
-                if(view.getId() == R.id.comment_floor_item_content_layout){
+                if(view.getId() == R.id.comment_floor_item_content_layout && i > 0){
                     TextView the_content = (TextView) view.findViewById(R.id.link_content);
                     replyToComment(i,the_content);
                 }
