@@ -210,6 +210,7 @@ public class CtmediaCommentActivity extends BaseActivity implements TextWatcher,
                 setVoiceMode(true);
                 emojiViewPager.setVisibility(View.GONE);
                 voiceView.setVisibility(View.GONE);
+                keyboardMode = true;
             }
         });
         voiceIconView = (TextView) findView(R.id.reply_comment_voice);
@@ -361,6 +362,7 @@ public class CtmediaCommentActivity extends BaseActivity implements TextWatcher,
             } catch (Exception ee) {
                 ee.printStackTrace();
                 this.handleCommentError(e);
+                return;
             }
         }
         this.handleCommentError(e);
@@ -630,9 +632,11 @@ public class CtmediaCommentActivity extends BaseActivity implements TextWatcher,
             // the end, whatever the cursor position.
             contentEdit.setText(contentEdit.getText().toString().trim() + EmojiUtils.getEmojiStringByUnicode(unicodeInt));
         }
-        // The cursor is placed at the trimmed length. After setText above that is the end of the
-        // text.
-        contentEdit.setSelection(contentEdit.getText().toString().trim().length());
+        // After an emoji is added the cursor is placed at the trimmed length. After setText above
+        // that is the end of the text.
+        if (!isDelete) {
+            contentEdit.setSelection(contentEdit.getText().toString().trim().length());
+        }
     }
 
     @Override
