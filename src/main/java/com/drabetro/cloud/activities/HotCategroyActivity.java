@@ -64,6 +64,7 @@ public class HotCategroyActivity extends BaseFragmentActivity implements View.On
     private ArrayList<PlatformDetailEntity> editorChoices = new ArrayList<>();
     private ArrayList<PlatformDetailEntity> influenceItems = new ArrayList<>();
     private OpenCmsClient client;
+    private OpenCmsClient influenceClient;
     private boolean editorMode = true;
 
     @Override
@@ -131,7 +132,7 @@ public class HotCategroyActivity extends BaseFragmentActivity implements View.On
      * 请求编辑精选数据
      */
     private void loadEditorChoices(String type) {
-        // Both loads assign client, so onDestroy cancels whichever request was assigned last.
+        // Each load keeps its own client, so onDestroy cancels both requests.
         client = CTMediaCloudRequest.getInstance().requestOASubscribeList(memberId, pageNum, pageSize, "", type,
                 "", "", PlatformListEntity.class, new CmsSubscriber(this) {
                     @Override
@@ -157,7 +158,7 @@ public class HotCategroyActivity extends BaseFragmentActivity implements View.On
      * 请求具有影响力的团媒列表
      */
     private void loadInfluenceList(String type) {
-        client = CTMediaCloudRequest.getInstance().requestOASubscribeList(memberId, pageNum, pageSize, "", type, "",
+        influenceClient = CTMediaCloudRequest.getInstance().requestOASubscribeList(memberId, pageNum, pageSize, "", type, "",
                 "", PlatformListEntity.class, new CmsSubscriber(this) {
 
                     @Override
@@ -425,6 +426,7 @@ public class HotCategroyActivity extends BaseFragmentActivity implements View.On
     protected void onDestroy() {
         super.onDestroy();
         cancelApiRequest(client);
+        cancelApiRequest(influenceClient);
     }
 
     /**
