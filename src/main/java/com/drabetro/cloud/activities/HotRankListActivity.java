@@ -141,7 +141,9 @@ public class HotRankListActivity extends BaseFragmentActivity implements Adapter
                         // subList is a view over the response list. For 10 entries the grid gets
                         // items 0 to 2 and the list gets 3 to 9; for 2 entries the grid gets both
                         // and the list gets none.
-                        topRankItems = entity.getList().subList(0, topCount);
+                        if (topCount > 0) {
+                            topRankItems = entity.getList().subList(0, topCount);
+                        }
 
 
                         // With an empty list no adapter is set, so the grid and list keep whatever
