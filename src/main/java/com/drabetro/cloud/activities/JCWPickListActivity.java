@@ -157,10 +157,16 @@ public class JCWPickListActivity extends BaseFragmentActivity implements View.On
                                 // A successful reply ends both indicators and saves the refresh
                                 // time, even when it carries no data.
                                 finishRefresh(true);
-                                // A missing or empty data list shows the empty state and does not
-                                // touch page or the loaded items.
+                                // A missing or empty data list shows the empty state on the first
+                                // page, or ends scroll loading on later pages, and does not touch
+                                // page or the loaded items.
                                 if (entity == null || entity.getData() == null || entity.getData().size() <= 0) {
-                                    loadingView.showEmptyStatus();
+                                    if (page > 1) {
+                                        refreshListView.setHasMoreData(false);
+                                        hasNoMoreData = true;
+                                    } else {
+                                        loadingView.showEmptyStatus();
+                                    }
                                 } else {
                                     loadingView.showSuccessStatus();
                                     appendPlatforms(entity);
