@@ -97,7 +97,17 @@ public class JCWSearchActivity extends BaseFragmentActivity implements AdapterVi
                     typeLoadingView.stopLoading();
                     appendPlatforms(platformListEntity);
                 } else {
-                    typeLoadingView.showEmptyView();
+                    if (page == 1) {
+                        platforms.clear();
+                        platformAdapter.notifyDataSetChanged();
+                    }
+                    noMoreData = true;
+                    refreshList.setHasMoreData(false);
+                    if (platforms.isEmpty()) {
+                        typeLoadingView.showEmptyView();
+                    } else {
+                        typeLoadingView.stopLoading();
+                    }
                 }
             }
 
@@ -142,6 +152,7 @@ public class JCWSearchActivity extends BaseFragmentActivity implements AdapterVi
                 platforms.addAll(posts);
                 platformAdapter.notifyDataSetChanged();
                 noMoreData = false;
+                refreshList.setHasMoreData(true);
 
                 if (!searchView.isSearching()) {
                     cachedPage = page;
@@ -274,7 +285,10 @@ public class JCWSearchActivity extends BaseFragmentActivity implements AdapterVi
      * @param platform the platform
      */
     private void replacePlatform(int position, PlatformDetailEntity platform) {
-        platforms.set(position, platform);
+        int index = platforms.indexOf(platform);
+        if (index >= 0) {
+            platforms.set(index, platform);
+        }
         platformAdapter.notifyDataSetChanged();
     }
 
