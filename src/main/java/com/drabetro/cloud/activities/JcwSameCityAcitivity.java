@@ -105,6 +105,11 @@ public class JcwSameCityAcitivity extends BaseFragmentActivity implements Adapte
         }
     }
 
+    private String getCityFilter() {
+        String city = cityTitle.getText().toString().trim();
+        return city.equals(getResources().getString(R.string.jcw_not_location)) ? "" : city;
+    }
+
     private String getSavedCity() {
         SharedPreferences sharedPreferences = getSharedPreferences("city", Context.MODE_PRIVATE);
         return sharedPreferences.getString("city_name", "");
@@ -128,8 +133,11 @@ public class JcwSameCityAcitivity extends BaseFragmentActivity implements Adapte
                 if (platformListEntity != null && platformListEntity.getData() != null && platformListEntity.getData().size() > 0) {
                     loadingView.stopLoading();
                     appendPlatforms(platformListEntity);
-                } else {
+                } else if (page == 1) {
                     loadingView.showEmptyView();
+                } else {
+                    refreshList.setHasMoreData(false);
+                    noMoreData = true;
                 }
             }
 
@@ -192,11 +200,11 @@ public class JcwSameCityAcitivity extends BaseFragmentActivity implements Adapte
 
     @Override
     protected void afterViewInit() {
-        final String cityName = cityTitle.getText().toString().trim();
+        final String cityName = getCityFilter();
         loadingView.setFailedClickListener(new LoadingView.OnFailedClickListener() {
             @Override
             public void onFailedClick() {
-                requestSameCityList2("1", cityName);
+                requestSameCityList2("1", getCityFilter());
             }
         });
         lastUpdateTime = XmlUtils.getInstance(this).getKeyLongValue("PLATFORM_SUBSCRIPT_MORE", 0);
@@ -216,7 +224,10 @@ public class JcwSameCityAcitivity extends BaseFragmentActivity implements Adapte
                 //Request succeed.
                 platform.setSubscribeNum(platform.getSubscribeNum() + 1);
                 platform.setIssubscribed(1);
-                replacePlatform(position, platform);
+                int index = platforms.indexOf(platform);
+                if (index >= 0) {
+                    replacePlatform(index, platform);
+                }
                 showToast(R.string.attention_success);
 
             }
@@ -286,7 +297,10 @@ public class JcwSameCityAcitivity extends BaseFragmentActivity implements Adapte
                         saveCity(string);
                         cityTitle.setText(string);
                         platforms.clear();
+                        adapter.notifyDataSetChanged();
                         page = 1;
+                        noMoreData = false;
+                        refreshList.setHasMoreData(true);
                         refreshList.onPullDownRefreshComplete();
                         refreshList.onPullUpRefreshComplete();
                         cancelApiRequest(requestTask);
@@ -310,7 +324,7 @@ public class JcwSameCityAcitivity extends BaseFragmentActivity implements Adapte
     @Override
     public void onRefresh(PullToRefreshBases<ListView> refreshView) {
         page = 1;
-        requestSameCityList2("1", cityTitle.getText().toString().trim());
+        requestSameCityList2("1", getCityFilter());
     }
 
     @Override
@@ -320,7 +334,7 @@ public class JcwSameCityAcitivity extends BaseFragmentActivity implements Adapte
             refreshList.onPullUpRefreshComplete();
             refreshList.setHasMoreData(false);
         } else {
-            requestSameCityList2("1", cityTitle.getText().toString().trim());
+            requestSameCityList2("1", getCityFilter());
         }
     }
 
