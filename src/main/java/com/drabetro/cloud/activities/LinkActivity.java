@@ -46,6 +46,10 @@ public class LinkActivity extends BaseFragmentActivity {
 
     @Override
     protected void afterViewInit() {
+        webFragment = (WebFragment) getSupportFragmentManager().findFragmentById(R.id.web_link_content);
+        if (webFragment != null) {
+            return;
+        }
         webFragment = new WebFragment();
         Bundle bundle = new Bundle();
         bundle.putString("url", url);
