@@ -96,6 +96,11 @@ public class MallActivity extends BaseActivity{
     public class JsBridge {
 
         @JavascriptInterface
+        public boolean isClient() {
+            return MallActivity.this.isClient();
+        }
+
+        @JavascriptInterface
         public void goBack() {
             finish();
         }
