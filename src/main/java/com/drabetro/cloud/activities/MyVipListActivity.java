@@ -348,12 +348,11 @@ public class MyVipListActivity extends BaseFragmentActivity implements SwipeRefr
      * Highlights the tab at index with the theme color and shows its indicator icon. Other tabs
      * turn grey and their icons go INVISIBLE, so they keep their space. canScroll is true only for
      * tab taps. Swipes arrive through onPageSelected with false, because the pager is already on
-     * that page. The loop runs over categoryList, so it must not be longer than the tab view
-     * lists.
+     * that page. The loop runs over the tab view lists.
      */
     private void selectTab(int index, boolean canScroll) {
         currentTab = index;
-        for (int i = 0; i < categoryList.size(); i++) {
+        for (int i = 0; i < tabTextViews.size(); i++) {
             if (index == i) {
                 if (canScroll) {
                     viewPager.setCurrentItem(index);
@@ -419,6 +418,9 @@ public class MyVipListActivity extends BaseFragmentActivity implements SwipeRefr
                         // runs after it.
                         if (mainEntity == null && showLoading) {
                             loadingView.showLoadFailed();
+                        } else if (mainEntity == null) {
+                            stopRefreshing();
+                            ToastUtils.show(activity, activity.getResources().getString(R.string.platfom_refresh_fail));
                         }
                         loadingView.stopLoading();
                         if (mainEntity != null) {
