@@ -32,6 +32,7 @@ import com.cmstopcloud.librarys.utils.MediaUtils;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -172,7 +173,8 @@ public class MyVipSetingActivity extends BaseActivity implements View.OnClickLis
                     break;
                 // Posts UpDataVipEvent so the list page reloads with the new description.
                 case 100000:
-                    descText.setText(data.getStringExtra("updata"));
+                    desc = data.getStringExtra("updata");
+                    descText.setText(desc);
                     EventBus.getDefault().post(new UpDataVipEvent(1));
                     break;
             }
@@ -200,10 +202,20 @@ public class MyVipSetingActivity extends BaseActivity implements View.OnClickLis
         final String fileName = System.currentTimeMillis() + "";
         bitmap = null;
         if (imageUri != null) {
+            InputStream in = null;
             try {
-                bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(imageUri));
+                in = getContentResolver().openInputStream(imageUri);
+                bitmap = BitmapFactory.decodeStream(in);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+            } finally {
+                if (in != null) {
+                    try {
+                        in.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         }
         if (bitmap != null) {
