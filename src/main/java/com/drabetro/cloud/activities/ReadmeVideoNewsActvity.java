@@ -49,6 +49,10 @@ public class ReadmeVideoNewsActvity extends BaseFragmentActivity implements Adap
         CTMediaCloudRequest.getInstance().requestMediaModuleNews(getIntent().getIntExtra("module_menu_id", 0), MediaModulesEntity.class, new CmsSubscriber<MediaModulesEntity>(this) {
             @Override
             public void onSuccess(MediaModulesEntity entity) {
+                if (entity.getList().isEmpty()) {
+                    loadingView.showEmpty();
+                    return;
+                }
                 loadingView.stopLoading();
                 adapter.setItems(ReadmeVideoNewsActvity.this, entity.getList().get(0).getLists());
             }
