@@ -42,6 +42,9 @@ public class VideoUploadActivity extends PicGalleryActivity {
     @Override
     protected void initData(Bundle savedInstanceState) {
         super.initData(savedInstanceState);
+        if (savedInstanceState != null) {
+            recordPath = savedInstanceState.getString("recordPath");
+        }
         ArrayList<VideoEntity> videos = getIntent().getParcelableArrayListExtra("list");
         if (videos != null) {
             for (VideoEntity video : videos) {
@@ -50,6 +53,12 @@ public class VideoUploadActivity extends PicGalleryActivity {
             }
         }
         max = getIntent().getIntExtra("videoCount", 3);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("recordPath", recordPath);
     }
 
     @Override
@@ -62,6 +71,9 @@ public class VideoUploadActivity extends PicGalleryActivity {
     protected void afterViewInit() {
         if (!getIntent().getBooleanExtra("isRecord", false)) {
             super.afterViewInit();
+            return;
+        }
+        if (recordPath != null) {
             return;
         }
         setPermissionCallback(new PermissionCallback() {
