@@ -59,13 +59,15 @@ public class CardSlideAdapter extends BaseRecyclerAdapter<NewItem> {
         final NewItem item = items.get(position);
         viewHolder.titleView.setText(item.getTitle());
         // Poster id 0 labels by appid. Otherwise a label is applied with -2 only when has_ident is
-        // set, and no label call happens for this bind.
+        // set; otherwise the label is hidden for this bind.
         if (item.getPoster_id() == 0) {
             LabelStyler.applyLabel(context, viewHolder.tagLayout, viewHolder.tagView, viewHolder.tagIconView,
                     item.getAppid(), R.color.color_ffffff, true);
         } else if (item.isHas_ident()) {
             LabelStyler.applyLabel(context, viewHolder.tagLayout, viewHolder.tagView, viewHolder.tagIconView,
                     -2, R.color.color_ffffff, true);
+        } else {
+            viewHolder.tagLayout.setVisibility(View.GONE);
         }
         ImageUtils.displayImage(item.getThumb(), viewHolder.thumbView, ImageOptionsUtils.getListOptions(10));
         int screenWidth = ScreenUtils.getScreenWidth(context);
