@@ -351,7 +351,7 @@ public class CommentAdapter extends BaseAdapter {
         // available line width: screen width minus horizontal margins
         float textWidth = ScreenUtils.getScreenWidth(activity) - activity.getResources().getDimension(R.dimen.DIMEN_77DP);
         if (width > textWidth * 5) {
-            holder.fullTextLayout.setVisibility(View.GONE);
+            holder.fullTextLayout.setVisibility(View.VISIBLE);
             holder.fullTextLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
