@@ -47,8 +47,8 @@ public class IndividuationAdapter extends BaseListAdapter<IndividuationListEntit
                 });
                 return scrollView;
             case 2:
-                // newsView holds only the most recently built type-2 row. onVideoListUpdated needs
-                // at least one such row to have been built, or newsView is still null.
+                // newsView holds only the most recently built type-2 row. onVideoListUpdated does
+                // nothing until at least one such row has been built, as newsView is still null.
                 newsView = new IndividuationNewsView(context, columns);
                 newsView.bindNewsData(items.get(position));
                 newsView.setOnNewsItemClickListener(new BaseIndividuationNewsView.OnNewsItemClickListener() {
@@ -87,7 +87,9 @@ public class IndividuationAdapter extends BaseListAdapter<IndividuationListEntit
     }
 
     public void onVideoListUpdated(UpDataVideoListEvent event) {
-        newsView.updateVideoList(event);
+        if (newsView != null) {
+            newsView.updateVideoList(event);
+        }
     }
 
     public void setItemClickListener(OnItemClickListener listener) {
