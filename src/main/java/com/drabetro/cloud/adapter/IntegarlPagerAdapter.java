@@ -52,7 +52,7 @@ public class IntegarlPagerAdapter extends PagerAdapter {
      */
     public void setItems(List<IntegarlViewPagerItem> mList) {
         // 首尾各补一页：第一页显示最后一项，最后一页显示第一项
-        for (int i = 0; i < mList.size() + 2; i++) {
+        for (int i = 0; !mList.isEmpty() && i < mList.size() + 2; i++) {
             int index = i - 1;
             if (i == 0) {
                 index = mList.size() - 1;
