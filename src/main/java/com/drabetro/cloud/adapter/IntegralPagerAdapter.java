@@ -88,7 +88,7 @@ public class IntegralPagerAdapter extends PagerAdapter {
                 }
             }
             // Remaining time in milliseconds, from the server's current time to the off time.
-            long time = end - start;
+            long time = Math.max(end - start, 0);
             timeTextView.setTimes(time);
             if (time != 0) {
                 timeTextView.startCountdown();//开始倒计时
