@@ -387,6 +387,7 @@ public class NewsListAdapter extends BaseListAdapter<NewItem> {
             } else {
                 // The loading drawable replaces whatever image the recycled view held.
                 // loadfail_more_default_bg is the image used when loading fails.
+                thumb.setVisibility(View.VISIBLE);
                 thumb.setImageResource(R.drawable.loading_more_default_bg);
                 AppImageUtils.setNewsItemImage(context, newItem.getThumb(), thumb, ImageOptionsUtils.getListOptions(0), R.drawable.loadfail_more_default_bg);
             }
