@@ -75,8 +75,8 @@ public class PersonalServiceGridAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        // One past the last loaded item shows the more entry instead of a service.
-        if (position == items.size()) {
+        // The last cell of the page shows the more entry instead of a service.
+        if (position == getCount() - 1) {
             holder.iconView.setImageResource(R.drawable.more);
             holder.titleView.setText(context.getString(R.string.more));
             return convertView;
