@@ -1,6 +1,7 @@
 package com.drabetro.cloud.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -64,13 +65,14 @@ public class PopularityAdapter extends BaseAdapter {
             holder.hotNumView = (TextView) convertView.findViewById(R.id.pop_hot_num);
             holder.avatarView = (RoundImageView) convertView.findViewById(R.id.pop_round_iv);
             holder.stateView = (TextView) convertView.findViewById(R.id.rank_item_state);
+            holder.defaultStateColors = holder.stateView.getTextColors();
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
         final PopularityItemEntity itemEntity = items.get(position);
-        // Only positions 0, 1 and 2 get a ranking drawable. This block sets no image for any later
-        // position.
+        // Only positions 0, 1 and 2 get a ranking drawable. Any later position has its image
+        // cleared.
         if (position == 0) {
             holder.imageView.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.top_pop_1));
         } else if (position == 1) {
@@ -78,11 +80,14 @@ public class PopularityAdapter extends BaseAdapter {
 
         } else if (position == 2) {
             holder.imageView.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.top_pop_3));
+        } else {
+            holder.imageView.setImageDrawable(null);
         }
         // A had_hot of "0" shows 打榜 on the outlined button. Any other value, null included, shows
         // 拉票 with white text on the solid button.
         if ("0".equals(itemEntity.had_hot)) {
             holder.stateView.setText("打榜");
+            holder.stateView.setTextColor(holder.defaultStateColors);
             holder.stateView.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.button_line));
 
         } else {
@@ -124,6 +129,7 @@ public class PopularityAdapter extends BaseAdapter {
         private TextView hotNumView;
         private RoundImageView avatarView;
         private TextView stateView;
+        private ColorStateList defaultStateColors;
     }
 
     /**
