@@ -1,6 +1,7 @@
 package com.drabetro.cloud.adapter;
 
 import android.content.Context;
+import android.graphics.Typeface;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -104,11 +105,15 @@ public class SearchHistoryHotAdapter extends RecyclerView.Adapter<RecyclerView.V
     protected class CategoryViewHolder extends RecyclerView.ViewHolder {
         protected TextView nameView;
         protected TextView actionView;
+        private CharSequence defaultActionText;
+        private Typeface defaultActionTypeface;
 
         public CategoryViewHolder(View itemView) {
             super(itemView);
             nameView = (TextView) itemView.findViewById(R.id.category_name);
             actionView = (TextView) itemView.findViewById(R.id.btn_action);
+            defaultActionText = actionView.getText();
+            defaultActionTypeface = actionView.getTypeface();
         }
 
         public void bind(final SearchHistoryHotItem item) {
@@ -123,6 +128,9 @@ public class SearchHistoryHotAdapter extends RecyclerView.Adapter<RecyclerView.V
 
                 if (item.categoryId == 1) {
                     BgTool.setTextColorAndIcon(context, actionView, R.string.text_icon_five_delete);
+                } else {
+                    actionView.setTypeface(defaultActionTypeface);
+                    actionView.setText(defaultActionText);
                 }
             }
 
