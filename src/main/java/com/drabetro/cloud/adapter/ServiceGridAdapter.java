@@ -82,6 +82,8 @@ public class ServiceGridAdapter extends android.widget.BaseAdapter {
         if(i == services.size() && services.size() % 2 > 0){
 
             gridViewHolder.icon.setVisibility(View.GONE);
+            gridViewHolder.title.setText("");
+            gridViewHolder.content.setText("");
             return view;
         }
 
