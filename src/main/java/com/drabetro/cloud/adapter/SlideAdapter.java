@@ -74,7 +74,7 @@ public class SlideAdapter extends BaseRecyclerAdapter {
 			viewHolder.cardView.setMaxCardElevation(0);
 			viewHolder.cardView.setUseCompatPadding(false);
 
-			params.width = width - DensityUtil.px2dip(context, 59 * 2);
+			params.width = width - DensityUtil.dip2px(context, 59 * 2);
 			params.setMargins(0, 0, 0, 0);
 			// Integer division runs before the multiply. For example, width 1000 gives 1000 / 16 =
 			// 62, then 62 * 9 = 558, not 562.5.
@@ -83,7 +83,7 @@ public class SlideAdapter extends BaseRecyclerAdapter {
 		} else {
 			viewHolder.cardView.setUseCompatPadding(true);
 			params.setMargins(0, 0, 0, 0);
-			params.width = width - DensityUtil.px2dip(context, 59 * 2);
+			params.width = width - DensityUtil.dip2px(context, 59 * 2);
 			params.height = params.width / 16 * 9;
 
 		}
