@@ -149,7 +149,7 @@ public class SpecialAdapter extends BaseMultiItemQuickAdapter<NewItem, BaseViewH
                         @Override
                         public Offsets getItemOffsets(int position) {
                             ItemOffsets offsets = new ItemOffsets();
-                            if (position == item.getLists().size() - 1) {
+                            if (position == cardAdapter.getData().size() - 1) {
                                 offsets.bottom = DensityUtil.dip2px(SpecialAdapter.this.getContext(), 15);
                             } else {
                                 offsets.bottom = DensityUtil.dip2px(SpecialAdapter.this.getContext(), 12);
