@@ -37,7 +37,7 @@ public class ApiClient {
      */
     public static final String SERVER_PORT_SETTING = "cms.server.port";
 
-    private static ApiClient instance;
+    private static volatile ApiClient instance;
 
     private Retrofit retrofit;
 
