@@ -38,12 +38,14 @@ public class AskRightItemHolders {
         private FiveNewsItemTopView topView;
         private FiveNewsItemCenterView centerPicView;
         private ASKNewsItemBottom bottomView;
+        private int defaultRightMargin;
 
         public AskRightViewHolder(View view) {
             super(view);
             topView = (FiveNewsItemTopView) view.findViewById(R.id.news_item_top);
             centerPicView = (FiveNewsItemCenterView) view.findViewById(R.id.ask_news_item_right_pic);
             bottomView = (ASKNewsItemBottom) view.findViewById(R.id.ask_news_item_bottom);
+            defaultRightMargin = ((RelativeLayout.LayoutParams) bottomView.getLayoutParams()).rightMargin;
         }
 
         public void bindItem(Context context, PlatformItem item) {
@@ -57,6 +59,7 @@ public class AskRightItemHolders {
             // With no thumb, the bar sits 25dp below the title and is not tied to the picture.
             if (TextUtils.isEmpty(item.getThumb())) {
                 params.topMargin = bottomView.getResources().getDimensionPixelSize(R.dimen.DIMEN_25DP);
+                params.rightMargin = defaultRightMargin;
                 params.addRule(RelativeLayout.BELOW, R.id.news_item_top);
                 params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, 0);
                 params.addRule(RelativeLayout.LEFT_OF, 0);
