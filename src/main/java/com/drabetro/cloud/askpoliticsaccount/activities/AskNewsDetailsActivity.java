@@ -424,7 +424,7 @@ public class AskNewsDetailsActivity extends BaseFragmentActivity implements Base
 
         // The follow-up block. Its visibility changes come after the status branches above and
         // take precedence over them.
-        if (result.app.zwen != null) {
+        if (result.app != null && result.app.zwen != null) {
             chaseTime.setText(result.app.zwen.created_at);
             chaseContent.setText("\t\t\t\t" + result.app.zwen.content);
 
@@ -748,7 +748,7 @@ public class AskNewsDetailsActivity extends BaseFragmentActivity implements Base
 
             @Override
             public void onFailure(String msg) {
-
+                ToastUtils.show(AskNewsDetailsActivity.this.activity, msg);
             }
         });
     }
