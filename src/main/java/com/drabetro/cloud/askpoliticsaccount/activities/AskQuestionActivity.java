@@ -242,7 +242,7 @@ public class AskQuestionActivity extends BaseFragmentActivity implements ViewPag
                 if (followUpFlag.equals("zhuiwen")) {
                     viewPager.setCurrentItem(1);
                 } else {
-                    viewPager.setCurrentItem(1);
+                    viewPager.setCurrentItem(2);
                 }
                 break;
             case R.id.title_left:
