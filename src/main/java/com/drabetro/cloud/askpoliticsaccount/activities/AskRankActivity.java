@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.cetv.zgjy.R;
 
@@ -97,10 +98,11 @@ public class AskRankActivity extends BaseFragmentActivity implements AdapterView
                         handleRanks(result);
                     }
 
-                    // A failure is ignored, so the page keeps its initial views and no date is
-                    // set.
+                    // A failure shows the error message; the page keeps its initial views and no
+                    // date is set.
                     @Override
                     public void onFailure(String error) {
+                        Toast.makeText(activity, error, Toast.LENGTH_SHORT).show();
                     }
                 });
 
@@ -118,6 +120,7 @@ public class AskRankActivity extends BaseFragmentActivity implements AdapterView
 
                     @Override
                     public void onFailure(String error) {
+                        Toast.makeText(activity, error, Toast.LENGTH_SHORT).show();
                     }
                 });
 
