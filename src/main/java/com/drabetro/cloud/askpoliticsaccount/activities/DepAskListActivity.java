@@ -209,6 +209,7 @@ public class DepAskListActivity extends BaseFragmentActivity implements PullToRe
             public void handleResult(AskListEntity result) {
                 // A null result shows the empty state and leaves the list and paging untouched.
                 if (result == null) {
+                    finishRefresh(false);
                     loadingView.loadNoData();
                     return;
                 }
@@ -217,7 +218,7 @@ public class DepAskListActivity extends BaseFragmentActivity implements PullToRe
                 List<PlatformItem> list = new ArrayList<>();
                 // Each response row is copied into a PlatformItem, the type PlatformListAdapter
                 // renders.
-                for (int i = 0; i < result.app.size(); i++) {
+                for (int i = 0; result.app != null && i < result.app.size(); i++) {
                     PlatformItem item = new PlatformItem();
                     AskListEntity askListEntity = result.app.get(i);
                     item.setTitle(askListEntity.title);
