@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -92,6 +93,7 @@ public class DepartmentListActivity extends BaseFragmentActivity {
 
             @Override
             public void onFailure(String message) {
+                Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
             }
 
             public void handleResult(DepTypeEntity result) {
