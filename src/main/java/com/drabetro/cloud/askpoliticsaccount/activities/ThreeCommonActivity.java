@@ -159,7 +159,9 @@ public class ThreeCommonActivity extends BaseFragmentActivity implements
                             if (page == 1) {
                                 adapter.clearData();
                             }
-                            adapter.appendData(data.getList().getLists());
+                            if (data.getList() != null) {
+                                adapter.appendData(data.getList().getLists());
+                            }
                         }
                         ThreeCommonActivity.this.handleListResult(data);
                     }
@@ -205,7 +207,7 @@ public class ThreeCommonActivity extends BaseFragmentActivity implements
     private void handleListResult(MenuListEntity list) {
         // Missing list info counts as the last page. The increment below makes page point at the
         // next request.
-        hasNextPage = list.getList() != null && list.getList().isNextpage();
+        hasNextPage = list != null && list.getList() != null && list.getList().isNextpage();
         page++;
         if (!hasNextPage) {
             refreshView.setHasMoreData(false);
