@@ -274,13 +274,14 @@ public class AskPoliticsHomeFragment extends BaseFragment implements AdapterView
             public void showAskList(AskListEntity entity){
                 // A null response shows the empty state and skips paging and the slide request.
                 if (entity == null) {
+                    finishRefresh(false);
                     loadingView.showEmpty();
                     return;
                 }
                 loadingView.showSuccess();
                 finishRefresh(true);
                 List<PlatformItem> platformItemList = new ArrayList<PlatformItem>();
-                int count = entity.app.size();
+                int count = entity.app == null ? 0 : entity.app.size();
                 for (int i = 0; i < count; i ++){
                     PlatformItem item = new PlatformItem();
                     AskListEntity askItem = entity.app.get(i);
