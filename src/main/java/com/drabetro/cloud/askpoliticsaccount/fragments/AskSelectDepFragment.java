@@ -421,7 +421,7 @@ public class AskSelectDepFragment extends BaseFragment {
                 bure = "";
                 type = "";
             }
-            String unknownDept = XmlUtils.getInstance(currentActivity).getKeyStringValue("ask_city_name", " ");
+            String unknownDept = XmlUtils.getInstance(currentActivity).getKeyStringValue("ask_dep_name", " ");
             if (!unknownDept.equals(depTypeResult)) {
                 depTv.setText(" ");
             }
@@ -436,6 +436,11 @@ public class AskSelectDepFragment extends BaseFragment {
         } else if (requestCode == 0 && resultCode == Activity.RESULT_OK) {
             String proName = data.getStringExtra("result");
             proId = data.getStringExtra("id");
+            for (ProvinceEntity provinceEntity : provinceList) {
+                if (TextUtils.equals(proId, provinceEntity.id)) {
+                    cityList = provinceEntity.city;
+                }
+            }
             proNameTv.setText(proName);
             cityTv.setText(" ");
             areaTv.setText(" ");
