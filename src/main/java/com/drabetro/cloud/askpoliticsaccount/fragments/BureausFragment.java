@@ -141,6 +141,7 @@ public class BureausFragment extends BaseFragment implements PullToRefreshBases.
             // onItemClick reads this field, so item positions are looked up in the most recent
             // response's list.
             bureaus = data.app;
+            adapter.clear();
             if (bureaus != null) {
                 adapter.appendData(bureaus);
             }
