@@ -115,7 +115,8 @@ public class CityFragment extends BaseFragment implements OnLoadMoreListener {
 
             @Override
             public void onFailure(String msg) {
-                // Failure only shows a toast.
+                // Failure shows a toast and the failed view with its retry button.
+                loadingView.loadFailed();
                 ToastUtils.show(CityFragment.this.getContext(), CityFragment.this.getString(R.string.load_fail));
             }
         });
