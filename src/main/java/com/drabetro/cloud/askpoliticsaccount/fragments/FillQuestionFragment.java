@@ -313,6 +313,9 @@ public class FillQuestionFragment extends BaseFragment implements FeedbackImageA
 
                public void onNegativeClick(Dialog dialog, View rootView) {
                   dialog.dismiss();
+                  if (FillQuestionFragment.this.progressDialog != null) {
+                     FillQuestionFragment.this.progressDialog.dismiss();
+                  }
                }
             });
             dialog.setCanceledOnTouchOutside(false);
@@ -381,7 +384,6 @@ public class FillQuestionFragment extends BaseFragment implements FeedbackImageA
          // dialog resumes with that file.
          public void onFailure(Throwable error) {
             FillQuestionFragment.this.progressDialog.dismiss();
-            FillQuestionFragment.this.uploadedPaths.remove(FillQuestionFragment.this.uploadedPaths.size() - 1);
             FillQuestionFragment.this.showUploadFailDialog();
          }
       });
@@ -449,12 +451,16 @@ public class FillQuestionFragment extends BaseFragment implements FeedbackImageA
             this.imageAdapter.notifyDataSetChanged();
             break;
          case 104:
+            ArrayList<String> selectPhotos = data.getStringArrayListExtra("selectPhotos");
             ArrayList<String> currentImagePaths = new ArrayList(this.uploadedPaths);
             Iterator iterator = currentImagePaths.iterator();
 
             while(iterator.hasNext()) {
                String p = (String)iterator.next();
                this.removeFileByPath(p);
+               if (!selectPhotos.contains(p) && this.removeQueuedFile(p)) {
+                  this.uploadedPaths.remove(p);
+               }
             }
 
             // The gallery result replaces the whole image list rather than appending to it.
@@ -484,6 +490,16 @@ public class FillQuestionFragment extends BaseFragment implements FeedbackImageA
          }
       }
 
+   }
+
+   private boolean removeQueuedFile(String path) {
+      for(int i = 0; i < this.uploadFiles.size(); ++i) {
+         if (path.equals(((UploadFileEntity)this.uploadFiles.get(i)).getPath())) {
+            this.uploadFiles.remove(i);
+            return true;
+         }
+      }
+      return false;
    }
 
    public void onAddClick() {
