@@ -67,6 +67,7 @@ public class SubmitQuestionFragment extends BaseFragment {
     private int qtype;
     private OpenCmsClient sendmsgCall;
     private int time;
+    private final Handler codeHandler = new Handler();
     public boolean isNext;
     private String iszhuniwen;
     private String pid;
@@ -155,6 +156,7 @@ public class SubmitQuestionFragment extends BaseFragment {
                 // animations are turned off in initView, so this does not cross-fade every row.
                 questionAreaSinaAdapter.notifyDataSetChanged();
                 lastClickPosition = position;
+                mTextWatcher.onTextChanged(null, 0, 0, 0);
             }
         });
         // Fetches types only when the adapter has no list yet, so a list that is already loaded is
@@ -316,6 +318,7 @@ public class SubmitQuestionFragment extends BaseFragment {
                     return;
                 }
                 String strType = XmlUtils.getInstance(currentActivity).getKeyStringValue("askkey", "");
+                send_code.setEnabled(false);
                 sendVerificationCode(strType);
                 break;
             case R.id.nextstep:
@@ -371,7 +374,7 @@ public class SubmitQuestionFragment extends BaseFragment {
             send_code.setText(String.format(currentActivity.getResources().getString(R.string.after_seconds_reacquire), time));
             send_code.setEnabled(false);
             //延迟操作，1秒
-            new Handler().postDelayed(new Runnable() {
+            codeHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     --time;
@@ -465,6 +468,7 @@ public class SubmitQuestionFragment extends BaseFragment {
         cancelApiRequest(sendmsgCall);
         cancelApiRequest(submitCall);
         cancelApiRequest(getTypesCall);
+        codeHandler.removeCallbacksAndMessages(null);
     }
 
     @Override
