@@ -206,17 +206,16 @@ public class AskSearchView<T> extends RelativeLayout implements TextWatcher, Vie
     }
 
     protected void hideKeyboard() {
-        // Only an Activity context has a current focus to take the window token from. Other
-        // contexts leave the keyboard alone.
+        // Only an Activity context is handled here. Other contexts leave the keyboard alone.
         if (context instanceof Activity) {
             Activity activity = (Activity) context;
             try {
-                // getCurrentFocus returns null when nothing is focused. The exception that follows
-                // is caught, so the call then does nothing.
+                // The window token is taken from the search input, which holds it even after its
+                // focus has been cleared.
                 InputMethodManager inputMethod = (InputMethodManager) context
                         .getSystemService(Context.INPUT_METHOD_SERVICE);
                 /* 隐藏软键盘 */
-                inputMethod.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                inputMethod.hideSoftInputFromWindow(searchInput.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
             } catch (NullPointerException e) {
             }
         }
