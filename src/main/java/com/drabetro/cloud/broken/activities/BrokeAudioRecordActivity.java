@@ -104,7 +104,16 @@ public class BrokeAudioRecordActivity extends BaseActivity {
     private void stop() {
         handler.removeCallbacks(tick);
         int seconds = recordedSeconds();
-        recorder.stop();
+        try {
+            recorder.stop();
+        } catch (RuntimeException e) {
+            recorder.release();
+            recorder = null;
+            new File(path).delete();
+            showToast(R.string.media_audio_failed);
+            finish();
+            return;
+        }
         recorder.release();
         recorder = null;
         Intent data = new Intent();
