@@ -96,7 +96,6 @@ public class BrokeDetailActivity extends BaseActivity implements AdapterView.OnI
             case R.id.add_load_image:
                 if (!isLoading) {
                     showLoadState(R.drawable.loading, R.string.loading);
-                    isLoading = true;
                     requestDetail();
                 }
                 break;
