@@ -83,7 +83,8 @@ public class BrokePagerAdapter extends FragmentStatePagerAdapter {
 
     @Override
     public CharSequence getPageTitle(int position) {
-        return menu.getList().get(position).getName();
+        return ((BrokeMenuEntity.BrokeMenuItem) fragments.get(position).getArguments()
+                .getSerializable("menuItem")).getName();
     }
 
     @Override
