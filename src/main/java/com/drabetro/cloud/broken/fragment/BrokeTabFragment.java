@@ -152,6 +152,9 @@ public class BrokeTabFragment extends BaseFragment {
    * selectedPosition indexes brokeMenu's list, where index 0 is the inserted "latest" item.
    */
   private void openMinePage() {
+    if (brokeMenu == null || contentFragment == null) {
+      return;
+    }
     Intent intent = new Intent(currentActivity, BrokeMineActivity.class);
     intent.putExtra("menuItem", (Serializable) brokeMenu.getList().get(selectedPosition));
     intent.putExtra("settingsEntity", settingItem);
@@ -161,6 +164,9 @@ public class BrokeTabFragment extends BaseFragment {
   }
 
   private void openEditPage() {
+    if (brokeMenu == null || contentFragment == null) {
+      return;
+    }
     Intent intent = new Intent(currentActivity, BrokeEditActivity.class);
     Bundle bundle = new Bundle();
     bundle.putSerializable("menuEntity", brokeMenu);
@@ -313,7 +319,7 @@ public class BrokeTabFragment extends BaseFragment {
     } else {
       ft.hide(contentFragment).show(newFragment);
     }
-    ft.commit();
+    ft.commitAllowingStateLoss();
     contentFragment = newFragment;
     contentFragment.reloadData();
   }
@@ -447,6 +453,7 @@ public class BrokeTabFragment extends BaseFragment {
   @Override
   public void onDestroy() {
     super.onDestroy();
+    handler.removeCallbacksAndMessages(null);
     EventBus.getDefault().unregister(this);
   }
 
