@@ -21,6 +21,7 @@ public class BrokeDetailAudioView extends TextView implements View.OnClickListen
     private String url;
     private int seconds;
     private MediaPlayer player;
+    private boolean prepared;
 
     public BrokeDetailAudioView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -53,12 +54,16 @@ public class BrokeDetailAudioView extends TextView implements View.OnClickListen
             try {
                 player.setDataSource(url);
             } catch (IOException e) {
+                player.release();
                 player = null;
                 return;
             }
-            player.setOnPreparedListener(MediaPlayer::start);
+            player.setOnPreparedListener(mp -> {
+                prepared = true;
+                mp.start();
+            });
             player.prepareAsync();
-        } else {
+        } else if (prepared) {
             player.start();
         }
         AppData.getInstance().getBrokeDetailAudioViewMap().put(url, this);
@@ -68,6 +73,17 @@ public class BrokeDetailAudioView extends TextView implements View.OnClickListen
     public void pause() {
         if (player != null && player.isPlaying()) {
             player.pause();
+        }
+        showState(false);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (player != null) {
+            player.release();
+            player = null;
+            prepared = false;
         }
         showState(false);
     }
