@@ -55,6 +55,7 @@ public class ConsultEditTabActivity extends BaseFragmentActivity implements Subm
     private DepartmentAdapter departmentAdapter;
     private int areaId, departmentId;
     private final JSONArray uploaded = new JSONArray();
+    private boolean submitting;
 
     @Override
     protected int getLayoutId() {
@@ -171,6 +172,10 @@ public class ConsultEditTabActivity extends BaseFragmentActivity implements Subm
 
     @Override
     public void onSubmit(ConsultUploadFileEntity entity) {
+        if (submitting) {
+            return;
+        }
+        submitting = true;
         uploaded.clear();
         upload(entity, 0);
     }
@@ -199,6 +204,7 @@ public class ConsultEditTabActivity extends BaseFragmentActivity implements Subm
 
                     @Override
                     public void onFailure(Throwable e) {
+                        submitting = false;
                         ToastUtils.show(ConsultEditTabActivity.this, e.getMessage());
                     }
                 });
@@ -217,6 +223,7 @@ public class ConsultEditTabActivity extends BaseFragmentActivity implements Subm
 
                     @Override
                     public void onFailure(String message) {
+                        submitting = false;
                         ToastUtils.show(ConsultEditTabActivity.this, message);
                     }
                 });
