@@ -116,7 +116,13 @@ public class ConsultPagerAdapter extends FragmentStatePagerAdapter {
 
     @Override
     public CharSequence getPageTitle(int position) {
-        return areas.get(position).getName();
+        int index = -1;
+        for (ConsultAreaItemEntity item : areas) {
+            if (item != null && ++index == position) {
+                return item.getName();
+            }
+        }
+        return null;
     }
 
     /**
