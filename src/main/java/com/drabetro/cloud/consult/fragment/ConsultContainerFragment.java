@@ -152,6 +152,7 @@ public class ConsultContainerFragment extends BaseFragment  implements ViewPager
         // -1 means a jump to the last tab was requested: index 2 with is_force, otherwise index 1.
         if (currentPosition == -1) {
             viewPager.setCurrentItem(startData.isIs_force()?2:1);
+            currentPosition = 0;
         }
     }
 
