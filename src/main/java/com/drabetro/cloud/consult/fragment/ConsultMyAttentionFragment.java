@@ -211,11 +211,21 @@ public class ConsultMyAttentionFragment extends BaseFragment implements AdapterV
         // Cancels the pending list request when the tab pauses, so its callbacks stop updating
         // views.
         cancelApiRequest(cmsClient);
+        resetCancelledLoad();
+    }
+
+    private void resetCancelledLoad() {
+        if (loadingView != null && loadingView.isLoading()) {
+            loadingView.stopLoading();
+            refreshListView.onPullDownRefreshComplete();
+            lastRefreshTime = 0;
+        }
     }
 
     @Override
     public void onFragmentPause() {
         super.onFragmentPause();
         cancelApiRequest(cmsClient);
+        resetCancelledLoad();
     }
 }
