@@ -74,6 +74,7 @@ public class ConsultMyQuestionFragment extends BaseFragment implements ConsultDe
     private int satisfactionLevel;
     private int solveLevel;
     private OpenCmsClient cmsClient;
+    private OpenCmsClient listClient;
     private Dialog progressDialog;
     private AppData appData;
 
@@ -188,6 +189,9 @@ public class ConsultMyQuestionFragment extends BaseFragment implements ConsultDe
                 updateRatingSelection(0);
                 updateRatingSelection(1);
                 updateRatingSelection(2);
+                ConsultMyQuestionFragment.this.satisfactionLevel = 0;
+                ConsultMyQuestionFragment.this.solveLevel = 0;
+                ConsultMyQuestionFragment.this.attitudeLevel = 0;
                 // Resetting to 0 makes the next reloadData refresh no matter how recent the last
                 // load was. Page 1 is then reloaded so the new rating shows.
                 lastRefreshTime = 0;
@@ -314,7 +318,7 @@ public class ConsultMyQuestionFragment extends BaseFragment implements ConsultDe
 
     private void loadMyQuestions(final boolean isRefresh, final int page) {
         loadingView.stopLoading();
-        CTMediaCloudRequest.getInstance().requestConsultMyQuestion(account.getMemberid(), pageSize, page, ConsultMyQuestionDataEntity.class, new CmsSubscriber<ConsultMyQuestionDataEntity>(currentActivity) {
+        listClient = CTMediaCloudRequest.getInstance().requestConsultMyQuestion(account.getMemberid(), pageSize, page, ConsultMyQuestionDataEntity.class, new CmsSubscriber<ConsultMyQuestionDataEntity>(currentActivity) {
             @Override
             public void onSuccess(ConsultMyQuestionDataEntity result) {
                 handleQuestions(result);
@@ -364,10 +368,9 @@ public class ConsultMyQuestionFragment extends BaseFragment implements ConsultDe
     private void showQuestions(ConsultMyQuestionDataEntity result) {
         refreshListView.onPullDownRefreshComplete();
         refreshListView.onPullUpRefreshComplete();
-        // The end-of-data state is only ever turned on here, and only when the server reports no
-        // next page.
-        if (result != null && !result.isNextpage()) {
-            refreshListView.setHasMoreData(false);
+        // The end-of-data state follows the server's next-page flag whenever a result arrives.
+        if (result != null) {
+            refreshListView.setHasMoreData(result.isNextpage());
         }
         updateLastRefreshTime();
     }
@@ -469,18 +472,19 @@ public class ConsultMyQuestionFragment extends BaseFragment implements ConsultDe
     public void onDestroy() {
         // Media is released before the superclass tears the fragment down.
         this.releaseMedia();
+        cancelApiRequest(listClient);
         super.onDestroy();
     }
 
     public void releaseMedia() {
-        // If pausing throws IllegalStateException, both clear calls are skipped, so the maps keep
-        // their entries.
+        // If pausing throws IllegalStateException, the maps are still cleared.
         try {
             pauseAudio();
-            appData.clearBrokeDetailAudioViewMap();
-            appData.clearPlayerMap();
         } catch (IllegalStateException e) {
             e.printStackTrace();
+        } finally {
+            appData.clearBrokeDetailAudioViewMap();
+            appData.clearPlayerMap();
         }
     }
 
@@ -501,7 +505,7 @@ public class ConsultMyQuestionFragment extends BaseFragment implements ConsultDe
     @Override
     public void onTabPauseFragment() {
         super.onTabPauseFragment();
-        // Cancels whichever request cmsClient last held, the list load or a rating submission.
+        // Cancels a rating submission that cmsClient holds. The list load is cancelled in onDestroy.
         cancelApiRequest(cmsClient);
     }
 
