@@ -289,6 +289,7 @@ public class GovernmentConsultFragment extends BaseFragment {
                 } catch (Exception e) {
                     e.printStackTrace();
                     onFailure(e.getMessage());
+                    return;
                 }
                 // The raw areas are kept for search even when they do not become tabs.
                 areaList.setAreas(itemList);
@@ -357,18 +358,21 @@ public class GovernmentConsultFragment extends BaseFragment {
     protected void showTabFragment() {
         BaseFragment fragment = (BaseFragment) childFragmentManager.findFragmentByTag(ConsultContainerFragment.class.getName());
         if (fragment == null) {
+            // Without the areas a container would stay empty, so a jump that comes first waits
+            // for them.
+            if (areaItems == null) {
+                return;
+            }
             // Data is passed only at creation. A container found again keeps the data it was first
             // given.
             fragment = new ConsultContainerFragment();
             ((ConsultContainerFragment) fragment).setData(areaItems, startData);
         }
-        // A pending jump only moves the container to that tab and skips the transaction. The index
-        // is then cleared so the next call shows the container normally.
+        // A pending jump moves the container to that tab before it is shown. The index is then
+        // cleared so the next call shows the container normally.
         if (pendingTabIndex != 0) {
             ((ConsultContainerFragment) fragment).setCurrentPosition(pendingTabIndex);
-            fragment.onTabResumeFragment();
             pendingTabIndex = 0;
-            return;
         }
         FragmentTransaction transaction = childFragmentManager.beginTransaction();
         if (!fragment.isAdded()) {
@@ -381,6 +385,8 @@ public class GovernmentConsultFragment extends BaseFragment {
             transaction.hide(currentFragment).show(fragment);
         }
         transaction.commit();
+        // The container's pager must be built before its tab resume applies a jump.
+        childFragmentManager.executePendingTransactions();
         currentFragment = fragment;
         currentFragment.onTabResumeFragment();
     }
@@ -538,7 +544,7 @@ public class GovernmentConsultFragment extends BaseFragment {
             loadingView.setVisibility(View.GONE);
             titleBgLayout.setVisibility(View.VISIBLE);
             // position 0 is the consult list, 1 the column web page
-            switchTab(isDepartmentMode() ? 0 : 1, 0);
+            switchTab(1, 0);
         }
     }
 
