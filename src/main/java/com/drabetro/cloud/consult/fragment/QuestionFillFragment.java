@@ -177,9 +177,9 @@ public class QuestionFillFragment extends BaseFragment implements OnLoadMoreList
                 if (uploadEntity == null) {
                     uploadEntity = new ConsultUploadFileEntity();
                 }
-                // The media list is set only when it is non-empty. An empty mediaList therefore
-                // leaves any list already on a reused entity in place.
-                if (mediaList != null && mediaList.size() > 0) {
+                // The media list is always set, so an empty mediaList also replaces any list
+                // already on a reused entity.
+                if (mediaList != null) {
                     uploadEntity.setMediaList(mediaList);
                 }
                 uploadEntity.setTitle(titleInput.getText().toString().trim());
@@ -399,10 +399,11 @@ public class QuestionFillFragment extends BaseFragment implements OnLoadMoreList
                     // used when no location was found at start.
                     longitude = TextUtils.isEmpty(data.getStringExtra("lng")) ? "0" : data.getStringExtra("lng");
                     latitude = TextUtils.isEmpty(data.getStringExtra("lat")) ? "0" : data.getStringExtra("lat");
-                    // If the map returns no address, the text already shown in locationText is
-                    // kept as the submit address.
-                    submitAddress = TextUtils.isEmpty(data.getStringExtra("address")) ? locationText.getText().toString() : data.getStringExtra("address");
-                    locationText.setText(submitAddress);
+                    // If the map returns no address, the previous submit address is kept.
+                    submitAddress = TextUtils.isEmpty(data.getStringExtra("address")) ? submitAddress : data.getStringExtra("address");
+                    if (!TextUtils.isEmpty(submitAddress)) {
+                        locationText.setText(submitAddress);
+                    }
                     break;
             }
         }
