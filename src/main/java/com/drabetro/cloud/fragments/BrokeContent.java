@@ -236,7 +236,9 @@ public class BrokeContent extends BaseFragment implements AdapterView.OnItemClic
                     // image doubles as a retry button.
                     onLoadComplete(null);
                     ToastUtils.show(currentActivity, errorSr);
-                    showLoading(R.drawable.loading_cup, R.string.load_fail);
+                    if (adapter.getCount() == 0) {
+                        showLoading(R.drawable.loading_cup, R.string.load_fail);
+                    }
                 }
 
                 @Override
