@@ -113,6 +113,7 @@ public class BrokeTabFragment extends BaseFragment {
         // Delivers LoginAccountEntity events to the method named "afterLogin". The name must match
         // that method exactly; onDestroy unregisters.
         EventBus.getDefault().register(this, "afterLogin", LoginAccountEntity.class);
+        EventBus.getDefault().register(this);
         if (getArguments() != null) {
             menuChild = (MenuChildEntity) getArguments().getSerializable("entity");
             menuEntity = (MenuEntity) getArguments().getSerializable("menuEntity");
@@ -145,6 +146,9 @@ public class BrokeTabFragment extends BaseFragment {
     }
 
     private void openMine() {
+        if (brokeMenu == null || brokeMenu.getList() == null) {
+            return;
+        }
         Intent intent = new Intent(currentActivity, BrokeMineActivity.class);
         // Passes the menu item at currentTab. This needs brokeMenu to be loaded and currentTab to
         // be within its list.
@@ -392,10 +396,9 @@ public class BrokeTabFragment extends BaseFragment {
                 // of brokeMenu's list is always the "-1" latest entry, and currentTab counts from
                 // it.
                 List<BrokeMenuEntity.BrokeMenuItem> mergeList = mergeMenuList();
-                if (mergeList == null) {
-                    brokeMenu.setList(new ArrayList<BrokeMenuEntity.BrokeMenuItem>());
-                } else {
-                    brokeMenu.setList(mergeList);
+                final List<BrokeMenuEntity.BrokeMenuItem> list = new ArrayList<BrokeMenuEntity.BrokeMenuItem>();
+                if (mergeList != null) {
+                    list.addAll(mergeList);
                 }
                 // getString needs an attached context, so once the fragment is detached nothing is
                 // prepended and the container is never shown.
@@ -403,11 +406,11 @@ public class BrokeTabFragment extends BaseFragment {
                     BrokeMenuEntity.BrokeMenuItem menuFirst = brokeMenu.new BrokeMenuItem();
                     menuFirst.setId("-1");
                     menuFirst.setName(getString(R.string.broke_latest));
-                    brokeMenu.getList().add(0, menuFirst);
+                    list.add(0, menuFirst);
                     // This runs on a worker thread. The Handler was created with no Looper
                     // argument, so it delivers on the thread that built this fragment, and
                     // showContainer's fragment transaction runs there.
-                    refreshHandler.sendEmptyMessage(1);
+                    refreshHandler.obtainMessage(1, list).sendToTarget();
                 }
             }
         }).start();
@@ -431,6 +434,9 @@ public class BrokeTabFragment extends BaseFragment {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (msg.obj != null) {
+                brokeMenu.setList((List<BrokeMenuEntity.BrokeMenuItem>) msg.obj);
+            }
             showContainer();
         }
     };
