@@ -25,6 +25,14 @@ public class DuiBaLinkFragment extends WebFragment {
         }
     }
 
+    @Override
+    public void onDestroy() {
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
+        super.onDestroy();
+    }
+
     /**
      * Delivered on the main thread because afterLogin reloads the web view.
      */
