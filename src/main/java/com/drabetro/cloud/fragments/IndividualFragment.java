@@ -68,6 +68,15 @@ public class IndividualFragment extends BaseFragment implements NewsSelectView.I
     @Override
     protected void initData(Bundle savedInstanceState) {
         pageSource = getArguments().getString("pageSource");
+        if (savedInstanceState != null) {
+            menuid = savedInstanceState.getInt("menuid", menuid);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("menuid", menuid);
     }
 
     @Override
