@@ -319,8 +319,6 @@ public class OuterChainFragment extends BaseFragment implements LoadingView.OnFa
                     }
                     webView.reloadPage();
                 }
-            } else {
-                onTabResumeFragment();
             }
             onTabResumeFragment();
         } else {
