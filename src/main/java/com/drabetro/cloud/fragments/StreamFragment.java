@@ -443,6 +443,8 @@ public class StreamFragment extends BaseFragment implements
                     // Append first, then let handleListEntity advance the page or stop paging.
                     appendListEntity(entity);
                     handleListEntity(entity);
+                } else {
+                    loadingView.setIsLoading(false);
                 }
             }
 
@@ -510,7 +512,7 @@ public class StreamFragment extends BaseFragment implements
         }
 
         bundle.putSerializable("nnfNewsInfo", nnfNewsInfo);
-        bundle.putSerializable("newsItem", newsAdapter.getItem(position));
+        bundle.putSerializable("newsItem", isClickedListView ? newsAdapter.getItem(position) : getSlideEntity2().getLists().get(position));
         Intent intent = new Intent(currentActivity, DetailNNFNewsItemActivity.class);
         intent.putExtras(bundle);
         startActivity(intent);
@@ -606,8 +608,9 @@ public class StreamFragment extends BaseFragment implements
         if (entity.getList() != null) {
 
             if (null != entity.getList().getNnfList()) {
-                nnfNewsList.addAll(entity.getList().getNnfList());
-                wrapNewsList.addAll(NewsDataManager.getInstance().wrapNewsInfoList(entity.getList().getNnfList()));
+                ArrayList<NNFNewsInfo> mNnfList = dedupWithNnf(entity.getList().getNnfList(), entity.getList().getLists());
+                nnfNewsList.addAll(mNnfList);
+                wrapNewsList.addAll(NewsDataManager.getInstance().wrapNewsInfoList(mNnfList));
             }
 
             // lastReadCount is the index of the first item from the previous batch. Its read label
@@ -721,6 +724,25 @@ public class StreamFragment extends BaseFragment implements
         AppData.getInstance().setYouliaoData(currentActivity, menuId, nnfSlideList, "youliaoSlideData");
         AppData.getInstance().setYouliaoData(currentActivity, menuId, tempListTop, "youliaoTopData");
         AppData.getInstance().setYouliaoData(currentActivity, menuId, tempListData, "youliaoListData");
+    }
+
+    private ArrayList<NNFNewsInfo> dedupWithNnf(List<NNFNewsInfo> nnfList, List<NewItem> itemList) {
+        ArrayList<NNFNewsInfo> kept = new ArrayList<>();
+        List<NewItem> original = itemList != null ? new ArrayList<NewItem>(itemList) : new ArrayList<NewItem>();
+        if (itemList != null) {
+            removeDuplicates(itemList);
+        }
+        int k = 0;
+        for (int i = 0; i < nnfList.size(); i++) {
+            if (i < original.size()) {
+                if (k >= itemList.size() || original.get(i) != itemList.get(k)) {
+                    continue;
+                }
+                k++;
+            }
+            kept.add(nnfList.get(i));
+        }
+        return kept;
     }
 
     /**
