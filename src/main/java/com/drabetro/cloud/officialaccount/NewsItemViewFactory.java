@@ -216,6 +216,8 @@ public class NewsItemViewFactory {
             if (TextUtils.isEmpty(item.getThumb())) {
                 layoutParams.topMargin = (int) bottomText.getContext().getResources().getDimensionPixelSize(R.dimen.DIMEN_25DP);
                 layoutParams.addRule(RelativeLayout.BELOW, R.id.news_item_top);
+                layoutParams.addRule(RelativeLayout.LEFT_OF, 0);
+                layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, 0);
             } else {
                 //标题排版完成后，根据行数调整底部文字的位置
                 topView.post(new Runnable() {
@@ -231,6 +233,7 @@ public class NewsItemViewFactory {
                             layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                         } else {
                             layoutParams.addRule(RelativeLayout.LEFT_OF, 0);
+                            layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, 0);
                             layoutParams.topMargin = (int) bottomText.getContext().getResources().getDimensionPixelSize(R.dimen.DIMEN_5DP);
                             layoutParams.addRule(RelativeLayout.BELOW, R.id.news_item_right_pic);
                         }
