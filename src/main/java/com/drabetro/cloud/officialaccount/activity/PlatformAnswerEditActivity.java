@@ -281,8 +281,8 @@ public class PlatformAnswerEditActivity extends BaseActivity implements TextWatc
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            // All three slots open the same chooser. A new image is always appended, whichever
-            // slot was tapped.
+            // All three slots open the same chooser. A new image is appended only while fewer than
+            // three are selected, whichever slot was tapped.
             case R.id.platform_qa_img1://选择图片
                 showFileSelectDialog();
                 break;
@@ -312,19 +312,20 @@ public class PlatformAnswerEditActivity extends BaseActivity implements TextWatc
                 break;
             case R.id.qa_edit_content:
                 imgListLayout.setVisibility(View.GONE);
+                imgListShown = false;
                 break;
             // Delete buttons are made visible only for filled slots in refreshImages, so these
             // fixed indexes are within selectedPaths.
             case R.id.platform_delete_img1:
-                selectedPaths.remove(0);
+                removeUploadedPath(selectedPaths.remove(0));
                 refreshImages();
                 break;
             case R.id.platform_delete_img2:
-                selectedPaths.remove(1);
+                removeUploadedPath(selectedPaths.remove(1));
                 refreshImages();
                 break;
             case R.id.platform_delete_img3:
-                selectedPaths.remove(2);
+                removeUploadedPath(selectedPaths.remove(2));
                 refreshImages();
                 break;
             case R.id.item_open_camera://照相
@@ -685,7 +686,9 @@ public class PlatformAnswerEditActivity extends BaseActivity implements TextWatc
             switch (requestCode) {
                 case 101:
                     MediaUtils.afterCamera(this, AppConfig.IMAGE_FLODER_PATH + photoName);
-                    selectedPaths.add(AppConfig.IMAGE_FLODER_PATH + photoName);
+                    if (selectedPaths.size() < 3) {
+                        selectedPaths.add(AppConfig.IMAGE_FLODER_PATH + photoName);
+                    }
                     refreshImages();
                     break;
                 case 102:
