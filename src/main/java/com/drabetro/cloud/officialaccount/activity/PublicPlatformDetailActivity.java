@@ -34,6 +34,7 @@ public class PublicPlatformDetailActivity extends BaseFragmentActivity {
     private TextView subscribeNumView;
     private TextView stateView;
     private OpenCmsClient client;
+    private OpenCmsClient subscribeClient;
 
     @Override
     protected int getLayoutId() {
@@ -100,7 +101,8 @@ public class PublicPlatformDetailActivity extends BaseFragmentActivity {
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.platform_indicator_state && account != null && account.getIssubscribed() == 0) {
-            CTMediaCloudRequest.getInstance().subscribeOA(memberId, accountId, PlatformCommon.class, new CmsSubscriber<PlatformCommon>(this) {
+            cancelApiRequest(subscribeClient);
+            subscribeClient = CTMediaCloudRequest.getInstance().subscribeOA(memberId, accountId, PlatformCommon.class, new CmsSubscriber<PlatformCommon>(this) {
                 @Override
                 public void onSuccess(PlatformCommon result) {
                     account.setIssubscribed(1);
@@ -121,5 +123,6 @@ public class PublicPlatformDetailActivity extends BaseFragmentActivity {
     protected void onDestroy() {
         super.onDestroy();
         cancelApiRequest(client);
+        cancelApiRequest(subscribeClient);
     }
 }
