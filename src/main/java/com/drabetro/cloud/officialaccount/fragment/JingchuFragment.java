@@ -284,6 +284,7 @@ public class JingchuFragment extends BaseFragment implements AdapterView.OnItemC
                         // A null response shows the no-data state and skips pagination and the
                         // side sections.
                         if (platformEntity == null) {
+                            finishRefresh(false);
                             loadingView.showNoData();
                             return;
                         }
@@ -306,7 +307,9 @@ public class JingchuFragment extends BaseFragment implements AdapterView.OnItemC
                     @Override
                     public void onFailure(String msg) {
                         finishRefresh(false);
-                        loadingView.showFailed();
+                        if (pageIndex == 1) {
+                            loadingView.showFailed();
+                        }
                         ToastUtils.show(JingchuFragment.this.getContext(), JingchuFragment.this.getString(R.string.load_fail));
                     }
                 });
@@ -346,9 +349,9 @@ public class JingchuFragment extends BaseFragment implements AdapterView.OnItemC
 
 
     private void showPlatforms(PlatformEntity platformEntity) {
-        if (platformEntity == null)
+        if (platformEntity == null || platformEntity.getList() == null)
             return;
-        // Requires getList() to be non-null; only updatePagination checks it.
+        // A missing list is skipped here; updatePagination treats it as no next page.
         List<PlatformItem> items = platformEntity.getList().getData();
         // Read flags are set on the items before they reach the adapter.
         AppUtil.setPlatformReadedProperty(currentActivity, items);
@@ -421,6 +424,9 @@ public class JingchuFragment extends BaseFragment implements AdapterView.OnItemC
     public void onDestroy() {
         super.onDestroy();
         cancelApiRequest(homeRequest);
+        cancelApiRequest(areaRequest);
+        cancelApiRequest(slideRequest);
+        cancelApiRequest(hotRequest);
     }
 
     private void openDetail(String contentid) {
