@@ -128,7 +128,6 @@ public class MySubscribeFragment extends BaseFragment implements AdapterView.OnI
     @Override
     public void onResume() {
         super.onResume();
-        super.onResume();
         // Every resume reloads from the first page, so subscription changes made elsewhere appear
         // when the user returns.
         page = 1;
@@ -153,6 +152,7 @@ public class MySubscribeFragment extends BaseFragment implements AdapterView.OnI
             loadingView.stopLoading();
         }
         // Paging resumes where the unfiltered list stopped, not where the search results stopped.
+        keyword = "";
         page = nextPage;
     }
 
@@ -244,10 +244,12 @@ public class MySubscribeFragment extends BaseFragment implements AdapterView.OnI
 
     private void updatePaging(PlatformListEntity result) {
         // Both counters advance only when the server reports a next page. For example, after page
-        // 1 with a next page, page and nextPage both become 2.
+        // 1 with a next page, page and nextPage both become 2. nextPage follows only the unfiltered list.
         if (result.isNextpage()) {
             page++;
-            nextPage = page;
+            if (keyword == null || keyword.length() == 0) {
+                nextPage = page;
+            }
         }
     }
 
