@@ -210,7 +210,7 @@ public class PlatformAskBarFragment extends BaseFragment implements PullToRefres
                 // A null result counts as "no data" only on the first page.
                 if (result == null && page == 1) {
                     loadingView.showNoData();
-                } else {
+                } else if (result != null) {
                     handleQaResult(result);
                     updatePaging(result);
                 }
