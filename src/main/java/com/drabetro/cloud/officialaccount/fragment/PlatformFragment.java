@@ -107,7 +107,7 @@ public class PlatformFragment extends BaseFragment {
         fourthTabLayout.setOnClickListener(this);
         moreText.setOnClickListener(this);
 
-        viewPager.setAdapter(new PlatformPagerAdapter(getFragmentManager(), menuEntity, pageSource));
+        viewPager.setAdapter(new PlatformPagerAdapter(getChildFragmentManager(), menuEntity, pageSource));
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
