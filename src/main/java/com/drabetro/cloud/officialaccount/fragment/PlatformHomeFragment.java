@@ -313,7 +313,9 @@ public class PlatformHomeFragment extends BaseFragment implements AdapterView.On
                     public void onFailure(String error) {
                         // A failure stops the indicators without saving a refresh time.
                         finishRefresh(false);
-                        loadingView.showLoadFailed();
+                        if (adapter.getList() == null || adapter.getList().size() == 0) {
+                            loadingView.showLoadFailed();
+                        }
                         ToastUtils.show(getContext(), getString(R.string.load_fail));
                     }
 
@@ -322,6 +324,7 @@ public class PlatformHomeFragment extends BaseFragment implements AdapterView.On
                     // successful page, including load-more pages.
                     public void renderHome(PlatformEntity entity) {
                         if (entity == null) {
+                            finishRefresh(false);
                             loadingView.showNoData();
                             return;
                         }
@@ -369,7 +372,7 @@ public class PlatformHomeFragment extends BaseFragment implements AdapterView.On
 
     private void renderPlatforms(PlatformEntity entity) {
         if (entity != null) {
-            List<PlatformItem> newItems = entity.getList().getData();
+            List<PlatformItem> newItems = entity.getList() != null ? entity.getList().getData() : null;
             AppUtil.setPlatformReadedProperty(currentActivity, newItems);
             if (newItems != null) {
                 // The first page replaces the list and later pages append. Read state is applied
@@ -415,6 +418,9 @@ public class PlatformHomeFragment extends BaseFragment implements AdapterView.On
     public void onDestroy() {
         super.onDestroy();
         cancelApiRequest(homeRequest);
+        cancelApiRequest(areaRequest);
+        cancelApiRequest(slideRequest);
+        cancelApiRequest(hotRequest);
     }
 
     private void openNewsDetail(String contentId) {
