@@ -183,6 +183,7 @@ public class PlatformHomeFragment2 extends BaseFragment implements
     public void refresh() {
         if (adapter != null) {
             noMoreData = false;
+            refreshRecyclerView.setHasMoreData(true);
             page = 1;
             requestPage();
         }
