@@ -223,7 +223,7 @@ public class PlatformHomeFragment3 extends BaseFragment
      */
     private void showPlatforms(PlatformEntity o) {
         if (o != null) {
-            List<PlatformItem> list = o.getList().getData();
+            List<PlatformItem> list = o.getList() != null ? o.getList().getData() : null;
             AppUtil.setPlatformReadedProperty(currentActivity, list);
             if (list != null) {
                 if (pageIndex == 1) {
