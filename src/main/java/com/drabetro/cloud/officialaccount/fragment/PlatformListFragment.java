@@ -57,6 +57,8 @@ public class PlatformListFragment extends BaseFragment
     // last refresh time in seconds
     private long lastUpdateTime = 0;
     private boolean hasNextPage;
+    // set when the view's own refresh already requests page 1 before the next resume
+    private boolean refreshStartedByView;
 
     private OpenCmsClient request;
     private LoadingView loadingView;
@@ -120,6 +122,7 @@ public class PlatformListFragment extends BaseFragment
             String label = TimerUtils.formatFreshDateTime(lastUpdateTime * 1000);
             refreshView.setLastUpdatedLabel(label);
         }
+        refreshStartedByView = true;
         refreshView.startRefreshing(true, 50);
     }
 
@@ -164,11 +167,16 @@ public class PlatformListFragment extends BaseFragment
         // appending to it.
         pageIndex = 1;
         loadingView.startLoading();
-        requestPlatforms();
+        if (refreshStartedByView) {
+            refreshStartedByView = false;
+        } else {
+            requestPlatforms();
+        }
     }
 
     private void requestPlatforms() {
-        // The client is kept for cancellation in onDestroy. Only the latest request is held.
+        // The previous request is cancelled here. Only the latest request is held, for onDestroy.
+        cancelApiRequest(request);
         request = CTMediaCloudRequest.getInstance()
                 .requestOAHomePage(AccountUtils.getMemberId(currentActivity),
                         pageIndex,
@@ -192,18 +200,20 @@ public class PlatformListFragment extends BaseFragment
                             public void onFailure(String message) {
                                 finishRefresh(false);
                                 // The failed state offers a tap that retries page 1.
-                                loadingView.showFailed();
+                                if (pageIndex == 1) {
+                                    loadingView.showFailed();
+                                }
                             }
                         });
     }
 
     /**
-     * A null response or an empty list switches the loading view to its empty state on any page. A
+     * A null response or an empty first page switches the loading view to its empty state. A
      * non-empty list stops the loading view.
      */
     private void showPlatforms(PlatformEntity o) {
         if (o != null) {
-            List<PlatformItem> list = o.getList().getData();
+            List<PlatformItem> list = o.getList() != null ? o.getList().getData() : null;
             AppUtil.setPlatformReadedProperty(currentActivity, list);
             if (list != null && list.size() > 0) {
                 if (pageIndex == 1) {
@@ -211,7 +221,7 @@ public class PlatformListFragment extends BaseFragment
                 }
                 adapter.appendData(list);
                 loadingView.stopLoading();
-            } else {
+            } else if (pageIndex == 1) {
                 loadingView.showEmpty();
             }
         } else {
@@ -221,10 +231,12 @@ public class PlatformListFragment extends BaseFragment
 
     private void updatePaging(PlatformEntity o) {
         // A null list counts as having no next page.
-        hasNextPage = (o.getList() != null) && o.getList().isNextpage();
+        hasNextPage = (o != null) && (o.getList() != null) && o.getList().isNextpage();
         pageIndex++;
         if (!hasNextPage) {
             refreshView.setHasMoreData(false);
+        } else {
+            refreshView.setHasMoreData(true);
         }
     }
 
