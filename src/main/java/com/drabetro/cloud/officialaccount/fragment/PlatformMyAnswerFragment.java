@@ -152,10 +152,15 @@ public class PlatformMyAnswerFragment extends BaseFragment implements AdapterVie
                     @Override
                     public void onSuccess(PlatformAskBarEntity data) {
                         finishLoading(true);
-                        // An empty page shows the empty view even after earlier pages, and leaves
-                        // page and hasMore unchanged.
+                        // An empty first page shows the empty view. An empty later page keeps the
+                        // current rows and ends scroll loading.
                         if (data == null || data.getData() == null || data.getData().size() == 0) {
-                            loadingView.showEmpty();
+                            if (page == 1) {
+                                loadingView.showEmpty();
+                            } else {
+                                hasMore = false;
+                                refreshListView.setHasMoreData(false);
+                            }
                             return;
                         }
                         loadingView.showContent();
