@@ -138,10 +138,11 @@ public class PlatformMyAnswerFragment2 extends BaseFragment implements AdapterVi
     }
 
     /**
-     * loggedIn is not changed here, so hideAnswersIfLoggedOut still clears answer flags if it was
-     * false.
+     * loggedIn is set here, so hideAnswersIfLoggedOut keeps answer flags and a retry loads the
+     * list.
      */
     public void refreshAfterLogin() {
+        loggedIn = true;
         loginHintLayout.setVisibility(View.GONE);
         refreshListView.doPullRefreshing(true, 50);
     }
