@@ -136,8 +136,13 @@ public class PlatformNoAnswerFragment extends BaseFragment implements OnRefreshL
                     public void onSuccess(PlatformAskBarEntity entity) {
                         finishRefresh();
                         if (isEmpty(entity)) {
-                            // An empty response keeps the existing rows. The empty view appears
-                            // only when nothing is listed.
+                            // An empty first page clears the rows; an empty later page keeps them.
+                            // The empty view appears only when nothing is listed.
+                            if (page == 1) {
+                                adapter.getItems().clear();
+                                adapter.notifyDataSetChanged();
+                                refreshLayout.setEnableLoadMore(false);
+                            }
                             if (adapter.getItemCount() == 0) {
                                 loadingView.showEmpty();
                             }
@@ -176,6 +181,7 @@ public class PlatformNoAnswerFragment extends BaseFragment implements OnRefreshL
     }
 
     private void finishRefresh() {
+        loadingView.setIsLoading(false);
         refreshLayout.finishRefresh();
         refreshLayout.finishLoadMore();
     }
@@ -208,15 +214,16 @@ public class PlatformNoAnswerFragment extends BaseFragment implements OnRefreshL
     }
 
     /**
-     * position is captured when the menu is tapped. On success, whatever row sits at that index
-     * when the response arrives is removed.
+     * The row is captured when the menu is tapped. On success, that row is removed wherever it
+     * sits when the response arrives, if it is still listed.
      */
     private void deleteItem(final int position) {
-        final String faqId = ((PlatformQAEntity) adapter.getItems().get(position)).getFaqid();
+        final Object item = adapter.getItems().get(position);
+        final String faqId = ((PlatformQAEntity) item).getFaqid();
         deleteRequest = CTMediaCloudRequest.getInstance().deleteOAFaq(getMemberId(), faqId, PlatformCommon.class, new CmsSubscriber<PlatformCommon>(currentActivity) {
             @Override
             public void onSuccess(PlatformCommon data) {
-                onDeleteResult(data, position);
+                onDeleteResult(data, adapter.getItems().indexOf(item));
             }
 
             @Override
@@ -234,7 +241,9 @@ public class PlatformNoAnswerFragment extends BaseFragment implements OnRefreshL
             return;
         }
         // The row is removed from the adapter's own list, then the whole list is redrawn.
-        adapter.getItems().remove(position);
+        if (position >= 0) {
+            adapter.getItems().remove(position);
+        }
         adapter.notifyDataSetChanged();
         ToastUtils.show(currentActivity, currentActivity.getString(R.string.platfom_delete_success));
     }
