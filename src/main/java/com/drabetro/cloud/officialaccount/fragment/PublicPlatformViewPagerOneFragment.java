@@ -256,7 +256,7 @@ public class PublicPlatformViewPagerOneFragment extends BaseFragment implements 
 
     private void updatePaging(PlatformAskBarEntity data) {
         // After the increment, pageIndex names the next page to request.
-        hasNextPage = data.isNextpage();
+        hasNextPage = data != null && data.isNextpage();
         pageIndex++;
         if (!hasNextPage) {
             refreshListView.setHasMoreData(false);
