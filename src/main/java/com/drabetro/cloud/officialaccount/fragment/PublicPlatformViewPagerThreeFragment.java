@@ -199,8 +199,10 @@ public class PublicPlatformViewPagerThreeFragment extends BaseFragment implement
                         finishRefresh(true);
                         // Only a null response shows the no-data view. An empty list on page 1
                         // still clears the adapter in showResult, leaving an empty list on screen.
-                        if (data == null && pageIndex == 1) {
-                            loadingView.showNoData();
+                        if (data == null) {
+                            if (pageIndex == 1) {
+                                loadingView.showNoData();
+                            }
                             return;
                         }
 
