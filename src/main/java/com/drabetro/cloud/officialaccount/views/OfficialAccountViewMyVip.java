@@ -202,13 +202,13 @@ public class OfficialAccountViewMyVip extends LinearLayout implements View.OnCli
                 PlatformCommon result = (PlatformCommon) info;
                 // Only data == 1 counts as followed. Any other value leaves the state unchanged
                 // and shows the "already followed" label as a toast.
-                if (result.getData() == 1) {
+                if (result != null && result.getData() == 1) {
                     updateAttentionState(true);
                     showToast(R.string.attention_success);
                     if (attentionClickListener != null) {
                         attentionClickListener.onAttentionChanged(true);
                     }
-                } else {
+                } else if (result != null) {
                     showToast(R.string.attentioned_label);
                 }
                 // Must be reset on every path, or later taps would be ignored for good.
