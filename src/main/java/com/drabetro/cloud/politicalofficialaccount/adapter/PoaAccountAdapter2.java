@@ -107,6 +107,8 @@ public class PoaAccountAdapter2 extends BaseListAdapter<POADetailEntity> {
         String icon = items.get(position).getAvatar();
         if (items.get(position).getAvatar() != null) {
             ImageUtils.displayImage(icon, holder.iconView, ImageOptionsUtils.getListOptions(16));
+        } else {
+            holder.iconView.setImageDrawable(null);
         }
 
         return convertView;
