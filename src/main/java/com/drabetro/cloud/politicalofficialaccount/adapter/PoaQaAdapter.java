@@ -44,6 +44,7 @@ public class PoaQaAdapter extends BaseListAdapter<POAItemEntity> {
         // Only the first answer is shown. With a null item or an empty or null answer list, the
         // answer view is hidden.
         if (item != null && item.getAnswers() != null && item.getAnswers().size() > 0) {
+            holder.answerView.setVisibility(View.VISIBLE);
             holder.answerView.setData((POAAnswerEntity) list.get(position).getAnswers().get(0));
         } else {
             holder.answerView.setVisibility(View.GONE);
