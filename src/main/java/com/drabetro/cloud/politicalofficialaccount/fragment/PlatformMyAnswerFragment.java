@@ -176,7 +176,7 @@ public class PlatformMyAnswerFragment extends BaseFragment implements AdapterVie
                     adapter.clearItems();
                     adapter.addItems(markOwnAnswers(data));
                 }
-            } else {
+            } else if (data != null) {
                 adapter.appendItems(markOwnAnswers(data));
             }
         }
