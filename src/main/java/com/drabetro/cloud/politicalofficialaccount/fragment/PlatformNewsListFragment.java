@@ -125,6 +125,8 @@ public class PlatformNewsListFragment extends BaseFragment implements LoadingVie
 
             @Override
             public void onFailure(String message) {
+                refreshView.onPullDownRefreshComplete();
+                refreshView.onPullUpRefreshComplete();
                 // A failure on a later page keeps the loaded items visible.
                 if (page == 1) {
                     loadingView.loadFailed();
