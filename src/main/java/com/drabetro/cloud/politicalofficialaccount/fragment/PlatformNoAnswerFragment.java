@@ -129,6 +129,8 @@ public class PlatformNoAnswerFragment extends BaseFragment implements com.scwang
                             // page keeps the rows and does not advance page.
                             if (adapter.getItemCount() == 0) {
                                 loadingView.loadEmpty();
+                            } else {
+                                loadingView.setIsLoading(false);
                             }
                             return;
                         }
@@ -143,6 +145,8 @@ public class PlatformNoAnswerFragment extends BaseFragment implements com.scwang
                         // stay visible.
                         if (adapter.getItemCount() == 0) {
                             loadingView.loadFailed();
+                        } else {
+                            loadingView.setIsLoading(false);
                         }
                     }
                 });
