@@ -167,12 +167,18 @@ public class PoaConsultListFragment extends BaseFragment implements OnSlideTouch
                 showFirstGuide();
 
                 // The empty view is shown only when both the flash list and the news list are null
-                // or empty, on any page.
+                // or empty on page 1. An empty later page stops scroll loading.
                 if (listData == null || (isListEmpty(listData.getFlash()) && isListEmpty(getNewsList(listData)))) {
-                    loadingView.showEmptyView();
+                    if (nextPage == 1) {
+                        loadingView.showEmptyView();
+                    } else {
+                        refreshView.setHasMoreData(false);
+                    }
                 } else {
                     loadingView.hideLoadingView();
-                    PoaConsultListFragment.this.listData = listData;
+                    if (nextPage == 1) {
+                        PoaConsultListFragment.this.listData = listData;
+                    }
                     List<ConsultNewsItem> pubList = getNewsList(listData);
                     // Page 1 rebuilds the slide header from flash, passes the list to
                     // onListLoaded and replaces the rows (refreshItems). Later pages are added.
@@ -288,7 +294,7 @@ public class PoaConsultListFragment extends BaseFragment implements OnSlideTouch
 
     @Override
     public void onSlideClick(int position) {
-        // position indexes the latest listData's flash list, which the slide header was built from
+        // position indexes the page 1 listData's flash list, which the slide header was built from
         // in the same order.
         if (listData != null && listData.getFlash() != null && listData.getFlash().size() > 0) {
             ConsultNewsItem pubNewsItem = listData.getFlash().get(position);
