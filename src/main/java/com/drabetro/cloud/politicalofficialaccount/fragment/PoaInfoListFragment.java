@@ -71,6 +71,7 @@ public class PoaInfoListFragment extends PlatformNewsListFragment implements
 
             @Override
             public void onFailure(String msg) {
+                finishRefresh();
                 // Failures after the first page are silent.
                 if (page == 1) {
                     loadingView.showFailedView();
@@ -100,6 +101,8 @@ public class PoaInfoListFragment extends PlatformNewsListFragment implements
      */
     public void reloadIfEmpty() {
         if (adapter != null && adapter.getItemCount() == 0) {
+            page = 1;
+            refreshView.setHasMoreData(true);
             loadData();
         }
     }
