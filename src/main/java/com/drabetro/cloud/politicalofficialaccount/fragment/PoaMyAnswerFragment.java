@@ -139,6 +139,7 @@ public class PoaMyAnswerFragment extends BaseFragment implements AdapterView.OnI
      * 隐藏登录提示并刷新数据
      */
     public void onLoggedIn() {
+        isLoggedIn = true;
         loginHintLayout.setVisibility(View.GONE);
         refreshListView.doPullRefreshing(true, 50L);
     }
