@@ -28,7 +28,7 @@ import java.util.List;
  * Search results in up to three sections (accounts, questions, information), each led by a
  * category header row.
  */
-public class PoaSearchResultFragment extends BaseFragment implements BaseRecyclerViewAdapter.OnLoadMoreListener {
+public class PoaSearchResultFragment extends BaseFragment implements BaseRecyclerViewAdapter.OnItemClickListener {
     protected PullToRefreshRecyclerView refreshView;
     protected RecyclerViewWithHeaderFooter recyclerView;
     protected PoaSearchResultAdapter adapter;
