@@ -104,9 +104,9 @@ public class NewsDetailBottomCommentListView extends LinearLayout implements Ges
     }
 
     public NewsDetailBottomCommentListView(Context context) {
-        // This delegates to the two-argument constructor, which already inflates and binds the
-        // layout.
-        this(context, null);
+        // This calls the single-argument super constructor, then inflates and binds the layout
+        // once.
+        super(context);
         this.context = context;
         initViews();
     }
@@ -361,7 +361,9 @@ public class NewsDetailBottomCommentListView extends LinearLayout implements Ges
             // Moves the pointer past the page just appended. For example, after page 3 of 3 it
             // becomes 4, and updateMoreState then turns off further loading.
             currentPage = currentPage + 1;
-            List<CommentEntity> newCommentList = attachNewsInfo(convertComments(topicLoadResp.comments));
+            List<CommentEntity> newCommentList = topicLoadResp.comments == null
+                    ? new ArrayList<CommentEntity>()
+                    : attachNewsInfo(convertComments(topicLoadResp.comments));
             adapter.appendData(newCommentList);
             finishLoading();
             updateMoreState();
