@@ -1147,7 +1147,7 @@ public class NewsDetailBottomViewNew extends LinearLayout implements View.OnClic
                         sharePopup.setCollected(collected);
 
                         if (collected && webView != null) {// 将后台的状态同步至 H5 ，作收藏 UI 的统一处理
-                            webView.loadJavascript("javascript:uncollect()");
+                            webView.loadJavascript("javascript:collected()");
                         }
                     }
 
