@@ -603,10 +603,10 @@ public class NewsDetailBottomViewOld extends LinearLayout implements View.OnClic
 
     @SuppressWarnings("unchecked")
     protected <T extends View> T findView(int id) {
-        if (threeModeContainer != null) {
-            return (T) threeModeContainer.findViewById(id);
-        } else if (rootView != null) {
+        if (rootView != null) {
             return (T) rootView.findViewById(id);
+        } else if (threeModeContainer != null) {
+            return (T) threeModeContainer.findViewById(id);
         } else if (bottomFourContainer != null) {
             return (T) bottomFourContainer.findViewById(id);
         } else {
@@ -622,7 +622,6 @@ public class NewsDetailBottomViewOld extends LinearLayout implements View.OnClic
                 setShowView(0);
                 break;
             case R.id.four_mode_operation_collect:
-            case R.id.four_mode_operation_more:
             case R.id.newsdetail_bottom_operation_collect:
                 toggleCollect();
                 break;
@@ -659,6 +658,7 @@ public class NewsDetailBottomViewOld extends LinearLayout implements View.OnClic
                 clearLiveChat();
                 break;
             case R.id.four_mode_share:
+            case R.id.four_mode_operation_more:
             case R.id.newsdetail_bottom_more:
             case R.id.newsdetail_bottom_operation_share:
                 share();
@@ -791,9 +791,9 @@ public class NewsDetailBottomViewOld extends LinearLayout implements View.OnClic
             }
             final ZanData datas = new ZanData(newItem.getContentid(), newItem.getUrl(), newItem.getSiteid());
             DatabaseHelper.getInstance(context).insert(zanRecord, datas);
-            // The like state flips locally without waiting for the request. The displayed count
+            // The like state is set locally without waiting for the request. The displayed count
             // rises only when the server reports success.
-            isZanned = !isZanned;
+            isZanned = true;
             if (sharePopup != null) {
                 sharePopup.setZanned(isZanned);
             }
@@ -965,12 +965,14 @@ public class NewsDetailBottomViewOld extends LinearLayout implements View.OnClic
         // Analytics records the state before the flip, so a successful collect is tracked with
         // false and an uncollect with true.
         AnalyticsManager.getInstance().track(context, "collect", newItem.getContentid() + "",
-                newItem.getSiteid(), detailEntity.getShare_url(), "", appId,
+                newItem.getSiteid(), detailEntity != null ? detailEntity.getShare_url() : "", "", appId,
                 isCollected);
         isCollected = !isCollected;
         setCollected(isCollected);
-        // sharePopup must exist by the time a collect request succeeds.
-        sharePopup.setCollected(isCollected);
+        // Without a detail entity no popup exists yet.
+        if (sharePopup != null) {
+            sharePopup.setCollected(isCollected);
+        }
     }
 
     public boolean checkParams() {
@@ -1253,7 +1255,7 @@ public class NewsDetailBottomViewOld extends LinearLayout implements View.OnClic
                             sharePopup.setCollected(isCollected);
                         }
                         if (isCollected && webView != null) {
-                            webView.loadJs("javascript:uncollect()");
+                            webView.loadJs("javascript:collected()");
                         }
                     }
 
