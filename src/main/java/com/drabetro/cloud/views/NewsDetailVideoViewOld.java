@@ -350,7 +350,7 @@ public class NewsDetailVideoViewOld extends LinearLayout {
         // Types 2 and 3 inject the content into htmlTemplate, so setnavType must have loaded it.
         if (navType == 2 || navType == 3) {
             // 根据不同的状态使用不同的方法加载html代码
-            describeWebView.loadHtml(htmlTemplate.replace("CMXYNSDI", newsdetail.getContent()));
+            describeWebView.loadHtml(htmlTemplate.replace("CMXYNSDI", newsdetail.getContent() == null ? "" : newsdetail.getContent()));
         } else {
             describeWebView.loadContent(newsdetail.getResource_url(), newsdetail.getContent());
         }
