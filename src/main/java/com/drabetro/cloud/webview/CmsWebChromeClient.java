@@ -1,6 +1,7 @@
 package com.drabetro.cloud.webview;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.net.Uri;
 import android.view.View;
 import android.webkit.ValueCallback;
@@ -40,10 +41,15 @@ public class CmsWebChromeClient extends WebChromeClient {
     @Override
     public boolean onShowFileChooser(WebView view, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
         webView.setFileCallback(filePathCallback);
-        if (fragment != null) {
-            fragment.startActivityForResult(fileChooserParams.createIntent(), CmsWebView.REQUEST_FILE_CHOOSER);
-        } else {
-            activity.startActivityForResult(fileChooserParams.createIntent(), CmsWebView.REQUEST_FILE_CHOOSER);
+        try {
+            if (fragment != null) {
+                fragment.startActivityForResult(fileChooserParams.createIntent(), CmsWebView.REQUEST_FILE_CHOOSER);
+            } else {
+                activity.startActivityForResult(fileChooserParams.createIntent(), CmsWebView.REQUEST_FILE_CHOOSER);
+            }
+        } catch (ActivityNotFoundException e) {
+            // Answers the stored callback with no files.
+            webView.setFileCallback(null);
         }
         return true;
     }
