@@ -68,9 +68,13 @@ public class WeChatFragment extends BaseFragment implements PullToRefreshBases.O
                                 loadingView.stopLoading();
                                 refreshList.setVisibility(View.VISIBLE);
                                 // A message on the first item means there is no content
-                                if (!TextUtils.isEmpty(entity.getList().get(0).getMsg())) return;
+                                if (!TextUtils.isEmpty(entity.getList().get(0).getMsg())) {
+                                    adapter.clear();
+                                    return;
+                                }
                                 // page is the next index to request. After page 1 loads, page
                                 // becomes 2 and the next pull-up asks for page 2.
+                                refreshList.setHasMoreData(true);
                                 page = pageIndex + 1;
                                 adapter.clear();
                                 adapter.setList(WeChatFragment.this.currentActivity, entity.getList());
