@@ -70,7 +70,11 @@ public class WeiboFragment extends BaseFragment implements PullToRefreshBases.On
                                 loadingView.stopLoading();
                                 refreshList.setVisibility(View.VISIBLE);
                                 // A message on the first item means there is no content
-                                if (!TextUtils.isEmpty(entity.getList().get(0).getMsg())) return;
+                                if (!TextUtils.isEmpty(entity.getList().get(0).getMsg())) {
+                                    adapter.clear();
+                                    loadingView.showEmpty();
+                                    return;
+                                }
                                 // Page 1 loaded means the next pull-up requests page 2.
                                 page = pageIndex + 1;
                                 adapter.clear();
