@@ -57,6 +57,10 @@ public class FloatVideoService extends Service implements View.OnTouchListener {
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        destroyTinyView();
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     /**
@@ -166,13 +170,13 @@ public class FloatVideoService extends Service implements View.OnTouchListener {
     }
 
     protected void changeToTinyFullScreen() {
-        isTinyFullScreen = true;
         // Saved so backToNormalTinyView can restore this position.
         originWmX = wmParams.x;
         originWmY = wmParams.y;
-        // If the hosting activity is finishing there is no page to return to, so only the flag
-        // changes.
+        // If the hosting activity is finishing there is no page to return to, so the floating
+        // window stays as it is.
         if (!CTUtils.isActivityFinishing(videoView.getContext())) {
+            isTinyFullScreen = true;
             backToNormalView();
             videoView.handleFullScreenBtnClick();
         }
