@@ -182,7 +182,7 @@ public class ListIjkVideoView extends StandardIjkVideoView {
         // gives x = 450; y leaves a small gap above the button.
         speedPopupWindow.showAtLocation(speedView, Gravity.NO_GRAVITY,
                 viewCoor[0] + speedView.getWidth() / 2 - linearWidth / 2,
-                viewCoor[1] - linearHeight - px2dip(getContext(), 6));
+                viewCoor[1] - linearHeight - (int) (6 * getContext().getResources().getDisplayMetrics().density + 0.5f));
 
     }
 
