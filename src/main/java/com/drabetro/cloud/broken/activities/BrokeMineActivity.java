@@ -34,6 +34,9 @@ public class BrokeMineActivity extends BaseFragmentActivity {
 
     @Override
     protected void afterViewInit() {
+        if (getSupportFragmentManager().findFragmentById(R.id.web_link_content) != null) {
+            return;
+        }
         BrokeContentFragment fragment = new BrokeContentFragment();
         Bundle bundle = new Bundle();
         Serializable menuItem = getIntent().getSerializableExtra("menuItem");
