@@ -46,7 +46,7 @@ public class WeiboPublicIDActivity extends BaseFragmentActivity {
             weChatFragment.setKeyword(title);
         }
         getSupportFragmentManager().beginTransaction()
-                .add(R.id.twowei_list_content, type == 0 ? weiboFragment : weChatFragment).commit();
+                .replace(R.id.twowei_list_content, type == 0 ? weiboFragment : weChatFragment).commit();
     }
 
     @Override
