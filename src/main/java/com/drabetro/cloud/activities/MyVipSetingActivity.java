@@ -82,6 +82,9 @@ public class MyVipSetingActivity extends BaseActivity implements View.OnClickLis
         accountId = intent.getStringExtra("AccountId");
         avatarUrl = intent.getStringExtra("Avatar");
         desc = intent.getStringExtra("desc");
+        if (savedInstanceState != null) {
+            captureTime = savedInstanceState.getLong("captureTime");
+        }
         // EventBus refuses a second registration of the same subscriber, so registration is
         // guarded.
         if (!EventBus.getDefault().isRegistered(this)) { // 如果未注册
@@ -179,6 +182,12 @@ public class MyVipSetingActivity extends BaseActivity implements View.OnClickLis
                     break;
             }
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putLong("captureTime", captureTime);
     }
 
     @Override
