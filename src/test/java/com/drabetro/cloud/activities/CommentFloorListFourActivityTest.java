@@ -10,6 +10,8 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import cn.cetv.zgjy.R;
 
 import com.alibaba.fastjson.JSONObject;
@@ -134,5 +136,22 @@ public class CommentFloorListFourActivityTest {
         StandInServer.waitFor(() -> "共2条评论>>".equals(((TextView) row(comments, "开学准备要早做安排。")
                 .findViewById(R.id.other_comment_more_tv)).getText().toString()));
         assertEquals("共2条评论>>", ((TextView) row(comments, "开学准备要早做安排。").findViewById(R.id.other_comment_more_tv)).getText().toString());
+    }
+
+    @Test
+    public void repliesOpenFromTheirCommentAndOnlyAReplyOffersTheMenu() throws Exception {
+        CommentFloorListFourActivity comments = openComments();
+        row(comments, "开学准备要早做安排。").findViewById(R.id.other_comment_layout).performClick();
+        CommentFloorListActivity floor = Robolectric.buildActivity(CommentFloorListActivity.class,
+                shadowOf(comments).getNextStartedActivity()).setup().get();
+        RecyclerView replies = floor.findViewById(R.id.recyclerView);
+        replies.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        replies.layout(0, 0, 480, 800);
+        assertEquals(2, replies.getChildCount());
+        // The first row is the comment itself, which has no menu.
+        replies.getChildAt(0).findViewById(R.id.comment_floor_item_content_layout).performClick();
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        replies.getChildAt(1).findViewById(R.id.comment_floor_item_content_layout).performClick();
+        assertNotNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 }
