@@ -15,8 +15,8 @@ import com.drabetro.cloud.entities.PersonalServiceItemEntity;
 import java.util.List;
 
 /**
- * The services of a personal page as pages of icons, four to a row; after the last service comes
- * the "more" cell.
+ * The services of a personal page as pages of icons, four to a row; each page ends with the
+ * "more" cell.
  */
 public class ServiceListView extends ViewPager {
     private static final int PAGE_SIZE = 7;
@@ -56,7 +56,7 @@ public class ServiceListView extends ViewPager {
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                         int index = page * PAGE_SIZE + position;
                         if (listener != null) {
-                            listener.onItemSelected(index < services.size() ? services.get(index) : null);
+                            listener.onItemSelected(position < parent.getCount() - 1 ? services.get(index) : null);
                         }
                     }
                 });
