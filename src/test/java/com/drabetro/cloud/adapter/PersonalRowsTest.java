@@ -74,16 +74,21 @@ public class PersonalRowsTest {
         pages.setCurrentItem(1, false);
         ShadowLooper.idleMainLooper();
         GridView lastPage = (GridView) pages.getChildAt(0);
+        GridView firstPage = lastPage;
         for (int i = 0; i < pages.getChildCount(); i++) {
             GridView page = (GridView) pages.getChildAt(i);
             if (page.getAdapter().getItem(0) == services.get(7)) {
                 lastPage = page;
+            } else {
+                firstPage = page;
             }
         }
         assertEquals(4, lastPage.getAdapter().getCount());
         assertEquals("更多", ((TextView) lastPage.getAdapter().getView(3, null, lastPage).findViewById(R.id.personal_service_item_title)).getText().toString());
+        assertEquals("更多", ((TextView) firstPage.getAdapter().getView(7, null, firstPage).findViewById(R.id.personal_service_item_title)).getText().toString());
         lastPage.performItemClick(null, 3, 3);
         lastPage.performItemClick(null, 0, 0);
-        assertEquals(Arrays.asList("more", "服务7"), selected);
+        firstPage.performItemClick(null, 7, 7);
+        assertEquals(Arrays.asList("more", "服务7", "more"), selected);
     }
 }

@@ -168,6 +168,8 @@ public class AskQuestionActivityTest {
         assertEquals(View.GONE, ask.findViewById(R.id.rl_city).getVisibility());
         pick(ask, R.id.rl_dep, "市卫健委");
         assertEquals("市卫健委", ((TextView) ask.findViewById(R.id.dep_tv)).getText().toString());
+        pick(ask, R.id.rl_dep_type, "市直部门");
+        assertEquals("市卫健委", ((TextView) ask.findViewById(R.id.dep_tv)).getText().toString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         page(pager, 0).findViewById(R.id.nextstep).performClick();
         assertEquals(1, pager.getCurrentItem());

@@ -63,4 +63,20 @@ public class DepartmentListActivityTest {
                 "老旧小区加装电梯如何申请？ 办理中", "校园周边网吧如何管理？ 已回复"), questions(questions));
         assertEquals("市卫健委", texts(questions.findViewById(R.id.tittle)));
     }
+
+    /**
+     * A pull-down on the bureaus lists each bureau once.
+     */
+    @Test
+    public void refreshedBureausAreListedOnce() throws Exception {
+        DepartmentListActivity departments = Robolectric.buildActivity(DepartmentListActivity.class, new Intent()).setup().visible().get();
+        waitForWithClock(() -> departments.findViewById(R.id.bur_city_pl) != null);
+        departments.findViewById(R.id.bureau).performClick();
+        PullToRefreshRecyclerView bureaus = departments.findViewById(R.id.bur_city_pl);
+        waitForWithClock(() -> bureaus.getRefreshableView().getAdapter().getItemCount() == 6);
+        bureaus.doPullRefreshing(true, 0);
+        TextView hint = bureaus.findViewById(R.id.refresh_header_hint);
+        waitForWithClock(() -> hint.getText().toString().equals(departments.getString(R.string.refresh_pull_down)));
+        assertEquals(6, bureaus.getRefreshableView().getAdapter().getItemCount());
+    }
 }
