@@ -131,18 +131,22 @@ public class FiveConsultFragment extends GovernmentConsultFragment implements Fi
         // class-name tag and receives the consult title.
         BaseFragment fragment = (BaseFragment) childFragmentManager.findFragmentByTag(ConsultIndicatorFragment.class.getName());
         if (fragment == null) {
+            // Without the areas a container would stay empty, so a jump that comes first waits
+            // for them.
+            if (areaItems == null) {
+                return;
+            }
             Bundle bundle = new Bundle();
             bundle.putString("title", ConsultTitleUtils.getConsultTitle(this));
             fragment = new ConsultIndicatorFragment();
             fragment.setArguments(bundle);
             ((ConsultIndicatorFragment) fragment).setData(areaItems, startData);
         }
-        // A pending jump moves the container without a transaction and is cleared after use.
+        // A pending jump moves the container to that tab before it is shown and is cleared after
+        // use.
         if (pendingTabIndex != 0) {
             ((ConsultIndicatorFragment) fragment).setCurrentPosition(pendingTabIndex);
-            fragment.onTabResumeFragment();
             pendingTabIndex = 0;
-            return;
         }
         FragmentTransaction transaction = childFragmentManager.beginTransaction();
         if (!fragment.isAdded()) {
@@ -154,6 +158,8 @@ public class FiveConsultFragment extends GovernmentConsultFragment implements Fi
             transaction.hide(currentFragment).show(fragment);
         }
         transaction.commit();
+        // The container's pager must be built before its tab resume applies a jump.
+        childFragmentManager.executePendingTransactions();
         currentFragment = fragment;
         currentFragment.onTabResumeFragment();
     }
@@ -224,7 +230,7 @@ public class FiveConsultFragment extends GovernmentConsultFragment implements Fi
             loadingView.setVisibility(View.GONE);
             titleBgLayout.setVisibility(View.VISIBLE);
             // position 0 is the consult list, 1 the column web page
-            switchTab(isDepartmentMode() ? 0 : 1, 0);
+            switchTab(1, 0);
         }
     }
 
