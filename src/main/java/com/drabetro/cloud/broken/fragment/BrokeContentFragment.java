@@ -240,7 +240,9 @@ public class BrokeContentFragment extends BaseFragment implements PullToRefreshB
                         // saved.
                         handleResult((BrokeItemEntity) null);
                         ToastUtils.show(BrokeContentFragment.this.currentActivity, msg);
-                        loadingView.loadFailed();
+                        if (adapter.getItemCount() == 0) {
+                            loadingView.loadFailed();
+                        }
                     }
                 });
     }
