@@ -208,9 +208,9 @@ public class MySubscribeSearchView<T> extends RelativeLayout
             try {
                 InputMethodManager imm = (InputMethodManager) context.getSystemService(
                         Activity.INPUT_METHOD_SERVICE);
-                // If no view in the window has focus, getCurrentFocus() is null. The resulting
-                // exception is swallowed and the keyboard is left as is.
-                imm.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(),
+                // The window token is taken from the search input, which holds it even after
+                // cancelSearch has cleared its focus.
+                imm.hideSoftInputFromWindow(searchInput.getWindowToken(),
                         InputMethodManager.HIDE_NOT_ALWAYS);
             } catch (NullPointerException e) {
             }
