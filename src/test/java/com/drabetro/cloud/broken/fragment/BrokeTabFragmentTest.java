@@ -247,6 +247,13 @@ public class BrokeTabFragmentTest {
         waitForWithClock(() -> "加载失败，点击重试".equals(((TextView) loading.getChildAt(1)).getText().toString()));
         assertEquals(View.VISIBLE, loading.getVisibility());
         assertNull(pager());
+        AccountEntity account = new AccountEntity();
+        account.setMemberid("1001");
+        AccountUtils.setAccountEntity(activity, account);
+        tab.findViewById(R.id.title_right).performClick();
+        tab.findViewById(R.id.broke_publish_btn).performClick();
+        AccountUtils.setAccountEntity(activity, null);
+        assertNull(shadowOf(activity).getNextStartedActivity());
         StandInServer.start();
         loading.performClick();
         waitForWithClock(() -> pager() != null && rows() == 15);

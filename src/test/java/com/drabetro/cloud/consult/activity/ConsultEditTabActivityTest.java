@@ -154,4 +154,18 @@ public class ConsultEditTabActivityTest {
         assertEquals(questions, ServerData.collection(server, "consult_questions").size());
         assertFalse(activity.isFinishing());
     }
+
+    @Test
+    public void aSecondTapOnSendWhileTheFirstIsSendingStoresTheQuestionOnce() throws Exception {
+        RecyclerView areas = activity.findViewById(R.id.consult_area_list);
+        StandInServer.waitFor(() -> areas.getAdapter().getItemCount() == 3);
+        tapRow(areas, 0);
+        fill("周末补课是否允许", "听说有学校周末补课，是否允许？");
+        activity.findViewById(R.id.consult_send).performClick();
+        activity.findViewById(R.id.consult_send).performClick();
+        StandInServer.waitFor(activity::isFinishing);
+        long end = System.currentTimeMillis() + 1000;
+        StandInServer.waitFor(() -> System.currentTimeMillis() > end);
+        assertEquals(questions + 1, ServerData.collection(server, "consult_questions").size());
+    }
 }

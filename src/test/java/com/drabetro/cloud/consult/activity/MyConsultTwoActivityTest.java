@@ -119,7 +119,13 @@ public class MyConsultTwoActivityTest {
 
             fragment.onAction(null, -1, "8617");
             panel.findViewById(R.id.confirm).performClick();
+            assertEquals("请评价结果满意度", ShadowToast.getTextOfLatestToast());
+            panel.findViewById(R.id.satisfied_consult_3).performClick();
+            panel.findViewById(R.id.common_consult_2).performClick();
+            panel.findViewById(R.id.satisfied_consult).performClick();
+            panel.findViewById(R.id.confirm).performClick();
             StandInServer.waitFor(() -> "已经评价过了".equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals("已经评价过了", ShadowToast.getTextOfLatestToast());
         } finally {
             rated.put("assessed", false);
         }

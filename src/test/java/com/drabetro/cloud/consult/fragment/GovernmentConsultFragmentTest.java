@@ -187,6 +187,15 @@ public class GovernmentConsultFragmentTest {
     }
 
     @Test
+    public void aQuestionAskedBeforeTheAreasLoadedMovesTheHomeToTheRankOnceTheyDo() throws Exception {
+        home = new GovernmentConsultFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, home).commitNow();
+        EventBus.getDefault().post(new SubmitConsultResult(-1));
+        StandInServer.waitFor(() -> container() != null && container().pagerAdapter.getCount() == 3);
+        assertEquals(2, container().viewPager.getCurrentItem());
+    }
+
+    @Test
     public void searchGetsTheAreasAndMyConsultNeedsSignIn() throws Exception {
         open(new GovernmentConsultFragment());
         home.getView().findViewById(R.id.government_consult_notes).performClick();
