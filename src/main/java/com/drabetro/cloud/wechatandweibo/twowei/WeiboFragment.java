@@ -76,6 +76,7 @@ public class WeiboFragment extends BaseFragment implements PullToRefreshBases.On
                                     return;
                                 }
                                 // Page 1 loaded means the next pull-up requests page 2.
+                                refreshList.setHasMoreData(true);
                                 page = pageIndex + 1;
                                 adapter.clear();
                                 adapter.setList(WeiboFragment.this.currentActivity, entity.getList());
