@@ -122,6 +122,8 @@ public class PlatformMoreAdapter extends BaseListAdapter<PlatformDetailEntity> {
         // 设置图片
         if (items.get(position).getAvatar() != null) {
             ImageLoader.getInstance().displayImage(items.get(position).getAvatar(), holder.iconView, ImageOptionsUtils.getListOptions(16));
+        } else {
+            holder.iconView.setImageDrawable(null);
         }
 
         return convertView;
