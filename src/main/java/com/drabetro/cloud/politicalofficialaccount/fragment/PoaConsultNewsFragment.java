@@ -34,6 +34,7 @@ public class PoaConsultNewsFragment extends PoaConsultListFragment implements On
     public void reloadIfEmpty() {
         if (adapter != null && adapter.getItemCount() == 0) {
             askLayout.setVisibility(View.GONE);
+            refreshView.setHasMoreData(true);
             loadData(1);
         }
     }
@@ -74,7 +75,8 @@ public class PoaConsultNewsFragment extends PoaConsultListFragment implements On
 
             public void handleResult(POASearchResultListEntity result) {
                 finishRefresh();
-                // A null or empty result shows the empty view on any page.
+                // A null or empty first page shows the empty view; an empty later page stops
+                // scroll loading.
                 if (result != null && result.getPolitics() != null && result.getPolitics().getData
                         () != null && result.getPolitics().getData().size() > 0) {
                     loadingView.stopLoading();
@@ -94,8 +96,10 @@ public class PoaConsultNewsFragment extends PoaConsultListFragment implements On
                     } else {
                         refreshView.setHasMoreData(false);
                     }
-                } else {
+                } else if (page == 1) {
                     loadingView.showEmptyView();
+                } else {
+                    refreshView.setHasMoreData(false);
                 }
 
             }
