@@ -206,6 +206,17 @@ public class NewsDetailBottomViewOldTest {
         assertEquals("1", likes.getText().toString());
         assertTrue(bar.isZanned());
         assertEquals(1, countDiggs("2005"));
+        bar.digg();
+        assertTrue(bar.isZanned());
+    }
+
+    @Test
+    public void collectedArticleIsMarkedCollectedOnThePage() throws Exception {
+        signIn(app);
+        ServerData.collection(server, "share_collects").add(new JSONObject().fluentPut("memberid", "1001").fluentPut("contentid", "2007"));
+        android.webkit.WebView page = openArticle("2007").get().findViewById(R.id.audio_detail_webview);
+        StandInServer.waitFor(() -> String.valueOf(shadowOf(page).getLastLoadedUrl()).contains("collect"));
+        assertEquals("javascript:collected()", shadowOf(page).getLastLoadedUrl());
     }
 
     private int countDiggs(String contentId) {

@@ -184,5 +184,13 @@ public class TwoWeiFragmentTest {
             accounts.add(text(found.getChildAt(i), R.id.twowei_bigtext));
         }
         assertEquals(Collections.nCopies(found.getChildCount(), "校园直播"), accounts);
+
+        ((EditText) names.findViewById(R.id.twowei_search_edit)).setText("没有这个号");
+        names.findViewById(R.id.twowei_search_btn).performClick();
+        assertEquals(0, waitForRows(page, R.id.lv_weibo, 0).getAdapter().getCount());
+        ((EditText) names.findViewById(R.id.twowei_search_edit)).setText("");
+        names.findViewById(R.id.twowei_search_btn).performClick();
+        waitForRows(page, R.id.lv_weibo, 15);
+        assertFalse(page.getView().findViewById(R.id.refresh_footer_hint).isShown());
     }
 }
