@@ -611,6 +611,9 @@ public class BrokeEditActivity extends BaseActivity implements TextWatcher, View
         photoPaths = new ArrayList<>();
         imageOptions = ImageOptionsUtils.getListOptions(1);
         location = LocationUtils.getInstance().getLocation();
+        if (savedInstanceState != null) {
+            cameraFileName = savedInstanceState.getString("cameraFileName", "");
+        }
         this.isPublic = true;
         accountEntity = AccountUtils.getAccountEntity(this);
 
@@ -622,6 +625,12 @@ public class BrokeEditActivity extends BaseActivity implements TextWatcher, View
         EventBus.getDefault().post(new EBAudioServiceEntity(AudioPlayerType.SERVICE_RELEASE));
         audioServiceIntent = new Intent(this, AudioPlayerService.class);
         startService(audioServiceIntent);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("cameraFileName", cameraFileName);
     }
 
     @Override
