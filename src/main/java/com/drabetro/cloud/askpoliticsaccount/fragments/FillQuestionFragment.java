@@ -170,7 +170,15 @@ public class FillQuestionFragment extends BaseFragment implements FeedbackImageA
          XmlUtils.getInstance(this.currentActivity).saveKey("select_dept_name", this.depname);
          XmlUtils.getInstance(this.currentActivity).saveKey("selectdep_area", this.area);
       }
+      if (savedInstanceState != null) {
+         this.cameraFileName = savedInstanceState.getString("cameraFileName");
+      }
 
+   }
+
+   public void onSaveInstanceState(Bundle outState) {
+      super.onSaveInstanceState(outState);
+      outState.putString("cameraFileName", this.cameraFileName);
    }
 
    /**
