@@ -99,7 +99,7 @@ public class ConsultEditTabActivity extends BaseFragmentActivity implements Subm
         arguments.putBoolean("isConsult", getIntent().getBooleanExtra("isConsult", true));
         fillFragment.setArguments(arguments);
         fillFragment.setValidityListener(this);
-        getSupportFragmentManager().beginTransaction().add(R.id.consult_fill_content, fillFragment).commit();
+        getSupportFragmentManager().beginTransaction().replace(R.id.consult_fill_content, fillFragment).commit();
     }
 
     private void setupList(int id, RecyclerView.Adapter adapter) {
