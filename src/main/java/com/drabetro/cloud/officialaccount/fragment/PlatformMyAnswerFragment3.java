@@ -194,7 +194,7 @@ public class PlatformMyAnswerFragment3 extends BaseFragment
                                 // the empty state is only shown for the first page
                                 if ((o == null || o.getData() == null || o.getData().size() == 0) && pageIndex == 1) {
                                     loadingView.showEmpty();
-                                } else {
+                                } else if (o != null) {
                                     loadingView.stopLoading();
                                     showQaList(o);
                                     updatePaging(o);
