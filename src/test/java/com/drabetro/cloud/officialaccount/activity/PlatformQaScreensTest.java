@@ -35,6 +35,10 @@ import com.drabetro.cloud.officialaccount.fragment.PlatformAskBarFragment;
 import com.drabetro.cloud.officialaccount.fragment.PlatformMyAnswerFragment3;
 import com.drabetro.ctmediacloud.CTMediaCloudRequest;
 import com.drabetro.ctmediacloud.StandInServer;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
+import com.scwang.smart.refresh.layout.simple.SimpleMultiListener;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -49,6 +53,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
@@ -178,6 +183,28 @@ public class PlatformQaScreensTest {
     }
 
     /**
+     * With three pictures chosen, a photo taken from a filled slot is not added: the three stay.
+     */
+    @Test
+    public void aPhotoTakenWithThreePicturesChosenLeavesTheThree() throws Exception {
+        signIn("{\"memberid\":\"1002\",\"accountId\":\"5\"}");
+        PlatformQAEntity question = faqs("5", "1001", 0).getData().get(0);
+        PlatformAnswerEditActivity edit = open(PlatformAnswerEditActivity.class, new Intent()
+                .putExtra("id", question.getFaqid()).putExtra("PlatformQAEntity", question));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        edit.findViewById(R.id.platform_qa_img1).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.item_open_gallary).performClick();
+        shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("selectPhotos", new ArrayList<>(List.of("/a.jpg", "/b.jpg", "/c.jpg"))));
+        edit.findViewById(R.id.platform_qa_img2).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.item_open_camera).performClick();
+        shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        TextView count = edit.findViewById(R.id.ask_select_img_sum);
+        assertEquals(View.VISIBLE, count.getVisibility());
+        assertEquals("3", count.getText().toString());
+    }
+
+    /**
      * The ask bar lists the public questions only, the answered page only answered ones; the
      * ask bar's "mine" asks a visitor to sign in and opens the member's questions otherwise.
      */
@@ -210,16 +237,25 @@ public class PlatformQaScreensTest {
     }
 
     /**
-     * The member's unanswered questions, one swiped away: the server no longer has it.
+     * The writer's own questions screen on its unanswered tab, once the questions have come.
      */
-    @Test
-    public void deletingAnUnansweredQuestionTakesItOffTheServer() throws Exception {
+    private static PlatformMyQaActivity openUnanswered() throws Exception {
         signIn("{\"memberid\":\"1002\",\"accountId\":\"5\"}");
         PlatformMyQaActivity mine = open(PlatformMyQaActivity.class, new Intent());
         mine.findViewById(R.id.platform_unanswered_tab).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView list = mine.findViewById(R.id.recycler_view);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        return mine;
+    }
+
+    /**
+     * The member's unanswered questions, one swiped away: the server no longer has it.
+     */
+    @Test
+    public void deletingAnUnansweredQuestionTakesItOffTheServer() throws Exception {
+        PlatformMyQaActivity mine = openUnanswered();
+        RecyclerView list = mine.findViewById(R.id.recycler_view);
         assertEquals(3, faqs("", "1002", 2).getData().size());
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 800);
@@ -232,6 +268,41 @@ public class PlatformQaScreensTest {
             left.add(entity.getQuestion());
         }
         assertEquals(List.of("读书会每月几次？", "校运会哪天举行？"), left);
+    }
+
+    /**
+     * A refresh of the member's unanswered questions that fails keeps them listed, and the next
+     * refresh is sent and ends.
+     */
+    @Test
+    public void aFailedRefreshOfTheUnansweredQuestionsKeepsThemAndTheNextRefreshEnds() throws Exception {
+        PlatformMyQaActivity mine = openUnanswered();
+        RecyclerView list = mine.findViewById(R.id.recycler_view);
+        int rows = list.getAdapter().getItemCount();
+        SmartRefreshLayout refresh = mine.findViewById(R.id.smart_refresh_layout);
+        List<RefreshState> states = new ArrayList<>();
+        refresh.setOnMultiListener(new SimpleMultiListener() {
+            @Override
+            public void onStateChanged(RefreshLayout layout, RefreshState oldState, RefreshState newState) {
+                states.add(newState);
+            }
+        });
+        int closedPort;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closedPort = socket.getLocalPort();
+        }
+        StandInServer.waitForWithClock(() -> refresh.getState() == RefreshState.None);
+        StandInServer.pointClientAt(String.valueOf(closedPort));
+        refresh.autoRefresh();
+        StandInServer.waitForWithClock(() -> states.contains(RefreshState.RefreshFinish) && refresh.getState() == RefreshState.None);
+        assertEquals(rows, list.getAdapter().getItemCount());
+
+        StandInServer.start();
+        states.clear();
+        refresh.autoRefresh();
+        StandInServer.waitForWithClock(() -> states.contains(RefreshState.RefreshFinish));
+        assertTrue(states.contains(RefreshState.RefreshFinish));
+        assertEquals(rows, list.getAdapter().getItemCount());
     }
 
     /**
