@@ -180,6 +180,22 @@ public class PlatformHomeFragmentTest {
     }
 
     @Test
+    public void aFailedNextPageSaysSoAndKeepsTheRowsInView() throws Exception {
+        openTab();
+        waitForRows(20);
+        int closedPort;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closedPort = socket.getLocalPort();
+        }
+        StandInServer.pointClientAt(String.valueOf(closedPort));
+        scrollToEnd();
+        StandInServer.waitFor(() -> activity.getString(R.string.load_fail).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(activity.getString(R.string.load_fail), ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, activity.findViewById(R.id.platform_type_loading_view).getVisibility());
+        assertEquals(20, rows());
+    }
+
+    @Test
     public void aFailedLoadSaysSoAndATapOnItRetries() throws Exception {
         int closedPort;
         try (ServerSocket socket = new ServerSocket(0)) {
