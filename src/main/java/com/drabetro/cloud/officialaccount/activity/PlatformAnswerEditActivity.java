@@ -165,6 +165,15 @@ public class PlatformAnswerEditActivity extends BaseActivity implements TextWatc
         selectedPaths = new ArrayList<>();
         listOptions = ImageOptionsUtils.getListOptions(1);
         loadingDialog = DialogUtils.getInstance(this).createProgressDialog(null);
+        if (savedInstanceState != null) {
+            photoName = savedInstanceState.getString("photoName", "");
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("photoName", photoName);
     }
 
     @Override
