@@ -93,7 +93,7 @@ public class JCWPickListActivity extends BaseFragmentActivity implements View.On
         refreshListView.setPullLoadEnabled(false);
         refreshListView.setScrollLoadEnabled(true);
         refreshListView.setOnRefreshListener(this);
-        listView = (ListView) refreshListView.getRefreshableView();
+        listView = refreshListView.getRefreshableView();
         listView.setOnItemClickListener(this);
         platformAdapter = new PlatformListAdapter(this, platformList);
         platformAdapter.setListener(this);

@@ -88,7 +88,7 @@ public class CardSlideAdapter extends BaseRecyclerAdapter<NewItem> {
             viewHolder.cardView.setMaxCardElevation(context.getResources().getDimension(R.dimen.DIMEN_4DP));
             viewHolder.cardView.setCardElevation(context.getResources().getDimension(R.dimen.DIMEN_4DP));
             int width = (int) (screenWidth - context.getResources().getDimension(R.dimen.DIMEN_24DP) * 2);
-            params.width = (int) width;
+            params.width = width;
             params.setMargins((int) context.getResources().getDimension(R.dimen.DIMEN_2DP),
                     0, (int) context.getResources().getDimension(R.dimen.DIMEN_2DP), 0);
             // Adds twice the 4dp dimension to the 16:9 height. Example: 1080px at 3x gives width

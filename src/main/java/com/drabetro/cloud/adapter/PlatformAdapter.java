@@ -96,7 +96,7 @@ public class PlatformAdapter extends BaseRecyclerAdapter<CtmediaEntity> {
     public void onBindViewHolder(ItemViewHolder holder, int position) {
         // The holder must come from createPlatformViewHolder, since the bind casts it to
         // PlatformViewHolder.
-        bindPlatformItem((ItemViewHolder) holder, position);
+        bindPlatformItem(holder, position);
     }
 
     @Override

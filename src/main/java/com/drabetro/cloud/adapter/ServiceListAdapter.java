@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import cn.cetv.zgjy.R;
 
-import com.drabetro.cloud.entities.ServiceListEntity;
 import com.drabetro.cloud.entities.ServiceNameEntity;
 import com.drabetro.cloud.navigation.ModuleNavigator;
 
@@ -88,9 +87,9 @@ public class ServiceListAdapter extends BaseAdapter{
                     return;
                 }
 
-                String from = ((ServiceListEntity) categories.get(position).getServices().get(i)).getFrom();
-                boolean isLocal = ((ServiceListEntity) categories.get(position).getServices().get(i)).isLocal();
-                String name = ((ServiceListEntity) categories.get(position).getServices().get(i)).getName();
+                String from = categories.get(position).getServices().get(i).getFrom();
+                boolean isLocal = categories.get(position).getServices().get(i).isLocal();
+                String name = categories.get(position).getServices().get(i).getName();
 
                 ModuleNavigator.openModule(activity,name,from,isLocal,"Service");
             }

@@ -304,7 +304,7 @@ public class ShareDialogs {
             public void onItemClick(AdapterView<?> parent, View itemView, int position, long id) {
                 // Every tap closes the dialog first, including the collect toggle.
                 dialog.dismiss();
-                ShareModuleEntity shareModule = (ShareModuleEntity) shareAdapter.getItem(position);
+                ShareModuleEntity shareModule = shareAdapter.getItem(position);
                 // Grid types differ from the shareToPlatform codes. Grid types 1, 2, 3, 4, 5 map
                 // to codes 3, 5, 1, 2, 4; for example, grid 1 (WeChat) becomes code 3.
                 switch (shareModule.type) {

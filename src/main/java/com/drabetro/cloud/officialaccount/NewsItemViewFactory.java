@@ -214,7 +214,7 @@ public class NewsItemViewFactory {
             final RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) bottomText.getLayoutParams();
             // Without a thumbnail the text goes 25dp below the title block.
             if (TextUtils.isEmpty(item.getThumb())) {
-                layoutParams.topMargin = (int) bottomText.getContext().getResources().getDimensionPixelSize(R.dimen.DIMEN_25DP);
+                layoutParams.topMargin = bottomText.getContext().getResources().getDimensionPixelSize(R.dimen.DIMEN_25DP);
                 layoutParams.addRule(RelativeLayout.BELOW, R.id.news_item_top);
                 layoutParams.addRule(RelativeLayout.LEFT_OF, 0);
                 layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, 0);
@@ -234,7 +234,7 @@ public class NewsItemViewFactory {
                         } else {
                             layoutParams.addRule(RelativeLayout.LEFT_OF, 0);
                             layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, 0);
-                            layoutParams.topMargin = (int) bottomText.getContext().getResources().getDimensionPixelSize(R.dimen.DIMEN_5DP);
+                            layoutParams.topMargin = bottomText.getContext().getResources().getDimensionPixelSize(R.dimen.DIMEN_5DP);
                             layoutParams.addRule(RelativeLayout.BELOW, R.id.news_item_right_pic);
                         }
                         // Setting the params again makes the row lay out with the changed rules.

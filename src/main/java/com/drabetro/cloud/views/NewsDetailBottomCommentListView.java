@@ -205,8 +205,8 @@ public class NewsDetailBottomCommentListView extends LinearLayout implements Ges
         currentPage = 1;
         // Stays hidden until a refresh returns at least one comment.
         listView.setVisibility(View.INVISIBLE);
-        ((ListView) listView.getRefreshableView()).setAdapter(adapter);
-        ((ListView) listView.getRefreshableView()).setSelector(new BitmapDrawable());
+        listView.getRefreshableView().setAdapter(adapter);
+        listView.getRefreshableView().setSelector(new BitmapDrawable());
         // Starts a pull-down refresh from code so the first page loads without a user gesture.
         listView.doPullRefreshing(true, 50);
 

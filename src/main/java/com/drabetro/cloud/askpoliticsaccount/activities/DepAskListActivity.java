@@ -143,7 +143,7 @@ public class DepAskListActivity extends BaseFragmentActivity implements PullToRe
         loadingView.setLoadingViewBackgroundColor(getResources().getColor(R.color.color_ffffff));
         refreshView = (PullToRefreshRecyclerView) findView(R.id.ask_politics);
         refreshView.setFooterBackgroundColor(getResources().getColor(R.color.color_ffffff));
-        recyclerView = (RecyclerViewWithHeaderFooter) refreshView.getRefreshableView();
+        recyclerView = refreshView.getRefreshableView();
         refreshView.setPullLoadEnabled(false);
         // More pages load by scrolling to the end, not by pulling up.
         refreshView.setScrollLoadEnabled(true);
@@ -410,7 +410,7 @@ public class DepAskListActivity extends BaseFragmentActivity implements PullToRe
         // An empty or missing list ignores the click instead of indexing into it.
         if (adapter == null || adapter.getList() == null || adapter.getList().size() <= 0)
             return;
-        PlatformItem entity = (PlatformItem) adapter.getList().get(i);
+        PlatformItem entity = adapter.getList().get(i);
         entity.setIsReaded(1);
         // The read-state key is "PLATFORM" followed by the content id.
         ReadStatusHelper.markRead(activity, view, "PLATFORM" + entity.getContentId());

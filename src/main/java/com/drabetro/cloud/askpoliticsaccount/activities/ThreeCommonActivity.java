@@ -89,7 +89,7 @@ public class ThreeCommonActivity extends BaseFragmentActivity implements
         loadingView.setLoadingViewBackgroundColor(getResources().getColor(R.color.color_ffffff));
         refreshView = (PullToRefreshRecyclerView) findView(R.id.ask_politics);
         refreshView.setFooterBackgroundColor(getResources().getColor(R.color.color_ffffff));
-        recyclerView = (RecyclerViewWithHeaderFooter) refreshView.getRefreshableView();
+        recyclerView = refreshView.getRefreshableView();
         refreshView.setPullLoadEnabled(true);
         refreshView.setScrollLoadEnabled(true);
         refreshView.setOnRefreshListener(this);

@@ -118,7 +118,7 @@ public class AskPoliticsHomeFragment extends BaseFragment implements AdapterView
         loadingView.setLoadingViewBackgroundColor(getResources().getColor(R.color.color_ffffff));
         refreshView = findView(R.id.ask_politics);
         refreshView.setFooterBackgroundColor( getResources().getColor(R.color.color_ffffff));
-        listView = (RecyclerViewWithHeaderFooter) refreshView.getRefreshableView();
+        listView = refreshView.getRefreshableView();
         // Pull-up loading is off; more items load only when the list is scrolled to its end, which
         // calls onLoadMore.
         refreshView.setPullLoadEnabled(false);

@@ -75,7 +75,7 @@ public class BureausFragment extends BaseFragment implements PullToRefreshBases.
         loadingView.setLoadingViewBackgroundColor(getResources().getColor(R.color.color_ffffff));
         pullRefreshView = (PullToRefreshRecyclerView) findView(R.id.bur_city_pl);
         pullRefreshView.setFooterBackgroundColor(getResources().getColor(R.color.color_ffffff));
-        recyclerView = (RecyclerViewWithHeaderFooter) pullRefreshView.getRefreshableView();
+        recyclerView = pullRefreshView.getRefreshableView();
         // The pull-up gesture is off, so further loads come only from scrolling to the end.
         pullRefreshView.setPullLoadEnabled(false);
         pullRefreshView.setScrollLoadEnabled(true);

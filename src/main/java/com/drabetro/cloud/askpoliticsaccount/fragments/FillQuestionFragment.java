@@ -126,7 +126,7 @@ public class FillQuestionFragment extends BaseFragment implements FeedbackImageA
       public void noPermission(List<String> perms) {
          if (perms.size() == 0) {
             FillQuestionFragment.this.launchImagePicker(FillQuestionFragment.this.openCamera);
-         } else if (!ActivityCompat.shouldShowRequestPermissionRationale(FillQuestionFragment.this.currentActivity, (String)perms.get(0))) {
+         } else if (!ActivityCompat.shouldShowRequestPermissionRationale(FillQuestionFragment.this.currentActivity, perms.get(0))) {
             ActivityUtils.showPermDialog(FillQuestionFragment.this.currentActivity, R.string.camera_perm_dialog_msg, new OnAlertDialogListener() {
                public void onNegativeClick(Dialog dialog, View rootView) {
                }
@@ -233,7 +233,7 @@ public class FillQuestionFragment extends BaseFragment implements FeedbackImageA
          // queue an image twice.
          for(int i = 0; i < this.imagePaths.size(); ++i) {
             if (!this.uploadedPaths.contains(this.imagePaths.get(i))) {
-               this.uploadFiles.add(new UploadFileEntity((String)this.imagePaths.get(i), "image", i));
+               this.uploadFiles.add(new UploadFileEntity(this.imagePaths.get(i), "image", i));
                this.uploadedPaths.add(this.imagePaths.get(i));
             }
          }
@@ -347,7 +347,7 @@ public class FillQuestionFragment extends BaseFragment implements FeedbackImageA
    }
 
    private void uploadCurrentFile() {
-      this.uploadClient = CTMediaCloudRequest.getInstance().uploadAskFile(this.askKey, "image", ((UploadFileEntity)this.uploadFiles.get(0)).getPath(), TemplateManager.getApiVersion(this.currentActivity), DepTypeEntity.class, new UploadSubscriber() {
+      this.uploadClient = CTMediaCloudRequest.getInstance().uploadAskFile(this.askKey, "image", this.uploadFiles.get(0).getPath(), TemplateManager.getApiVersion(this.currentActivity), DepTypeEntity.class, new UploadSubscriber() {
          public void onLoading(long progress, long max) {
             // Overall percent is the current file's share plus the share of files already
             // finished, in integer steps. With totalUploads 4, one file done (3 left) and progress
@@ -365,7 +365,7 @@ public class FillQuestionFragment extends BaseFragment implements FeedbackImageA
             List<DepTypeEntity> list = depTypeEntity.app;
 
             for(int i = 0; i < list.size(); ++i) {
-               DepTypeEntity tmpDeptypeEntity = (DepTypeEntity)list.get(i);
+               DepTypeEntity tmpDeptypeEntity = list.get(i);
                // Each new src is put in front, so the string ends with a comma and lists the
                // newest first: "a," then "b,a,".
                FillQuestionFragment.this.srcJoined = tmpDeptypeEntity.src + "," + FillQuestionFragment.this.srcJoined;
@@ -400,7 +400,7 @@ public class FillQuestionFragment extends BaseFragment implements FeedbackImageA
    private void showUploadFailDialog() {
       // getIndex() is the file's 0-based position in imagePaths when it was queued; +1 makes it
       // the 1-based number shown to the user.
-      int index = ((UploadFileEntity)this.uploadFiles.get(0)).getIndex() + 1;
+      int index = this.uploadFiles.get(0).getIndex() + 1;
       String message = String.format(this.getString(R.string.image_attach_upload_fail), new Object[]{index});
       Dialog dialog = DialogUtils.getInstance(this.currentActivity).createAlertDialog((String)null, message, this.getString(R.string.continue_to_upload), (String)null, new OnAlertDialogListener() {
          public void onPositiveClick(Dialog dialog, View rootView) {
@@ -492,7 +492,7 @@ public class FillQuestionFragment extends BaseFragment implements FeedbackImageA
       List<FileEntity> currentFiles = new ArrayList(this.fileEntities);
 
       for(int i = 0; i < currentFiles.size(); ++i) {
-         if (((FileEntity)currentFiles.get(i)).getPath().equals(path)) {
+         if (currentFiles.get(i).getPath().equals(path)) {
             this.fileEntities.remove(i);
             break;
          }
@@ -502,7 +502,7 @@ public class FillQuestionFragment extends BaseFragment implements FeedbackImageA
 
    private boolean removeQueuedFile(String path) {
       for(int i = 0; i < this.uploadFiles.size(); ++i) {
-         if (path.equals(((UploadFileEntity)this.uploadFiles.get(i)).getPath())) {
+         if (path.equals(this.uploadFiles.get(i).getPath())) {
             this.uploadFiles.remove(i);
             return true;
          }

@@ -145,11 +145,11 @@ public class SubmitQuestionFragment extends BaseFragment {
                 // Clears the previous item's flag before the new one is set. The qtype read here
                 // is overwritten just below.
                 if (lastClickPosition != -1) {
-                    questionAreaEntity = (ConsultQuestionAreaEntity) questionAreaSinaAdapter.getItem(lastClickPosition);
+                    questionAreaEntity = questionAreaSinaAdapter.getItem(lastClickPosition);
                     qtype = questionAreaEntity.getTypeid();
                     questionAreaEntity.setSelected(false);
                 }
-                questionAreaEntity = (ConsultQuestionAreaEntity) questionAreaSinaAdapter.getItem(position);
+                questionAreaEntity = questionAreaSinaAdapter.getItem(position);
                 qtype = questionAreaEntity.getTypeid();
                 questionAreaEntity.setSelected(true);
                 // Redraws the whole list so both the old and the new item update. Change

@@ -39,7 +39,7 @@ public class AskSearchViewFive extends RelativeLayout implements View.OnClickLis
         inflate(getContext(), getLayoutId(), this);
         searchIcon = (TextView) findViewById(R.id.tv_search_icon);
         searchHint = (TextView) findViewById(R.id.tv_search);
-        searchLayout = (View) findViewById(R.id.search_layout);
+        searchLayout = findViewById(R.id.search_layout);
         searchLayout.setOnClickListener(this);
         updateSearchVisibility();
     }

@@ -52,7 +52,7 @@ public class BrokeMenuAdapter extends BaseListAdapter<BrokeMenuEntity.BrokeMenuI
     public void moveItem(int oldPosition, int newPosition) {
         targetPosition = newPosition;
 
-        BrokeMenuEntity.BrokeMenuItem place = (BrokeMenuEntity.BrokeMenuItem) getItem(oldPosition);
+        BrokeMenuEntity.BrokeMenuItem place = getItem(oldPosition);
         // Example of a forward move: list [A,B,C,D], move 1 to 3. add(4) gives [A,B,C,D,B], and
         // remove(1) gives [A,C,D,B].
         if (oldPosition < newPosition) {
@@ -100,7 +100,7 @@ public class BrokeMenuAdapter extends BaseListAdapter<BrokeMenuEntity.BrokeMenuI
         } else {
             textView.setTextColor(dragColor);
         }
-        textView.setText(((BrokeMenuEntity.BrokeMenuItem) getItem(position)).getName());
+        textView.setText(getItem(position).getName());
         // The first entry is fixed: its text is disabled and no delete indicator is shown.
         if (position == 0) {
             textView.setEnabled(false);

@@ -290,7 +290,7 @@ public class BrokeContentFragment extends BaseFragment implements PullToRefreshB
 
     @Override
     public void onItemClick(int position, View view) {
-        BrokeItem item = (BrokeItem) adapter.getItem(position);
+        BrokeItem item = adapter.getItem(position);
         // The item is marked read and the detail screen opened only when a network is available.
         if (AppUtil.isNetworkAvailable(currentActivity)) {
             ReadStatusHelper.markRead(currentActivity, view, item.getReportid());

@@ -433,7 +433,7 @@ public class QuestionFillFragment extends BaseFragment implements OnLoadMoreList
             return;
         }
         if (mediaAdapter.getList() != null && mediaAdapter.getList().size() > 0) {
-            BrokeMediaIndex media = (BrokeMediaIndex) mediaAdapter.getList().get(position);
+            BrokeMediaIndex media = mediaAdapter.getList().get(position);
             Intent intent = null;
             // Media type codes: 3 is audio and 4 is video. Any other type, including the 2 used
             // for captured images, opens the image preview.

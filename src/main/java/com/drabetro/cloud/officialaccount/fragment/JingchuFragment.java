@@ -113,7 +113,7 @@ public class JingchuFragment extends BaseFragment implements AdapterView.OnItemC
         loadingView.setLoadingViewBackgroundColor(getResources().getColor(R.color.color_ffffff));
         refreshView = (PullToRefreshRecyclerView) findView(R.id.public_platform);
         refreshView.setFooterBackgroundColor(getResources().getColor(R.color.color_ffffff));
-        recyclerView = (RecyclerViewWithHeaderFooter) refreshView.getRefreshableView();
+        recyclerView = refreshView.getRefreshableView();
         refreshView.setPullLoadEnabled(false);
         refreshView.setScrollLoadEnabled(true);
         refreshView.setOnRefreshListener(this);
@@ -442,7 +442,7 @@ public class JingchuFragment extends BaseFragment implements AdapterView.OnItemC
         // position indexes the adapter list directly; taps on an empty list are ignored.
         if (platformAdapter == null || platformAdapter.getList() == null || platformAdapter.getList().size() <= 0)
             return;
-        PlatformItem entity = (PlatformItem) platformAdapter.getList().get(position);
+        PlatformItem entity = platformAdapter.getList().get(position);
         entity.setIsReaded(1);
         // The read-state key is "PLATFORM" followed by the content id.
         ReadStatusHelper.markRead(currentActivity, v, "PLATFORM" + entity.getContentId());
@@ -492,7 +492,7 @@ public class JingchuFragment extends BaseFragment implements AdapterView.OnItemC
         if (url.contains("http")) {
             // The entity comes from the slide view's own data, which was bound from the same
             // response as slideItems.
-            NewItem entity = (NewItem) slideNewsView.getSlideEntity().getLists().get(position);
+            NewItem entity = slideNewsView.getSlideEntity().getLists().get(position);
             Intent intent = new Intent(getContext(), LinkActivity.class);
             intent.putExtra("url", entity.getUrl());
             intent.putExtra("html", entity.getUrl());

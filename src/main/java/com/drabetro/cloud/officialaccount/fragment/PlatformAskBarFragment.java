@@ -154,7 +154,7 @@ public class PlatformAskBarFragment extends BaseFragment implements PullToRefres
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(getContext(), PlatformQaDetailActivity.class);
-                intent.putExtra("faqid", ((PlatformQAEntity) qaAdapter.getItem(position)).getFaqid());
+                intent.putExtra("faqid", qaAdapter.getItem(position).getFaqid());
                 getActivity().startActivity(intent);
                 AnimationUtil.setActivityAnimation(getContext(), 0);
             }

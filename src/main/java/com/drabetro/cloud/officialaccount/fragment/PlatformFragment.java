@@ -70,7 +70,7 @@ public class PlatformFragment extends BaseFragment {
     @Override
     protected void initView(View contentView) {
         viewPager = (ViewPager) contentView.findViewById(R.id.view_pager);
-        tabLine = (View) contentView.findViewById(R.id.page_tab_line);
+        tabLine = contentView.findViewById(R.id.page_tab_line);
         topLayout = (LinearLayout) contentView.findViewById(R.id.top_linearlayout);
         firstTabLayout = (LinearLayout) contentView.findViewById(R.id.lin_layout_01);
         secondTabLayout = (LinearLayout) contentView.findViewById(R.id.lin_layout_02);

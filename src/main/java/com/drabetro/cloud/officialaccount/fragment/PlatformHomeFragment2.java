@@ -72,7 +72,7 @@ public class PlatformHomeFragment2 extends BaseFragment implements
         refreshRecyclerView.setPullLoadEnabled(false);
         refreshRecyclerView.setScrollLoadEnabled(true);
         refreshRecyclerView.setOnRefreshListener(this);
-        recyclerView = (RecyclerViewWithHeaderFooter) refreshRecyclerView.getRefreshableView();
+        recyclerView = refreshRecyclerView.getRefreshableView();
         refreshRecyclerView.setOnScrollListener(new RecyclerViewVideoOnScrollListener(recyclerView, imageLoader, true, true));
         adapter = new PlatformNewsAdapter(currentActivity, recyclerView);
         adapter.setOnItemClickListener(this);
@@ -229,7 +229,7 @@ public class PlatformHomeFragment2 extends BaseFragment implements
 
     @Override
     public void onRecommendClick(int position, View view) {
-        PlatformItem item = (PlatformItem) adapter.getItem(position);
+        PlatformItem item = adapter.getItem(position);
         if (item != null) {
             // The item is marked read in memory and through ReadStatusHelper under "PLATFORM" plus
             // the content id, before the detail screen opens.

@@ -95,7 +95,7 @@ public class PlatformHomeFragment3 extends BaseFragment
     protected void initView(View view) {
         platformList = (PullToRefreshRecyclerView) findView(R.id.public_platform);
         platformList.setFooterBackgroundColor(getResources().getColor(R.color.color_ffffff));
-        recyclerView = (RecyclerViewWithHeaderFooter) platformList.getRefreshableView();
+        recyclerView = platformList.getRefreshableView();
         recyclerView.setBackgroundColor(getResources().getColor(R.color.color_ffffff));
         platformList.setPullLoadEnabled(false);
         platformList.setScrollLoadEnabled(true);
@@ -281,7 +281,7 @@ public class PlatformHomeFragment3 extends BaseFragment
     public void onRecommendClick(int position, View view) {
         // position indexes the adapter's data list. Only an empty or missing list is guarded.
         if (adapter != null && adapter.getDataList() != null && adapter.getDataList().size() > 0) {
-            PlatformItem entity = (PlatformItem) adapter.getDataList().get(position);
+            PlatformItem entity = adapter.getDataList().get(position);
             entity.setIsReaded(1);
             ReadStatusHelper.markRead(currentActivity, view, "PLATFORM" + entity.getContentId());
             openNewsDetail(entity.getContentId());

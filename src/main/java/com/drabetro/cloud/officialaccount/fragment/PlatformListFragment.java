@@ -89,7 +89,7 @@ public class PlatformListFragment extends BaseFragment
     protected void initView(View view) {
         refreshView = (PullToRefreshRecyclerView) findView(R.id.public_platform);
         refreshView.setFooterBackgroundColor(getResources().getColor(R.color.color_ffffff));
-        recyclerView = (RecyclerViewWithHeaderFooter) refreshView.getRefreshableView();
+        recyclerView = refreshView.getRefreshableView();
         recyclerView.setBackgroundColor(getResources().getColor(R.color.color_ffffff));
         refreshView.setPullLoadEnabled(false);
         refreshView.setScrollLoadEnabled(true);
@@ -275,7 +275,7 @@ public class PlatformListFragment extends BaseFragment
     public void onRecommendClick(int position, View view) {
         // position indexes the adapter's data list. Only an empty or missing list is guarded.
         if (adapter != null && adapter.getDataList() != null && adapter.getDataList().size() > 0) {
-            PlatformItem entity = (PlatformItem) adapter.getDataList().get(position);
+            PlatformItem entity = adapter.getDataList().get(position);
             entity.setIsReaded(1);
             ReadStatusHelper.markRead(currentActivity, view, "PLATFORM" + entity.getContentId());
             openNewsDetail(entity.getContentId());

@@ -117,7 +117,7 @@ public class PlatformMyAnswerFragment3 extends BaseFragment
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 Intent intent = new Intent(getContext(), PlatformQaDetailActivity.class);
-                intent.putExtra("faqid", ((PlatformQAEntity)qaAdapter.getItem(i)).getFaqid());
+                intent.putExtra("faqid", qaAdapter.getItem(i).getFaqid());
                 getActivity().startActivity(intent);
                 AnimationUtil.setActivityAnimation(getContext(), 0);
             }

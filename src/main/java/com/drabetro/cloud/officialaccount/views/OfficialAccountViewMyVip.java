@@ -198,8 +198,7 @@ public class OfficialAccountViewMyVip extends LinearLayout implements View.OnCli
                 handleResult( (PlatformCommon) data);
             }
 
-            public void handleResult(PlatformCommon info) {
-                PlatformCommon result = (PlatformCommon) info;
+            public void handleResult(PlatformCommon result) {
                 // Only data == 1 counts as followed. Any other value leaves the state unchanged
                 // and shows the "already followed" label as a toast.
                 if (result != null && result.getData() == 1) {
@@ -235,11 +234,9 @@ public class OfficialAccountViewMyVip extends LinearLayout implements View.OnCli
                 handleResult( (PlatformCommon) data);
             }
 
-            public void handleResult(PlatformCommon info) {
+            public void handleResult(PlatformCommon result) {
                 // A null result still falls through to clear the requesting flag.
-                if (info != null) {
-                    PlatformCommon result = (PlatformCommon) info;
-
+                if (result != null) {
                     if (result.getData() == 1) {
                         updateAttentionState(false);
                         showToast(R.string.attention_cancel_success);

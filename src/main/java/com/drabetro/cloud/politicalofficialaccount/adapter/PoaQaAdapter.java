@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 import cn.cetv.zgjy.R;
 
 import com.drabetro.cloud.adapter.BaseListAdapter;
-import com.drabetro.cloud.politicalofficialaccount.entity.POAAnswerEntity;
 import com.drabetro.cloud.politicalofficialaccount.entity.POAItemEntity;
 import com.drabetro.cloud.politicalofficialaccount.view.POAAnswerView;
 import com.drabetro.cloud.politicalofficialaccount.view.POAQuestionView;
@@ -45,7 +44,7 @@ public class PoaQaAdapter extends BaseListAdapter<POAItemEntity> {
         // answer view is hidden.
         if (item != null && item.getAnswers() != null && item.getAnswers().size() > 0) {
             holder.answerView.setVisibility(View.VISIBLE);
-            holder.answerView.setData((POAAnswerEntity) list.get(position).getAnswers().get(0));
+            holder.answerView.setData(list.get(position).getAnswers().get(0));
         } else {
             holder.answerView.setVisibility(View.GONE);
         }

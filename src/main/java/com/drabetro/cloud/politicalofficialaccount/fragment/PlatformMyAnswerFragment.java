@@ -79,7 +79,7 @@ public class PlatformMyAnswerFragment extends BaseFragment implements AdapterVie
         refreshListView.setOnRefreshListener(this);
         refreshListView.setScrollLoadEnabled(true);
         refreshListView.setPullLoadEnabled(false);
-        listView = (ListView) refreshListView.getRefreshableView();
+        listView = refreshListView.getRefreshableView();
         headerView = new POAView(currentActivity);
         // The header stays hidden until a response arrives; showData makes it visible.
         headerView.setVisibility(View.GONE);

@@ -5,7 +5,6 @@ import android.view.View;
 
 import com.drabetro.cloud.base.AccountUtils;
 import com.drabetro.cloud.consult.entity.ConsultListDataEntity;
-import com.drabetro.cloud.consult.entity.ConsultNewsItem;
 import com.drabetro.cloud.consult.holder.ConsultNewsLauncher;
 import com.drabetro.ctmediacloud.CTMediaCloudRequest;
 import com.drabetro.ctmediacloud.base.CmsSubscriber;
@@ -32,6 +31,6 @@ public class PlatformMyConsultFragment extends PoaConsultListFragment {
 
     @Override
     public void onItemClick(int position, View view) {
-        ConsultNewsLauncher.launch(currentActivity, (ConsultNewsItem) adapter.getItem(position), view);
+        ConsultNewsLauncher.launch(currentActivity, adapter.getItem(position), view);
     }
 }

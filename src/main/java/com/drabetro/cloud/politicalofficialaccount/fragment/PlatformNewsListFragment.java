@@ -67,7 +67,7 @@ public class PlatformNewsListFragment extends BaseFragment implements LoadingVie
         refreshView.setOnRefreshListener(this);
         loadingView = (LoadingView) findView(R.id.loading_view);
         loadingView.setFailedClickListener(this);
-        recyclerView = (RecyclerViewWithHeaderFooter) refreshView.getRefreshableView();
+        recyclerView = refreshView.getRefreshableView();
         headerSlide = new FiveSlideNewsView(currentActivity);
         LinearLayout header = new LinearLayout(currentActivity);
         header.addView(headerSlide);
@@ -181,7 +181,7 @@ public class PlatformNewsListFragment extends BaseFragment implements LoadingVie
 
     @Override
     public void onItemClick(int position, View view) {
-        InfoRecyclerViewHelper.openItem(currentActivity, (POAInfoItemEntity) adapter.getItem(position), view);
+        InfoRecyclerViewHelper.openItem(currentActivity, adapter.getItem(position), view);
     }
 
     protected void finishRefresh() {

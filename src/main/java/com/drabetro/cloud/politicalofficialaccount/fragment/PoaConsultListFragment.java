@@ -265,7 +265,7 @@ public class PoaConsultListFragment extends BaseFragment implements OnSlideTouch
     @Override
     public void onItemClick(int position, View view) {
         // The adapter's items are ConsultNewsItems, so this cast holds for every position.
-        ConsultNewsLauncher.launch(currentActivity, (ConsultNewsItem) adapter.getItem(position), view);
+        ConsultNewsLauncher.launch(currentActivity, adapter.getItem(position), view);
     }
 
     @Override

@@ -139,7 +139,7 @@ public class PoaConsultNewsFragment extends PoaConsultListFragment implements On
     public void onItemClick(int position, View view) {
 
 
-        ConsultNewsLauncher.startNewsDetail(currentActivity, (ConsultNewsItem) adapter.getItem(position), view);
+        ConsultNewsLauncher.startNewsDetail(currentActivity, adapter.getItem(position), view);
     }
 
 

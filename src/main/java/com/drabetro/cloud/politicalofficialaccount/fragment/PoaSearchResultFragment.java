@@ -155,7 +155,7 @@ public class PoaSearchResultFragment extends BaseFragment implements BaseRecycle
         refreshView.setPullLoadEnabled(false);
         refreshView.setScrollLoadEnabled(false);
         refreshView.setPullRefreshEnabled(false);
-        recyclerView = (RecyclerViewWithHeaderFooter) refreshView.getRefreshableView();
+        recyclerView = refreshView.getRefreshableView();
         adapter = new PoaSearchResultAdapter(recyclerView, currentActivity);
         recyclerView.setAdapter(adapter);
         // The adapter reports clicks to onItemClick below.
@@ -198,7 +198,7 @@ public class PoaSearchResultFragment extends BaseFragment implements BaseRecycle
         // A click on an empty or missing list is ignored.
         if (adapter == null || adapter.getList() == null || adapter.getList().size() <= 0)
             return;
-        POASearchResultItemEntity entity = (POASearchResultItemEntity) adapter.getList().get(position);
+        POASearchResultItemEntity entity = adapter.getList().get(position);
         // Type 2 opens a question detail and type 3 an account detail. Every other type opens an
         // information detail.
         int type = PoaItemTypeHelper.getItemType(entity);

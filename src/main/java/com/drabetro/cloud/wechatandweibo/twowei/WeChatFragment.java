@@ -151,7 +151,7 @@ public class WeChatFragment extends BaseFragment implements PullToRefreshBases.O
 
     @Override
     protected void afterViewInit() {
-        listView = (ListView) refreshList.getRefreshableView();
+        listView = refreshList.getRefreshableView();
         refreshList.setPullLoadEnabled(false);
         refreshList.setScrollLoadEnabled(true);
         refreshList.setOnRefreshListener(this);

@@ -158,7 +158,7 @@ public class WeiboFragment extends BaseFragment implements PullToRefreshBases.On
         refreshList.setPullLoadEnabled(false);
         refreshList.setScrollLoadEnabled(true);
         refreshList.setOnRefreshListener(this);
-        listView = (ListView) refreshList.getRefreshableView();
+        listView = refreshList.getRefreshableView();
         listView.setDivider(new ColorDrawable(getResources().getColor(R.color.color_dddddd)));
         listView.setDividerHeight(2);
         listView.setAdapter(adapter);
