@@ -21,9 +21,9 @@ public class ListenerDispatcher {
     /**
      * Only the first call's context is kept; later contexts are ignored.
      */
-    public static synchronized ListenerDispatcher getInstance(Context paramContext) {
+    public static synchronized ListenerDispatcher getInstance(Context context) {
         if (instance == null)
-            instance = new ListenerDispatcher(paramContext);
+            instance = new ListenerDispatcher(context);
         return instance;
     }
 

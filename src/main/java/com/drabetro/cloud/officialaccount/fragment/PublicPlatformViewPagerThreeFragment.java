@@ -75,13 +75,13 @@ public class PublicPlatformViewPagerThreeFragment extends BaseFragment implement
 
     /**
      * These fields are static, so every call overwrites the values seen by all instances. A null
-     * paramMenuChildEntity throws here, since getMenuid is called on it.
+     * menuChild throws here, since getMenuid is called on it.
      */
-    public static PublicPlatformViewPagerThreeFragment newInstance(int paramInt, MenuChildEntity paramMenuChildEntity, String paramString) {
-        menuChildEntity = paramMenuChildEntity;
-        menuName = paramString;
-        menuId = paramMenuChildEntity.getMenuid();
-        position = paramInt;
+    public static PublicPlatformViewPagerThreeFragment newInstance(int index, MenuChildEntity menuChild, String menuTitle) {
+        menuChildEntity = menuChild;
+        menuName = menuTitle;
+        menuId = menuChild.getMenuid();
+        position = index;
         return new PublicPlatformViewPagerThreeFragment();
     }
 
