@@ -279,8 +279,7 @@ public class ShareDialogs {
         // 获取背景布局圆角弧度
         int radius = context.getResources().getDimensionPixelSize(R.dimen.DIMEN_4DP);
         final Dialog dialog = new Dialog(context, R.style.dialog);
-        View view1 = LayoutInflater.from(context).inflate(R.layout.five_share_action_dialog_layout, null);
-        View container = view1;
+        View container = LayoutInflater.from(context).inflate(R.layout.five_share_action_dialog_layout, null);
         Drawable background = ShapeUtils.createRectangleGradientDrawable(new float[]{radius, radius, radius, radius, 0, 0, 0, 0}, Color.WHITE);
         container.setBackground(background);
         dialog.setContentView(container);
