@@ -68,10 +68,9 @@ public class CommentFloorListActivity extends BaseActivity {
 
     @Override
     protected void afterViewInit() {
-        CommentEntity fist = comment;
         // the first entry is the comment itself, followed by its replies
         List entities = new ArrayList<>();
-        entities.add(fist);
+        entities.add(comment);
         // Replies are appended in their stored order after the top comment.
         for(int i =0;i<comment.comments.size();i++){
             entities.add(comment.comments.get(i));

@@ -290,8 +290,7 @@ public class MyVipSetingActivity extends BaseActivity implements View.OnClickLis
                         showToast(R.string.requestfail);
                     }
 
-                    public void handleUploadResult(CtmediaUploadFileEntity returnObj) {
-                        CtmediaUploadFileEntity fileEntity = returnObj;
+                    public void handleUploadResult(CtmediaUploadFileEntity fileEntity) {
                         // Only a non-empty uploaded URL proceeds to submitAvatar. Anything else
                         // dismisses the dialog and shows a failure toast.
                         if (fileEntity != null && fileEntity.getData() != null && fileEntity.getData().getUpload() != null && fileEntity.getData().getUpload().getUrl() != null && !"".equals(fileEntity.getData().getUpload().getUrl())){

@@ -90,10 +90,9 @@ public class MenuAdapter extends BaseListAdapter<MenuEntity> implements ItemSwap
 
     @Override
     public void swapItems(int firstIndex, int secondIndex) {
-        List<MenuEntity> mItems = items;
-        MenuEntity first = mItems.get(firstIndex);
-        mItems.set(firstIndex, mItems.get(secondIndex));
-        mItems.set(secondIndex, first);
+        MenuEntity first = items.get(firstIndex);
+        items.set(firstIndex, items.get(secondIndex));
+        items.set(secondIndex, first);
         notifyDataSetChanged();
     }
 }

@@ -476,8 +476,7 @@ public class NewsDetailBottomCommentListView extends LinearLayout implements Ges
                 // Permission is checked first. An article without a content id is rejected before
                 // the reply screen opens.
                 if (canComment) {
-                    String content_id = contentId;
-                    if (content_id == null || content_id.trim().equals("")) {
+                    if (contentId == null || contentId.trim().equals("")) {
                         showToast(R.string.article_parameter_wrong);
                         return;
                     }

@@ -398,17 +398,16 @@ public class NewsDetailBottomViewOld extends LinearLayout implements View.OnClic
         }
         CollectManager.getCollectedNum2(newItem.getContentid(), new CmsBackgroundSubscriber<CollectedNum>(context) {
             @Override
-            public void onSuccess(CollectedNum o) {
-                CollectedNum temp = o;
-                if (temp == null) return;
-                collectedNum = temp;
+            public void onSuccess(CollectedNum num) {
+                if (num == null) return;
+                collectedNum = num;
                 // getCollected and getShares must be integer strings. Anything else throws
                 // NumberFormatException inside this callback, before the counts are shown.
-                collectCount = Integer.parseInt(temp.getCollected());
-                diggCount = temp.getDigg();
-                shareCount = Integer.parseInt(temp.getShares());
+                collectCount = Integer.parseInt(num.getCollected());
+                diggCount = num.getDigg();
+                shareCount = Integer.parseInt(num.getShares());
                 setBottomNum(collectedNum);
-                setShareNums(temp.getShares());
+                setShareNums(num.getShares());
                 updateCollectCount();
             }
 
@@ -1245,8 +1244,7 @@ public class NewsDetailBottomViewOld extends LinearLayout implements View.OnClic
                 CmsBackgroundSubscriber<Collection>(context) {
 
                     @Override
-                    public void onSuccess(Collection o) {
-                        Collection data = o;
+                    public void onSuccess(Collection data) {
                         if (data == null) return;
                         isCollected = data.is_collected();
                         setCollected(isCollected);
