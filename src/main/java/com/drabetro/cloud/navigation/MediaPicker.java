@@ -33,7 +33,7 @@ import java.util.List;
 public class MediaPicker{
 
     public static final int REQUEST_SELECT_VIDEO = 101;
-    private static final int REQUEST_SELECT_AUDIO = 102;
+    public static final int REQUEST_SELECT_AUDIO = 102;
     public static final int REQUEST_PHOTO = 103;
     public static final int REQUEST_SELECT_IMAGE = 104;
     public static int mediaType;

@@ -329,7 +329,7 @@ public class QuestionFillFragment extends BaseFragment implements OnLoadMoreList
         // entry.
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
-                case 101://video
+                case MediaPicker.REQUEST_SELECT_VIDEO://video
                     if (data == null) {
                         return;
                     }
@@ -339,7 +339,7 @@ public class QuestionFillFragment extends BaseFragment implements OnLoadMoreList
                     mediaList = (ArrayList<BrokeMediaIndex>) data.getSerializableExtra("mediaList");
                     mediaAdapter.setList(mediaList);
                     break;
-                case 102://audio
+                case MediaPicker.REQUEST_SELECT_AUDIO://audio
                     if (data == null) {
                         return;
                     }
@@ -350,7 +350,7 @@ public class QuestionFillFragment extends BaseFragment implements OnLoadMoreList
                     mediaList.add(new BrokeMediaIndex(3, audio.getPath(), audio.getAudioTime()));
                     mediaAdapter.notifyItemInserted(mediaList.size() - 1);
                     break;
-                case 103://image
+                case MediaPicker.REQUEST_PHOTO://image
                     // The captured file's name comes from the static MediaPicker.imagePath, set
                     // when the capture was launched. It is joined to the image folder path.
                     MediaUtils.afterCamera(currentActivity, AppConfig.IMAGE_FLODER_PATH + MediaPicker.imagePath);
@@ -358,7 +358,7 @@ public class QuestionFillFragment extends BaseFragment implements OnLoadMoreList
                     mediaList.add(new BrokeMediaIndex(2, AppConfig.IMAGE_FLODER_PATH + MediaPicker.imagePath));
                     mediaAdapter.notifyItemInserted(mediaList.size() - 1);
                     break;
-                case 104://照片选择或预览后返回
+                case MediaPicker.REQUEST_SELECT_IMAGE://照片选择或预览后返回
                     if (data == null) {
                         return;
                     }
