@@ -726,19 +726,16 @@ public class StreamFragment extends BaseFragment implements
         AppData.getInstance().setYouliaoData(currentActivity, menuId, tempListData, "youliaoListData");
     }
 
+    /**
+     * Keeps the nnf entries whose news item at the same index survives removeDuplicates, which
+     * appendListEntity runs on the item list afterwards.
+     */
     private ArrayList<NNFNewsInfo> dedupWithNnf(List<NNFNewsInfo> nnfList, List<NewItem> itemList) {
         ArrayList<NNFNewsInfo> kept = new ArrayList<>();
-        List<NewItem> original = itemList != null ? new ArrayList<NewItem>(itemList) : new ArrayList<NewItem>();
-        if (itemList != null) {
-            removeDuplicates(itemList);
-        }
-        int k = 0;
+        List<NewItem> shown = newsAdapter.getList();
         for (int i = 0; i < nnfList.size(); i++) {
-            if (i < original.size()) {
-                if (k >= itemList.size() || original.get(i) != itemList.get(k)) {
-                    continue;
-                }
-                k++;
+            if (itemList != null && i < itemList.size() && shown != null && shown.contains(itemList.get(i))) {
+                continue;
             }
             kept.add(nnfList.get(i));
         }
