@@ -266,7 +266,7 @@ public class JCWSearchActivity extends BaseFragmentActivity implements AdapterVi
                 //Request succeed.
                 platform.setSubscribeNum(platform.getSubscribeNum() + 1);
                 platform.setIssubscribed(1);
-                replacePlatform(position, platform);
+                replacePlatform(platform);
                 showToast(R.string.attention_success);
 
             }
@@ -281,10 +281,9 @@ public class JCWSearchActivity extends BaseFragmentActivity implements AdapterVi
     /**
      * Replace platform.
      *
-     * @param position the position
      * @param platform the platform
      */
-    private void replacePlatform(int position, PlatformDetailEntity platform) {
+    private void replacePlatform(PlatformDetailEntity platform) {
         int index = platforms.indexOf(platform);
         if (index >= 0) {
             platforms.set(index, platform);
