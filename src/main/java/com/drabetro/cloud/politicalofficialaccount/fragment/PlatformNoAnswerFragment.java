@@ -129,8 +129,6 @@ public class PlatformNoAnswerFragment extends BaseFragment implements com.scwang
                             // page keeps the rows and does not advance page.
                             if (adapter.getItemCount() == 0) {
                                 loadingView.loadEmpty();
-                            } else {
-                                loadingView.setIsLoading(false);
                             }
                             return;
                         }
@@ -145,8 +143,6 @@ public class PlatformNoAnswerFragment extends BaseFragment implements com.scwang
                         // stay visible.
                         if (adapter.getItemCount() == 0) {
                             loadingView.loadFailed();
-                        } else {
-                            loadingView.setIsLoading(false);
                         }
                     }
                 });
@@ -170,6 +166,7 @@ public class PlatformNoAnswerFragment extends BaseFragment implements com.scwang
     }
 
     private void finishRefresh() {
+        loadingView.setIsLoading(false);
         refreshLayout.finishRefresh();
         refreshLayout.finishLoadMore();
     }
