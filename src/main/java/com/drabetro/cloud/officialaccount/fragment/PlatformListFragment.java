@@ -233,11 +233,7 @@ public class PlatformListFragment extends BaseFragment
         // A null list counts as having no next page.
         hasNextPage = (o != null) && (o.getList() != null) && o.getList().isNextpage();
         pageIndex++;
-        if (!hasNextPage) {
-            refreshView.setHasMoreData(false);
-        } else {
-            refreshView.setHasMoreData(true);
-        }
+        refreshView.setHasMoreData(hasNextPage);
     }
 
     private void finishRefresh(boolean isSuccess) {
