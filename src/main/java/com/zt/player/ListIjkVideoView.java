@@ -5,6 +5,7 @@ import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
 
+import com.cmstopcloud.librarys.utils.DensityUtil;
 import com.zt.player.ijk.widget.media.IjkPlayerSettings;
 
 import tv.danmaku.ijk.media.player.IjkMediaPlayer;
@@ -182,16 +183,8 @@ public class ListIjkVideoView extends StandardIjkVideoView {
         // gives x = 450; y leaves a small gap above the button.
         speedPopupWindow.showAtLocation(speedView, Gravity.NO_GRAVITY,
                 viewCoor[0] + speedView.getWidth() / 2 - linearWidth / 2,
-                viewCoor[1] - linearHeight - (int) (6 * getContext().getResources().getDisplayMetrics().density + 0.5f));
+                viewCoor[1] - linearHeight - DensityUtil.dip2px(getContext(), 6));
 
-    }
-
-    /**
-     * Divides by density and rounds: 6 at density 3 gives (int)(2 + 0.5) = 2.
-     */
-    private int px2dip(Context context, float pxValue) {
-        float scale = context.getResources().getDisplayMetrics().density;
-        return (int) (pxValue / scale + 0.5f);
     }
 
 
