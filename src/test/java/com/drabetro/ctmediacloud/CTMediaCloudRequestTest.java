@@ -23,7 +23,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.InputStream;
-import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -101,11 +100,7 @@ public class CTMediaCloudRequestTest {
         StandInServer.waitFor(() -> !unknown.heard.isEmpty());
         assertEquals(Arrays.asList("failure: 没有这个会员"), unknown.heard);
 
-        int closedPort;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            closedPort = socket.getLocalPort();
-        }
-        StandInServer.pointClientAt(String.valueOf(closedPort));
+        StandInServer.pointClientAtClosedPort();
         Recorder<SocialLoginEntity> unreachable = new Recorder<>();
         CTMediaCloudRequest.getInstance().getMember("1001", SocialLoginEntity.class, unreachable);
         StandInServer.waitFor(() -> !unreachable.heard.isEmpty());

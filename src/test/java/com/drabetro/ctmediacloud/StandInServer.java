@@ -9,6 +9,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -51,6 +52,17 @@ public class StandInServer {
         Field instance = ApiClient.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
+    }
+
+    /**
+     * Points the API client at a port that nothing listens on, so every request fails.
+     */
+    public static void pointClientAtClosedPort() throws Exception {
+        int closedPort;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closedPort = socket.getLocalPort();
+        }
+        pointClientAt(String.valueOf(closedPort));
     }
 
     /**

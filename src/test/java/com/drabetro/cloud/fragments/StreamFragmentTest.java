@@ -31,7 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
-import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -173,7 +172,7 @@ public class StreamFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         // Until the answer is shown and the thread that caches it has ended.
         waitForWithClock(() -> !first.loadingView.isLoading() && Thread.getAllStackTraces().keySet().stream().noneMatch(t -> "save".equals(t.getName())));
-        StandInServer.pointClientAt(String.valueOf(closedPort()));
+        StandInServer.pointClientAtClosedPort();
 
         final StreamFragment next = open(102);
         waitForWithClock(() -> next.newsAdapter.getCount() > 0);
@@ -186,7 +185,7 @@ public class StreamFragmentTest {
     public void failedNextPageCanBeLoadedAgain() throws Exception {
         final StreamFragment fragment = open(101);
         waitForWithClock(() -> fragment.newsAdapter.getCount() > 0);
-        StandInServer.pointClientAt(String.valueOf(closedPort()));
+        StandInServer.pointClientAtClosedPort();
         scrollToEnd(fragment);
         waitForWithClock(() -> !fragment.loadingView.isLoading());
         assertEquals(20, fragment.newsAdapter.getCount());
@@ -207,11 +206,5 @@ public class StreamFragmentTest {
         Intent intent = shadowOf(fragment.getActivity()).getNextStartedActivity();
         assertEquals(LinkActivity.class.getName(), intent.getComponent().getClassName());
         assertTrue(intent.getStringExtra("url").endsWith("/wap/link/1901"));
-    }
-
-    private static int closedPort() throws Exception {
-        try (ServerSocket socket = new ServerSocket(0)) {
-            return socket.getLocalPort();
-        }
     }
 }

@@ -53,7 +53,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
@@ -287,12 +286,8 @@ public class PlatformQaScreensTest {
                 states.add(newState);
             }
         });
-        int closedPort;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            closedPort = socket.getLocalPort();
-        }
         StandInServer.waitForWithClock(() -> refresh.getState() == RefreshState.None);
-        StandInServer.pointClientAt(String.valueOf(closedPort));
+        StandInServer.pointClientAtClosedPort();
         refresh.autoRefresh();
         StandInServer.waitForWithClock(() -> states.contains(RefreshState.RefreshFinish) && refresh.getState() == RefreshState.None);
         assertEquals(rows, list.getAdapter().getItemCount());

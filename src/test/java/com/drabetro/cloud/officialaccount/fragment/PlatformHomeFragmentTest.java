@@ -24,7 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -183,11 +182,7 @@ public class PlatformHomeFragmentTest {
     public void aFailedNextPageSaysSoAndKeepsTheRowsInView() throws Exception {
         openTab();
         waitForRows(20);
-        int closedPort;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            closedPort = socket.getLocalPort();
-        }
-        StandInServer.pointClientAt(String.valueOf(closedPort));
+        StandInServer.pointClientAtClosedPort();
         scrollToEnd();
         StandInServer.waitFor(() -> activity.getString(R.string.load_fail).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(activity.getString(R.string.load_fail), ShadowToast.getTextOfLatestToast());
@@ -197,11 +192,7 @@ public class PlatformHomeFragmentTest {
 
     @Test
     public void aFailedLoadSaysSoAndATapOnItRetries() throws Exception {
-        int closedPort;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            closedPort = socket.getLocalPort();
-        }
-        StandInServer.pointClientAt(String.valueOf(closedPort));
+        StandInServer.pointClientAtClosedPort();
         openTab();
         View loadingView = activity.findViewById(R.id.platform_type_loading_view);
         StandInServer.waitFor(() -> activity.getString(R.string.load_fail).equals(ShadowToast.getTextOfLatestToast()));
