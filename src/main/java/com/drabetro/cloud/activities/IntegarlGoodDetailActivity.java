@@ -12,7 +12,7 @@ import cn.cetv.zgjy.R;
  * statement ("statement") when there is one.
  */
 public class IntegarlGoodDetailActivity extends IntegarlMallActivity {
-    private static final String GOODS_URL = "http://203.0.113.10:9000/cum-usr/points/goods?goods_id=";
+    private static final String GOODS_URL = "https://203.0.113.10:9000/cum-usr/points/goods?goods_id=";
 
     @Override
     protected void initData(Bundle savedInstanceState) {

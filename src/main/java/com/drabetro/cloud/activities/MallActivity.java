@@ -70,9 +70,9 @@ public class MallActivity extends BaseActivity{
         } else {
 
             if (type == 0) {
-                url = "http://203.0.113.10:9000/cum-usr/points/mall?rootid=100021&access_token="+token;
+                url = "https://203.0.113.10:9000/cum-usr/points/mall?rootid=100021&access_token="+token;
             } else if (type == 1) {
-                url = "http://203.0.113.10:9000/cum-usr/points/mall?access_token="+token;
+                url = "https://203.0.113.10:9000/cum-usr/points/mall?access_token="+token;
             }
         }
         webView.loadWebUrl(ApiClient.serverUrl(url));
