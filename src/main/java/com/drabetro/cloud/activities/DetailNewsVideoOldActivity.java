@@ -812,10 +812,9 @@ public class DetailNewsVideoOldActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // The 'd' action is sent before stopPlayback, because stopPlayback sets videoView to null
-        // and the action after that would reach nothing.
+        // The 'd' action and the browse report come before stopPlayback, because stopPlayback
+        // sets videoView to null and they would reach nothing after that.
         sendVideoAction('d');
-        stopPlayback();
         if(currentItem != null){
             if (currentItem.getNnfNewsInfo() != null && newsDetail != null&& "upload".equals(newsDetail.getType())) {
                 if (videoView != null) {
@@ -827,6 +826,7 @@ public class DetailNewsVideoOldActivity extends BaseActivity {
                 }
             }
         }
+        stopPlayback();
         EventBus.getDefault().unregister(this);
         unregisterReceiver(volumeReceiver);
         if (null != requestClient) {
