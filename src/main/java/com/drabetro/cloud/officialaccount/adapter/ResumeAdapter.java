@@ -1,12 +1,13 @@
 package com.drabetro.cloud.officialaccount.adapter;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 
 public class ResumeAdapter extends FragmentPagerAdapter {
 
-    protected ResumeAdapter() {
-        super(null);
+    protected ResumeAdapter(FragmentManager fm) {
+        super(fm);
     }
 
     @Override
