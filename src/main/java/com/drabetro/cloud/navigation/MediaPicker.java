@@ -109,6 +109,7 @@ public class MediaPicker{
 
 
     public static void pickImage(Activity activity, ArrayList<String> selectedImages, boolean isUseCamera) {
+        mediaType = 0;
         useCamera = isUseCamera;
         boolean hasPermissions = hasPermissions(activity, new String[]{});
         if (hasPermissions) {
@@ -117,6 +118,7 @@ public class MediaPicker{
     }
 
     public static void pickImageFromFragment(Fragment fragment, ArrayList<String> selectedImages, ArrayList<BrokeMediaIndex> selectedImageIndexs, boolean isUseCamera) {
+        mediaType = 0;
         useCamera = isUseCamera;
         boolean hasPermissions = hasPermissions(fragment.getActivity(), new String[]{});
         if (hasPermissions) {
