@@ -41,13 +41,9 @@ public class PlatformListFragment extends BaseFragment
         implements com.cmstopcloud.librarys.views.refresh.PullToRefreshBases.OnRefreshListener,
         OnLoadMoreListener {
 
-    /**
-     * These are shared by every instance, so each newInstance call replaces the values seen by
-     * instances already created. menuId keeps its previous value when a null element is passed.
-     */
     public static MenuChildEntity menuEntity;
-    public static String menuId;
-    public static String pageSource;
+    private String menuId;
+    private String pageSource;
     private PullToRefreshRecyclerView refreshView;
     private RecyclerViewWithHeaderFooter recyclerView;
     private PlatformNewsAdapter adapter;
@@ -68,21 +64,25 @@ public class PlatformListFragment extends BaseFragment
         return R.layout.fragment_platform_view_pager_one;
     }
 
-    // the menu and page source are kept in static fields, not in the fragment arguments
+    // the menu id and page source go in the fragment arguments, so each instance keeps its own,
+    // also after recreation
     public static PlatformListFragment newInstance(int position, MenuChildEntity element,
             String pageSource) {
         menuEntity = element;
+        Bundle arguments = new Bundle();
         if (menuEntity != null) {
-            menuId = String.valueOf(menuEntity.getMenuid());
+            arguments.putString("menuId", String.valueOf(menuEntity.getMenuid()));
         }
-        PlatformListFragment.pageSource = pageSource;
+        arguments.putString("pageSource", pageSource);
         PlatformListFragment fragment = new PlatformListFragment();
+        fragment.setArguments(arguments);
         return fragment;
     }
 
     @Override
     protected void initData(Bundle savedInstanceState) {
-
+        menuId = getArguments().getString("menuId");
+        pageSource = getArguments().getString("pageSource");
     }
 
     @Override

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.cetv.zgjy.R;
 
+import com.cmstopcloud.librarys.utils.XmlUtils;
 import com.cmstopcloud.librarys.views.refresh.PullToRefreshRecyclerView;
 import com.drabetro.cloud.entities.MenuChildEntity;
 import com.drabetro.cloud.officialaccount.activity.MySubscriptionActivity;
@@ -114,6 +115,26 @@ public class PlatformPagerScreensTest {
      * The member's subscriptions; cancelling one takes it off the list and off the account's
      * count of subscribers.
      */
+    /**
+     * A news list keeps its own menu and page source when a list for another menu is made after
+     * it: its refresh time is saved under its menu, and its news opens with its page source.
+     */
+    @Test
+    public void aNewsListKeepsItsMenuAndPageSourceWhenAnotherIsMade() throws Exception {
+        MenuChildEntity first = new MenuChildEntity();
+        first.setMenuid(402);
+        MenuChildEntity second = new MenuChildEntity();
+        second.setMenuid(403);
+        PlatformListFragment list = PlatformListFragment.newInstance(3, first, "订阅");
+        PlatformListFragment.newInstance(3, second, "发现");
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, list).commitNow();
+        news(host).getChildAt(0).performClick();
+        assertTrue(XmlUtils.getInstance(host).getKeyLongValue("402", 0L) > 0);
+        assertEquals(0L, XmlUtils.getInstance(host).getKeyLongValue("403", 0L));
+        assertEquals("订阅", shadowOf(host).getNextStartedActivity().getStringExtra("pageSource"));
+    }
+
     @Test
     public void mySubscriptionsAreListedAndCancellingOneLowersTheCount() throws Exception {
         signIn("{\"memberid\":\"1301\"}");
