@@ -112,10 +112,6 @@ public class PlatformPagerScreensTest {
     }
 
     /**
-     * The member's subscriptions; cancelling one takes it off the list and off the account's
-     * count of subscribers.
-     */
-    /**
      * A news list keeps its own menu and page source when a list for another menu is made after
      * it: its refresh time is saved under its menu, and its news opens with its page source.
      */
@@ -135,6 +131,10 @@ public class PlatformPagerScreensTest {
         assertEquals("订阅", shadowOf(host).getNextStartedActivity().getStringExtra("pageSource"));
     }
 
+    /**
+     * The member's subscriptions; cancelling one takes it off the list and off the account's
+     * count of subscribers.
+     */
     @Test
     public void mySubscriptionsAreListedAndCancellingOneLowersTheCount() throws Exception {
         signIn("{\"memberid\":\"1301\"}");
