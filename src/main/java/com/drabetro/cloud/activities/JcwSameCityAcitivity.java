@@ -224,10 +224,7 @@ public class JcwSameCityAcitivity extends BaseFragmentActivity implements Adapte
                 //Request succeed.
                 platform.setSubscribeNum(platform.getSubscribeNum() + 1);
                 platform.setIssubscribed(1);
-                int index = platforms.indexOf(platform);
-                if (index >= 0) {
-                    replacePlatform(index, platform);
-                }
+                replacePlatform(platform);
                 showToast(R.string.attention_success);
 
             }
@@ -242,11 +239,13 @@ public class JcwSameCityAcitivity extends BaseFragmentActivity implements Adapte
     /**
      * Replace platform.
      *
-     * @param position the position
      * @param platform the platform
      */
-    private void replacePlatform(int position, PlatformDetailEntity platform) {
-        platforms.set(position, platform);
+    private void replacePlatform(PlatformDetailEntity platform) {
+        int index = platforms.indexOf(platform);
+        if (index >= 0) {
+            platforms.set(index, platform);
+        }
         adapter.notifyDataSetChanged();
     }
 
